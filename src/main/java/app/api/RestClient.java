@@ -1,0 +1,22 @@
+package app.api;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import cz.msebera.android.httpclient.HttpEntity;
+
+public class RestClient {
+
+    private static AsyncHttpClient client = new AsyncHttpClient();
+
+    private static String getAbsoluteUrl(String relativeUrl) {
+        return "https://rest.taxiapp.example/" + relativeUrl;
+    }
+
+    public static RequestHandle post(Context context, String url, HttpEntity entity, String contentType, ResponseHandlerInterface responseHandler) {
+        return client.post(context, getAbsoluteUrl(url), entity, contentType, responseHandler);
+    }
+}

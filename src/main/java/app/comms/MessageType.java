@@ -1,0 +1,55 @@
+package app.comms;
+
+/**
+ * Names are used as they stand, so renaming or reordering can change values other code relies on.
+ */
+public enum MessageType {
+    error,
+    none,
+    acceptTask,
+    rejectTask,
+    getConfig,
+    setConfig,
+    getStops,
+    login,
+    logout,
+    startOrder,
+    acceptOrder,
+    pendingOrder,
+    rejectOrder,
+    arrival,
+    stats,
+    modifyOrder,
+    refreshOrder,
+    cancelOrder,
+    driverInfo,
+    clientAchieved,
+    targetAchieved,
+    getMessage,
+    sendMessage,
+    alert,
+    carStatus,
+    switchAdvertising,
+    startOrderWithoutAddress,
+    getTariff,
+    getVelneLinList,
+    getVelneLinItem,
+    removeVelneLinItemFromList,
+    apkPayment,
+
+    orderPayment,
+    payEcocode,
+    errorWrongParams,
+
+    TaxiStopInfo,
+    LoginTaxiStop,
+    LogoutTaxiStop,
+    setPrice,
+    ordersOnlyFromStreet,
+    getFreeCars,
+    extraMsg,
+    income,
+    incomeWeek,
+    incomeOrders,
+    orderDetails
+}

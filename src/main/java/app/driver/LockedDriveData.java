@@ -1,0 +1,14 @@
+package app.driver;
+
+/**
+ * Adds a locked flag that is fixed when the object is built.
+ */
+public class LockedDriveData extends DriveData {
+    public LockedDriveData(boolean l)
+    {
+        locked=l;
+    }
+
+    private boolean locked;
+
+}

@@ -1,0 +1,80 @@
+package app.driver.task;
+
+import android.app.Activity;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import app.comms.ServerApi;
+import app.comms.TaskType;
+import app.driver.ApiException;
+import app.driver.MessageException;
+import app.driver.PopupTask;
+import app.order.OrderManager;
+import model.OrderDetails;
+
+public class PendingOrderTask extends PopupTask<Void, String, Void>{
+
+    public PendingOrderTask(
+            Activity currentActivity,
+            TaskType taskType,
+            String title)
+    {
+        super(
+                currentActivity,
+                taskType,
+                title,
+                TaskSource.fromCore);
+    }
+
+    @Override
+    protected Void runTask(Void... params) throws ApiException, MessageException {
+
+        OrderDetails newPendingOrder;
+        // The pending order is fetched and stored under the shared lock so a concurrent clear
+        // cannot interleave with the assignment.
+        synchronized (OrderManager.pendingOrderSynchronizer)
+        {
+            newPendingOrder = OrderManager.pendingOrder = ServerApi.getPendingOrder(mode);
+        }
+
+        // A null result means no pending order; the popup is skipped but the order state is still
+        // saved.
+        if (newPendingOrder != null)
+        {
+            DateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+
+            // The popup reads the static field, which ClearPendingOrderTask can null after the
+            // lock is released.
+            showOkPopup(
+                    "Nowe zlecenie oczekujące: " +
+                            OrderManager.pendingOrder.orderNumber + " " + OrderManager.pendingOrder.clientAddress
+                            .ToText(false)
+                            + "\n" +
+                            (
+                                    (OrderManager.pendingOrder.clientTime == null) ? "" : (
+                                            "\nGodzina podebrania: " + formatter.format(
+                                                    new Date(
+                                                            OrderManager.pendingOrder.clientTime * 1000L
+                                                                                          )
+                                                                                      )
+                                    )));
+        }
+
+        OrderManager.SaveOrder(currentActivity());
+
+        return null;
+    }
+
+    @Override
+    protected void onCancelRequested()
+    {
+
+    }
+
+    @Override
+    protected void onResult(Void result) {
+
+    }
+}

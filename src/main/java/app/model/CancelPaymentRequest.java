@@ -1,0 +1,14 @@
+package app.model;
+
+import java.io.Serializable;
+
+public class CancelPaymentRequest implements Serializable, Addressable {
+    public int order;
+
+    /**
+     * The value i is stored as order; as a primitive int, it is never null.
+     */
+    public CancelPaymentRequest(int i) {
+        order = i;
+    }
+}

@@ -1,0 +1,16 @@
+package app.model;
+
+import java.io.Serializable;
+import json.JsonKey;
+
+public class StopLoginRequest implements Serializable, Addressable {
+    @JsonKey("id")
+    public Integer id;
+
+    /**
+     * The session id must parse as an int, or NumberFormatException is thrown.
+     */
+    public StopLoginRequest(String sessionId) {
+        id = Integer.parseInt(sessionId);
+    }
+}

@@ -1,0 +1,8 @@
+package app.velnelin;
+
+/**
+ * Has no members.
+ */
+public class EmptyHolder {
+
+}

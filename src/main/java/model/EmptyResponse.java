@@ -1,0 +1,12 @@
+package model;
+
+import java.io.Serializable;
+
+/**
+ * Po prostu pusty JSON {}
+ *
+ * Empty JSON {}
+ */
+public class EmptyResponse implements Serializable, Model {
+
+}

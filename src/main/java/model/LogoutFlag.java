@@ -1,0 +1,18 @@
+package model;
+
+import java.io.Serializable;
+
+import annotation.SerializedName;
+
+public class LogoutFlag implements Serializable, Model {
+
+	@SerializedName("logged")
+	public boolean logged;
+
+	/**
+	 * Passing a null Boolean throws NullPointerException on unboxing.
+	 */
+	public LogoutFlag(Boolean logged){
+		this.logged = logged;
+	}
+}

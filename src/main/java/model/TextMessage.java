@@ -1,0 +1,15 @@
+package model;
+
+import java.io.Serializable;
+
+import annotation.SerializedName;
+
+public class TextMessage implements Serializable, Model {
+
+	/**
+	 * The text is sent under the key "text", not "messageText".
+	 */
+	@SerializedName("text")
+	public String messageText;
+	
+}

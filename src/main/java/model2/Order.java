@@ -1,0 +1,35 @@
+package model2;
+
+import java.io.Serializable;
+
+import annotations.SerializedName;
+
+public class Order
+    implements Serializable
+{
+
+    public Order()
+    {
+    }
+
+    /**
+     * The "paymentMethod" key is held in a field named prepaid. Times are kept as strings, not
+     * parsed.
+     */
+    @SerializedName("paymentMethod")
+    public String prepaid;
+    @SerializedName("startTime")
+    public String startTime;
+    @SerializedName("distanceBusy")
+    public double distanceBusy;
+    @SerializedName("rideTime")
+    public String rideTime;
+    @SerializedName("price")
+    public double price;
+    @SerializedName("endTime")
+    public String endTime;
+    @SerializedName("income")
+    public double income;
+    @SerializedName("distanceReserved")
+    public double distanceReserved;
+}

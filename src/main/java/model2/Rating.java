@@ -1,0 +1,24 @@
+package model2;
+
+import java.io.Serializable;
+
+import model.Model;
+
+import annotations.SerializedName;
+
+public class Rating
+    implements Serializable, Model
+{
+
+    public Rating()
+    {
+    }
+
+    @SerializedName("comment")
+    public String comment;
+    /**
+     * This is a primitive int, so an unset rating reads as 0 rather than null.
+     */
+    @SerializedName("rate")
+    public int rate;
+}

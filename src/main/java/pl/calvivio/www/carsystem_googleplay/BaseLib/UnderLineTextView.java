@@ -1,0 +1,22 @@
+package pl.calvivio.www.carsystem_googleplay.BaseLib;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+
+import g.u_2;
+
+/**
+ * Text view whose text is always drawn underlined.
+ */
+public class UnderLineTextView extends u_2
+{
+
+	public UnderLineTextView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		// Replaces all paint flags, clearing any set earlier.
+		this.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+	}
+
+}

@@ -1,0 +1,220 @@
+package pl.calvivio.www.carsystem_googleplay.Fragments;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.Entry;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import app.driver.DateKeyedMap;
+import app.driver.task.WeekIncomeTask;
+
+import model.WeekStats;
+
+import pl.calvivio.www.carsystem_googleplay.Activities.FragmentActivity;
+import pl.calvivio.www.carsystem_googleplay.R;
+
+import y1.i_2;
+
+public class DriverPanelFragment extends Fragment
+{
+    /**
+     * Set in onCreate so the load tasks can reach this screen through a static field; it keeps
+     * pointing at the last created instance.
+     */
+    public static DriverPanelFragment instance = null;
+    public static DateKeyedMap<WeekStats> weekCache = new DateKeyedMap<>();
+
+    @BindView
+    public TextView weeklyIncome;
+    @BindView
+    public TextView moves;
+    @BindView
+    public TextView time;
+    @BindView
+    public TextView firstDayOfWeek;
+    @BindView
+    public TextView income2;
+    @BindView
+    public BarChart barChart;
+
+    public static Date currentDate;
+    public static Date weekStart;
+    public static Date selectedDay;
+
+    final ArrayList<String> weekdayNames = new ArrayList<>();
+    ArrayList<String> entryLabels = new ArrayList<>();
+
+    /**
+     * Returns the Monday of pivot's week, moved by one week when offset is -1 or 1; any other
+     * offset gives the same week. Calendar counts Sunday as 1 and Monday as 2.
+     */
+    public static Date shiftWeek(Date pivot, int offset)
+    {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(pivot);
+        // go back to the Monday of the week; a Sunday still belongs to the week it ends
+        int toMonday = 2 - calendar.get(Calendar.DAY_OF_WEEK);
+        if(toMonday > 0)
+        {
+            toMonday -= 7;
+        }
+        calendar.add(Calendar.DAY_OF_MONTH, toMonday);
+        if(offset == -1)
+        {
+            calendar.add(Calendar.DAY_OF_MONTH, -7);
+        }
+        else if(offset == 1)
+        {
+            calendar.add(Calendar.DAY_OF_MONTH, 7);
+        }
+        return calendar.getTime();
+    }
+
+    @OnClick
+    public void ButtonBack()
+    {
+        // weekStart must already hold a date; it is set when the view is created.
+        weekStart = shiftWeek(weekStart, -1);
+        loadWeekData();
+    }
+
+    @OnClick
+    public void ButtonForward()
+    {
+        weekStart = shiftWeek(weekStart, 1);
+        loadWeekData();
+    }
+
+    private void setupChart()
+    {
+        barChart.setDrawGridBackground(false);
+        barChart.setDrawBarShadow(false);
+        barChart.setDrawBorders(false);
+
+        y1.c_2 description = new y1.c_2();
+        description.m("Dni tygodnia");
+        description.g(false);
+        barChart.setDescription(description);
+
+
+        barChart.g(1000);
+        barChart.f(1000);
+
+        y1.h_2 xAxis = barChart.getXAxis();
+        xAxis.i(12f);
+        xAxis.h(Color.WHITE);
+        xAxis.N(y1.h_2.a_2.BOTTOM);
+        xAxis.G(1f);
+        xAxis.E(false);
+        xAxis.F(false);
+
+        i_2 leftAxis = barChart.getAxisLeft();
+        leftAxis.E(false);
+        leftAxis.i(15f);
+        leftAxis.h(Color.WHITE);
+
+        i_2 rightAxis = barChart.getAxisRight();
+        rightAxis.E(false);
+        rightAxis.i(15f);
+        rightAxis.h(Color.WHITE);
+
+        barChart.getLegend().g(false);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        // Offset 0 only snaps today back to its Monday, so weekStart always begins on a Monday and
+        // chart index 0 is Monday.
+        currentDate = shiftWeek(new Date(), 0);
+        weekStart = currentDate;
+
+        // The order must match the chart's x index 0 to 6 counted from weekStart, which is a
+        // Monday.
+        weekdayNames.add("Pon");
+        weekdayNames.add("Wto");
+        weekdayNames.add("Śro");
+        weekdayNames.add("Czw");
+        weekdayNames.add("Pią");
+        weekdayNames.add("Sob");
+        weekdayNames.add("Nie");
+
+        View view = inflater.inflate(R.layout.fragment_driver_week, container, false);
+        ButterKnife.bind(this, view);
+
+        a2.c_2 formatter = new a2.c_2()
+        {
+            @Override
+            public String d(float v)
+            {
+                // The x value is cast down to an index into weekdayNames; a value outside 0 to 6
+                // throws.
+                return weekdayNames.get((int)v);
+            }
+        };
+
+        y1.h_2 xAxis = barChart.getXAxis();
+        xAxis.J(formatter);
+        setupChart();
+
+        barChart.setOnChartValueSelectedListener(new ChartSelectListener());
+
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadWeekData();
+    }
+
+    private void loadWeekData()
+    {
+        // The fetched week is passed in as weekStart, so the task sees the week currently shown.
+        new WeekIncomeTask(getActivity(), "Pobieranie danych tygodniowych").execute(weekStart);
+    }
+
+    /**
+     * Handles taps on chart bars; a tap opens that day's detail screen.
+     */
+    private class ChartSelectListener implements e2.d_2
+    {
+        @Override
+        public void a() {}
+
+        @Override
+        public void b(Entry entry, b2.c_2 highlight)
+        {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(weekStart);
+            // The bar's x value is the day offset from weekStart, so x 2 with a Monday weekStart
+            // selects Wednesday.
+            calendar.add(Calendar.DAY_OF_MONTH, (int)entry.f());
+            // The day screen reads this static when its view is created, so it has to be set
+            // before the switch.
+            DriverPanelFragment.selectedDay = calendar.getTime();
+            FragmentActivity.SwitchFragment(DriverPanelDayFragment.class, "Dzienne", true);
+        }
+    }
+}

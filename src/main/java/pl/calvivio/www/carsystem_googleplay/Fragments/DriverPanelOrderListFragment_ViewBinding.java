@@ -1,0 +1,41 @@
+package pl.calvivio.www.carsystem_googleplay.Fragments;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import butterknife.Unbinder;
+
+import pl.calvivio.www.carsystem_googleplay.R;
+
+public class DriverPanelOrderListFragment_ViewBinding implements Unbinder
+{
+    private DriverPanelOrderListFragment target;
+    private View movesListView;
+    private View moveBackFragmentButton;
+
+    public DriverPanelOrderListFragment_ViewBinding(DriverPanelOrderListFragment target, View source)
+    {
+        this.target = target;
+
+        View view;
+        // One view serves as both the bound ListView field and the item click source.
+        view = q0.c_2.b(source, R.id.movesList1, "field 'movesList' and method 'ItemSelected'");
+        target.movesList = q0.c_2.a(view, R.id.movesList1, "field 'movesList'", ListView.class);
+        movesListView = view;
+        ((AdapterView<?>)view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                target.ItemSelected(parent, itemView, position, id);
+            }
+        });
+        view = q0.c_2.b(source, R.id.moveBackFragment, "method 'ButtonBackFragment'");
+        moveBackFragmentButton = view;
+        view.setOnClickListener(new q0.b_2() {
+            @Override
+            public void b(View v) {
+                target.ButtonBackFragment();
+            }
+        });
+    }
+}

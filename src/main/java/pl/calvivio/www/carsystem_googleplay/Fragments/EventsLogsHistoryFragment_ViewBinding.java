@@ -1,0 +1,23 @@
+package pl.calvivio.www.carsystem_googleplay.Fragments;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import pl.calvivio.www.carsystem_googleplay.CustomClasses.CustomZoomScrollView;
+import pl.calvivio.www.carsystem_googleplay.R;
+
+public class EventsLogsHistoryFragment_ViewBinding implements Unbinder
+{
+    private EventsLogsHistoryFragment target;
+
+    public EventsLogsHistoryFragment_ViewBinding(EventsLogsHistoryFragment target, View source)
+    {
+        this.target = target;
+
+        // Binds the log text and its zoomable scroll container by id.
+        target.logs = q0.c_2.c(source, R.id.logs, "field 'logs'", TextView.class);
+        target.scrollForLogs = q0.c_2.c(source, R.id.scrollForLogs, "field 'scrollForLogs'", CustomZoomScrollView.class);
+    }
+}

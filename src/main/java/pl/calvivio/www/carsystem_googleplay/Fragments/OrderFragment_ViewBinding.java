@@ -1,0 +1,66 @@
+package pl.calvivio.www.carsystem_googleplay.Fragments;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import pl.calvivio.www.carsystem_googleplay.R;
+
+/**
+ * Fills OrderFragment's label and layout fields from a source view.
+ */
+public class OrderFragment_ViewBinding implements Unbinder {
+  private OrderFragment target;
+
+  public OrderFragment_ViewBinding(OrderFragment target, View source) {
+    this.target = target;
+
+    // Each lookup expects the id in source with the given view type; the quoted text names the
+    // field for lookup messages.
+    target.labelZlecenieNameLayout = q0.c_2.c(source, R.id.labelZlecenieNameLayout, "field 'labelZlecenieNameLayout'", LinearLayout.class);
+    target.labelOdbiorLayout = q0.c_2.c(source, R.id.labelOdbiorLayout, "field 'labelOdbiorLayout'", LinearLayout.class);
+    target.labelCelLayout = q0.c_2.c(source, R.id.labelCelLayout, "field 'labelCelLayout'", LinearLayout.class);
+    target.labelCel1Layout = q0.c_2.c(source, R.id.labelCel1Layout, "field 'labelCel1Layout'", LinearLayout.class);
+    target.labelCenaGwarantowanaLayout = q0.c_2.c(source, R.id.labelCenaGwarantowanaLayout, "field 'labelCenaGwarantowanaLayout'", LinearLayout.class);
+    target.labelAutostartLayout = q0.c_2.c(source, R.id.labelAutostartLayout, "field 'labelAutostartLayout'", LinearLayout.class);
+    target.labelAddressInfoLayout = q0.c_2.c(source, R.id.labelAddressInfoLayout, "field 'labelAddressInfoLayout'", LinearLayout.class);
+    target.labelZlecenieNameLabel = q0.c_2.c(source, R.id.labelZlecenieNameLabel, "field 'labelZlecenieNameLabel'", TextView.class);
+    target.labelOdbiorLabel = q0.c_2.c(source, R.id.labelOdbiorLabel, "field 'labelOdbiorLabel'", TextView.class);
+    target.labelCelLabel = q0.c_2.c(source, R.id.labelCelLabel, "field 'labelCelLabel'", TextView.class);
+    target.labelCel1Label = q0.c_2.c(source, R.id.labelCel1Label, "field 'labelCel1Label'", TextView.class);
+    target.labelCenaGwarantowanaLabel = q0.c_2.c(source, R.id.labelCenaGwarantowanaLabel, "field 'labelCenaGwarantowanaLabel'", TextView.class);
+    target.labelAutostartLabel = q0.c_2.c(source, R.id.labelAutostartLabel, "field 'labelAutostartLabel'", TextView.class);
+    target.labelAddressInfoLabel = q0.c_2.c(source, R.id.labelAddressInfoLabel, "field 'labelAddressInfoLabel'", TextView.class);
+    // orderDetails1 is bound here, but updateSize finds it again by id on its own.
+    target.orderDetails1 = q0.c_2.c(source, R.id.orderDetails1, "field 'orderDetails1'", LinearLayout.class);
+  }
+
+  /**
+   * Clears every bound field so the fragment holds no views after unbinding.
+   */
+  @Override
+  public void unbind() {
+    OrderFragment target = this.target;
+    // A second call throws because target is cleared on the first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.labelZlecenieNameLayout = null;
+    target.labelOdbiorLayout = null;
+    target.labelCelLayout = null;
+    target.labelCel1Layout = null;
+    target.labelCenaGwarantowanaLayout = null;
+    target.labelAutostartLayout = null;
+    target.labelAddressInfoLayout = null;
+    target.labelZlecenieNameLabel = null;
+    target.labelOdbiorLabel = null;
+    target.labelCelLabel = null;
+    target.labelCel1Label = null;
+    target.labelCenaGwarantowanaLabel = null;
+    target.labelAutostartLabel = null;
+    target.labelAddressInfoLabel = null;
+    target.orderDetails1 = null;
+  }
+}

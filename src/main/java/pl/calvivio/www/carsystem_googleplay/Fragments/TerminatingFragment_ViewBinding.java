@@ -1,0 +1,50 @@
+package pl.calvivio.www.carsystem_googleplay.Fragments;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import pl.calvivio.www.carsystem_googleplay.R;
+
+/**
+ * Assigns the annotated layout rows and labels of TerminatingFragment from the given source view,
+ * each matched by its resource id.
+ */
+public class TerminatingFragment_ViewBinding implements Unbinder {
+    private TerminatingFragment target;
+
+    public TerminatingFragment_ViewBinding(TerminatingFragment target, View source) {
+        this.target = target;
+
+        // The string names the field being bound and is passed along with the id and the expected
+        // view type.
+        target.labelZlecenieNameLayout = q0.c_2.c(source, R.id.labelZlecenieNameLayout, "field 'labelZlecenieNameLayout'", LinearLayout.class);
+        target.labelOdbiorLayout = q0.c_2.c(source, R.id.labelOdbiorLayout, "field 'labelOdbiorLayout'", LinearLayout.class);
+        target.labelCelLayout = q0.c_2.c(source, R.id.labelCelLayout, "field 'labelCelLayout'", LinearLayout.class);
+        target.labelCel1Layout = q0.c_2.c(source, R.id.labelCel1Layout, "field 'labelCel1Layout'", LinearLayout.class);
+        target.labelCenaGwarantowanaLayout = q0.c_2.c(source, R.id.labelCenaGwarantowanaLayout, "field 'labelCenaGwarantowanaLayout'", LinearLayout.class);
+        target.labelAutostartLayout = q0.c_2.c(source, R.id.labelAutostartLayout, "field 'labelAutostartLayout'", LinearLayout.class);
+        target.labelAddressInfoLayout = q0.c_2.c(source, R.id.labelAddressInfoLayout, "field 'labelAddressInfoLayout'", LinearLayout.class);
+        target.labelOrderNumberLayout = q0.c_2.c(source, R.id.labelOrderNumberLayout, "field 'labelOrderNumberLayout'", LinearLayout.class);
+
+        target.labelZlecenieNameLabel = q0.c_2.c(source, R.id.labelZlecenieNameLabel, "field 'labelZlecenieNameLabel'", TextView.class);
+        target.labelOdbiorLabel = q0.c_2.c(source, R.id.labelOdbiorLabel, "field 'labelOdbiorLabel'", TextView.class);
+        target.labelCelLabel = q0.c_2.c(source, R.id.labelCelLabel, "field 'labelCelLabel'", TextView.class);
+        target.labelCel1Label = q0.c_2.c(source, R.id.labelCel1Label, "field 'labelCel1Label'", TextView.class);
+        target.labelCenaGwarantowanaLabel = q0.c_2.c(source, R.id.labelCenaGwarantowanaLabel, "field 'labelCenaGwarantowanaLabel'", TextView.class);
+        target.labelAutostartLabel = q0.c_2.c(source, R.id.labelAutostartLabel, "field 'labelAutostartLabel'", TextView.class);
+        target.labelAddressInfoLabel = q0.c_2.c(source, R.id.labelAddressInfoLabel, "field 'labelAddressInfoLabel'", TextView.class);
+
+        // orderDetails1 is bound here too, although the fragment never reads it.
+        target.orderDetails1 = q0.c_2.c(source, R.id.orderDetails1, "field 'orderDetails1'", LinearLayout.class);
+    }
+
+    /**
+     * Releases nothing; the bound fields keep their view references.
+     */
+    @Override
+    public void unbind() {
+    }
+}
