@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 import app.order.OrderKind;
 import app.order.PaymentMethod;
-import annotation.SerializedName;
-import data.Address;
-import data.ClientData;
+import com.google.gson.annotations.SerializedName;
+import model2.Address;
+import model2.ClientData;
 
 /**
  * The address is sent under the key "address", while OrderTarget uses "targetAddress" for the same

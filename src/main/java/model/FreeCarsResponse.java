@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import data.Car;
+import model2.Car;
 
 public class FreeCarsResponse implements Serializable, Model{
 

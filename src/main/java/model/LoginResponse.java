@@ -2,8 +2,8 @@ package model;
 
 import java.io.Serializable;
 
-import annotation.SerializedName;
-import data.DriverInfo;
+import com.google.gson.annotations.SerializedName;
+import model2.DriverInfo;
 
 public class LoginResponse implements Serializable, Model {
 

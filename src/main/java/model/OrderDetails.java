@@ -4,10 +4,10 @@ import java.io.Serializable;
 
 import app.order.OrderKind;
 import app.order.PaymentMethod;
-import annotation.SerializedName;
-import data.Address;
-import data.ClientData;
-import data.Rating;
+import com.google.gson.annotations.SerializedName;
+import model2.Address;
+import model2.ClientData;
+import model2.Rating;
 
 /**
  * Details of one order; orderNumber is sent under the key jobID.

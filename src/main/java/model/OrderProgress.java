@@ -2,7 +2,7 @@ package model;
 
 import java.io.Serializable;
 
-import annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both flags are nullable, so a missing key stays null rather than turning into false.

@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 import app.order.OrderKind;
 import app.order.PaymentMethod;
-import annotation.SerializedName;
-import data.Address;
-import data.ClientData;
+import com.google.gson.annotations.SerializedName;
+import model2.Address;
+import model2.ClientData;
 
 /**
  * This class has the same fields as AssignedOrder except that the address goes under the key

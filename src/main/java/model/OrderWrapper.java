@@ -2,11 +2,11 @@ package model;
 
 import java.io.Serializable;
 
-import annotation.SerializedName;
-import data.Order;
+import com.google.gson.annotations.SerializedName;
+import model2.Order;
 
 /**
- * Nests a data.Order under the key "order".
+ * Nests a model2.Order under the key "order".
  */
 public class OrderWrapper implements Serializable, Model{
 

@@ -3,8 +3,8 @@ package model;
 import java.io.Serializable;
 import java.util.TreeMap;
 
-import annotation.SerializedName;
-import data.Order;
+import com.google.gson.annotations.SerializedName;
+import model2.Order;
 
 public class OrdersSummary implements Serializable, Model {
 	

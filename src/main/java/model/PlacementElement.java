@@ -2,7 +2,7 @@ package model;
 
 import java.io.Serializable;
 
-import annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class PlacementElement implements Serializable, Model{
 

@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.SerializedName;
-import data.Stop;
+import com.google.gson.annotations.SerializedName;
+import model2.Stop;
 
 public class StopsList 
 implements Serializable, Model{

@@ -2,7 +2,7 @@ package model;
 
 import java.io.Serializable;
 
-import annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The field names in the annotations are the JSON keys, so renaming a Java field does not change

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Date;
 import java.util.TreeMap;
 
-import annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The TreeMap keeps the days in date order.

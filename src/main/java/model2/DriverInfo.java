@@ -5,7 +5,7 @@ import java.util.List;
 
 import model.Model;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class DriverInfo 
     implements Serializable, Model

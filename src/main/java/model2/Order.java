@@ -2,7 +2,7 @@ package model2;
 
 import java.io.Serializable;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class Order
     implements Serializable

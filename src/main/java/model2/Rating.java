@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import model.Model;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class Rating
     implements Serializable, Model

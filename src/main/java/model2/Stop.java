@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import app.model.Addressable;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class Stop
     implements Serializable, Addressable

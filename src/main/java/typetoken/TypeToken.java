@@ -3,8 +3,8 @@ package typetoken;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import typeutil.TypeHelper;
-import typeutil.Types;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.$Gson$Preconditions;
 
 public class TypeToken<T> {
 	
@@ -16,7 +16,7 @@ public class TypeToken<T> {
     	// Only valid on an anonymous or concrete subclass, where getClass() carries the generic
     	// superclass that d() reads.
     	this.type = d(getClass());
-        this.rawType = (Class<? super T>) TypeHelper.getRawType(type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(type);
         // The hash is computed once here because the type and its hash never change after
         // construction.
         this.a_6 = type.hashCode();
@@ -26,8 +26,8 @@ public class TypeToken<T> {
 	TypeToken(Type type) {
         // Canonicalizing lets equals compare tokens built from different Type implementations of
         // the same type.
-        this.type = TypeHelper.canonicalize(Types.checkNotNull(type));
-        this.rawType = (Class<? super T>) TypeHelper.getRawType(this.type);
+        this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.a_6 = this.type.hashCode();
     }
     
@@ -46,7 +46,7 @@ public class TypeToken<T> {
     	// fails here.
     	if(superclass instanceof Class)
     		throw new RuntimeException("Missing type parameter.");
-    	return TypeHelper.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
+    	return $Gson$Types.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
     }
 
     public final Class<? super T> getRawType() {
@@ -61,7 +61,7 @@ public class TypeToken<T> {
     public final boolean equals(Object o) {
         // Equality goes by the type alone, so rawType and the cached hash follow from it.
         return o instanceof TypeToken<?>
-            && TypeHelper.typesEqual(type, ((TypeToken<?>)o).type);
+            && $Gson$Types.equals(type, ((TypeToken<?>)o).type);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class TypeToken<T> {
 
     @Override
     public final String toString() {
-        return TypeHelper.typeToString(type);
+        return $Gson$Types.typeToString(type);
     }
 
 }

@@ -9,15 +9,18 @@ import android.graphics.Rect;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.graphics.drawable.TintAwareDrawable;
+import androidx.core.graphics.drawable.WrappedDrawable;
+
 /**
  * An extension of Drawable that manages another 'wrapped' drawable by proxying
  * calls appropriately.
  * <p/>
  * <p>Can be extended to create custom drawables that add new features. See
- * {@link app.drawable.WrappableDrawable} for more information.</p>
+ * {@link WrappedDrawable} for more information.</p>
  */
 class DrawableWrapper extends Drawable implements Drawable.Callback, TintAwareDrawable,
-        WrappableDrawable {
+        WrappedDrawable {
     /**
      * Used when no tint mode has been set.
      */

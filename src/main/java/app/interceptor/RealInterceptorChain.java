@@ -1,9 +1,9 @@
 package app.interceptor;
 
-import d4.Intrinsics;
-import x3.Interceptor;
-import x3.Request;
-import x3.Response;
+import kotlin.jvm.internal.Intrinsics;
+import io.github.inflationx.viewpump.Interceptor;
+import io.github.inflationx.viewpump.InflateRequest;
+import io.github.inflationx.viewpump.InflateResult;
 
 import java.util.List;
 
@@ -11,9 +11,9 @@ public final class RealInterceptorChain implements Interceptor.Chain
 {
     private final List<Interceptor> interceptors;
     private final int index;
-    private final Request request;
+    private final InflateRequest request;
 
-    public RealInterceptorChain(final List<? extends Interceptor> interceptors, final int index, final Request request)
+    public RealInterceptorChain(final List<? extends Interceptor> interceptors, final int index, final InflateRequest request)
     {
         Intrinsics.checkParameterIsNotNull(interceptors, "interceptors");
         Intrinsics.checkParameterIsNotNull(request, "request");
@@ -24,13 +24,13 @@ public final class RealInterceptorChain implements Interceptor.Chain
     }
 
     @Override
-    public Request request()
+    public InflateRequest request()
     {
         return this.request;
     }
 
     @Override
-    public Response proceed(final Request request)
+    public InflateResult proceed(final InflateRequest request)
     {
         Intrinsics.checkParameterIsNotNull(request, "request");
 

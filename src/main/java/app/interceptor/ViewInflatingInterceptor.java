@@ -2,19 +2,19 @@ package app.interceptor;
 
 import android.view.View;
 
-import d4.Intrinsics;
-import x3.Interceptor;
-import x3.Request;
-import x3.Response;
+import kotlin.jvm.internal.Intrinsics;
+import io.github.inflationx.viewpump.Interceptor;
+import io.github.inflationx.viewpump.InflateRequest;
+import io.github.inflationx.viewpump.InflateResult;
 
 public final class ViewInflatingInterceptor implements Interceptor {
     @Override
-    public Response intercept(Interceptor.Chain chain) {
+    public InflateResult intercept(Interceptor.Chain chain) {
         Intrinsics.checkParameterIsNotNull(chain, "chain");
-        Request request = chain.request();
+        InflateRequest request = chain.request();
 
         View view = request
-                .viewCreator()
+                .fallbackViewCreator()
                 .onCreateView(
                         request.parent(),
                         request.name(),
@@ -22,6 +22,6 @@ public final class ViewInflatingInterceptor implements Interceptor {
                         request.attrs());
 
         // fall back to the requested name when no view was created
-        return new Response(view, view != null ? view.getClass().getName() : request.name(), request.context(), request.attrs());
+        return new InflateResult(view, view != null ? view.getClass().getName() : request.name(), request.context(), request.attrs());
     }
 }

@@ -1,12 +1,12 @@
 package app.model;
 
 import java.io.Serializable;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class CarStatusReport implements Serializable, Addressable {
-    @JsonKey("carStatusType")
+    @SerializedName("carStatusType")
     public String carStatusType;
-    @JsonKey("answer")
+    @SerializedName("answer")
     public boolean[] driveranswers;
 
     /**

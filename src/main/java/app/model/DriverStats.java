@@ -1,21 +1,21 @@
 package app.model;
 
 import java.io.Serializable;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * There is no constructor, so every field is 0 until set; driverNumber is keyed as driverID.
  */
 public class DriverStats implements Serializable, Addressable {
-    @JsonKey("distance")
+    @SerializedName("distance")
     public int distance;
-    @JsonKey("driverID")
+    @SerializedName("driverID")
     public int driverNumber;
-    @JsonKey("drivingStyle")
+    @SerializedName("drivingStyle")
     public int drivingStyle;
-    @JsonKey("drivingTime")
+    @SerializedName("drivingTime")
     public int drivingTime;
-    @JsonKey("loginTime")
+    @SerializedName("loginTime")
     public int loginTime;
 
 }

@@ -2,29 +2,29 @@ package app.model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Uses the keys of PaymentRequest except type and paid. Every field is boxed, so any field left
  * unset stays null.
  */
 public class EcocodePaymentRequest implements Serializable, Addressable {
-    @JsonKey("jobID")
+    @SerializedName("jobID")
     public Integer orderNumber;
-    @JsonKey("price")
+    @SerializedName("price")
     public Integer drivePrice;
-    @JsonKey("time")
+    @SerializedName("time")
     public Long paymentTime;
-    @JsonKey("paymentType")
+    @SerializedName("paymentType")
     public String paymentType;
-    @JsonKey("promo")
+    @SerializedName("promo")
     public Integer promo;
-    @JsonKey("receipt")
+    @SerializedName("receipt")
     public String receipt;
-    @JsonKey("paymentList")
+    @SerializedName("paymentList")
     public ArrayList<Object> paymentList;
-    @JsonKey("change")
+    @SerializedName("change")
     public Integer changeFactor;
-    @JsonKey("redeemCode")
+    @SerializedName("redeemCode")
     public String redeemCode;
 }

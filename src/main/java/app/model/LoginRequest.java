@@ -1,12 +1,12 @@
 package app.model;
 
 import java.io.Serializable;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class LoginRequest implements Serializable, Addressable {
-    @JsonKey("pass")
+    @SerializedName("pass")
     public String password;
-    @JsonKey("user")
+    @SerializedName("user")
     public String login;
 
     /**

@@ -1,14 +1,14 @@
 package app.model;
 
 import java.io.Serializable;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * There is no constructor, so both fields start null; orderNumber is keyed as jobID.
  */
 public class OrderCancelRequest implements Serializable, Addressable {
-    @JsonKey("jobID")
+    @SerializedName("jobID")
     public Integer orderNumber;
-    @JsonKey("cancelReason")
+    @SerializedName("cancelReason")
     public String reason;
 }

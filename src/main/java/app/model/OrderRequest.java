@@ -1,17 +1,17 @@
 package app.model;
 
 import java.io.Serializable;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import model2.Address;
 
 /**
  * Uses the same keys as PickupRequest, with the job number held in orderNumber.
  */
 public class OrderRequest implements Serializable, Addressable {
-    @JsonKey("jobID")
+    @SerializedName("jobID")
     public Integer orderNumber;
-    @JsonKey("address")
+    @SerializedName("address")
     public Address address;
-    @JsonKey("poi")
+    @SerializedName("poi")
     public String poi;
 }

@@ -2,33 +2,33 @@ package app.model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is boxed and starts null. paymentAmount is keyed as paid, separate from drivePrice
  * keyed as price, and changeFactor is keyed as change.
  */
 public class PaymentRequest implements Serializable, Addressable {
-    @JsonKey("jobID")
+    @SerializedName("jobID")
     public Integer orderNumber;
-    @JsonKey("type")
+    @SerializedName("type")
     public String type;
-    @JsonKey("price")
+    @SerializedName("price")
     public Integer drivePrice;
-    @JsonKey("time")
+    @SerializedName("time")
     public Long paymentTime;
-    @JsonKey("paymentType")
+    @SerializedName("paymentType")
     public String paymentType;
-    @JsonKey("promo")
+    @SerializedName("promo")
     public Integer promo;
-    @JsonKey("receipt")
+    @SerializedName("receipt")
     public String receipt;
-    @JsonKey("paid")
+    @SerializedName("paid")
     public Integer paymentAmount;
-    @JsonKey("paymentList")
+    @SerializedName("paymentList")
     public ArrayList<Object> paymentList;
-    @JsonKey("change")
+    @SerializedName("change")
     public Integer changeFactor;
-    @JsonKey("redeemCode")
+    @SerializedName("redeemCode")
     public String redeemCode;
 }

@@ -1,17 +1,17 @@
 package app.model;
 
 import java.io.Serializable;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import model2.Address;
 
 /**
  * All three fields start null; jobID is set to null explicitly.
  */
 public class PickupRequest implements Serializable, Addressable {
-    @JsonKey("jobID")
+    @SerializedName("jobID")
     public Integer jobID = null;
-    @JsonKey("address")
+    @SerializedName("address")
     public Address address;
-    @JsonKey("poi")
+    @SerializedName("poi")
     public String poi;
 }

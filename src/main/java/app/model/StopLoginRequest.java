@@ -1,10 +1,10 @@
 package app.model;
 
 import java.io.Serializable;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class StopLoginRequest implements Serializable, Addressable {
-    @JsonKey("id")
+    @SerializedName("id")
     public Integer id;
 
     /**

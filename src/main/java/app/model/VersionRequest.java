@@ -1,10 +1,10 @@
 package app.model;
 
 import java.io.Serializable;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class VersionRequest implements Serializable, Addressable {
-    @JsonKey("appVersion")
+    @SerializedName("appVersion")
     public String applicationVersion;
 
     /**

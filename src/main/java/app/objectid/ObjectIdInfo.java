@@ -2,11 +2,11 @@ package app.objectid;
 
 import com.fasterxml.jackson.databind.PropertyName;
 
-import annotation.DefaultIdResolver;
-import annotation.IdGenerator;
-import annotation.IdResolver;
+import com.fasterxml.jackson.annotation.SimpleObjectIdResolver;
+import com.fasterxml.jackson.annotation.ObjectIdGenerator;
+import com.fasterxml.jackson.annotation.ObjectIdResolver;
 
-import util.ClassNames;
+import com.fasterxml.jackson.databind.util.ClassUtil;
 
 /**
  * Simple value class holding the Object Identity settings of a type.
@@ -29,7 +29,7 @@ public class ObjectIdInfo
     /**
      * Type of generator to use for Object Identity values
      */
-    protected final Class<? extends IdGenerator<?>> generatorType;
+    protected final Class<? extends ObjectIdGenerator<?>> generatorType;
 
     /**
      * Marker that indicates whether always a reference should be used, or not
@@ -39,7 +39,7 @@ public class ObjectIdInfo
     /**
      * Resolver to use
      */
-    protected final Class<? extends IdResolver> resolverType;
+    protected final Class<? extends ObjectIdResolver> resolverType;
 
     /*
     /**********************************************************************
@@ -47,20 +47,20 @@ public class ObjectIdInfo
     /**********************************************************************
      */
 
-    public ObjectIdInfo(PropertyName name, Class<?> scope, Class<? extends IdGenerator<?>> gen,
-            Class<? extends IdResolver> resolver)
+    public ObjectIdInfo(PropertyName name, Class<?> scope, Class<? extends ObjectIdGenerator<?>> gen,
+            Class<? extends ObjectIdResolver> resolver)
     {
         this(name, scope, gen, false, resolver);
     }
 
-    protected ObjectIdInfo(PropertyName name, Class<?> scope, Class<? extends IdGenerator<?>> gen,
-            boolean alwaysAsId, Class<? extends IdResolver> resolver)
+    protected ObjectIdInfo(PropertyName name, Class<?> scope, Class<? extends ObjectIdGenerator<?>> gen,
+            boolean alwaysAsId, Class<? extends ObjectIdResolver> resolver)
     {
         propertyName = name;
         this.scope = scope;
         generatorType = gen;
         this.alwaysAsId = alwaysAsId;
-        resolverType = (resolver == null) ? DefaultIdResolver.class : resolver;
+        resolverType = (resolver == null) ? SimpleObjectIdResolver.class : resolver;
     }
 
     public static ObjectIdInfo getDefault() { return DEFAULT; }
@@ -73,11 +73,11 @@ public class ObjectIdInfo
 
     public boolean isAlwaysAsId() { return alwaysAsId; }
     
-    public Class<? extends IdGenerator<?>> getGeneratorType() { return generatorType; }
+    public Class<? extends ObjectIdGenerator<?>> getGeneratorType() { return generatorType; }
 
     public PropertyName getPropertyName() { return propertyName; }
 
-    public Class<? extends IdResolver> getResolverType() { return resolverType; }
+    public Class<? extends ObjectIdResolver> getResolverType() { return resolverType; }
     
     public Class<?> getScope() { return scope; }
     
@@ -104,8 +104,8 @@ public class ObjectIdInfo
     @Override
     public String toString() {
         return "ObjectIdInfo: propName="+propertyName
-                +", scope="+ClassNames.nameOf(scope)
-                +", generatorType="+ClassNames.nameOf(generatorType)
+                +", scope="+ClassUtil.nameOf(scope)
+                +", generatorType="+ClassUtil.nameOf(generatorType)
                 +", alwaysAsId="+alwaysAsId;
     }
 }

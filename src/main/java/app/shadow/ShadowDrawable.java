@@ -12,13 +12,13 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
-import d.c_2;
+import androidx.appcompat.graphics.drawable.DrawableWrapperCompat;
 
 /**
  * Draws a rounded-corner shadow around the wrapped drawable and insets that drawable inside it;
  * all geometry is rebuilt lazily in draw.
  */
-public class ShadowDrawable extends c_2 {
+public class ShadowDrawable extends DrawableWrapperCompat {
 
     static final double COS_45 = Math.cos(Math.toRadians(45.0));
 
@@ -57,9 +57,9 @@ public class ShadowDrawable extends c_2 {
     public ShadowDrawable(Context context, Drawable content, float radius,
                           float shadowSize, float maxShadowSize) {
         super(content);
-        startColor = s.a_2.b(context, d3.c_2.c);
-        midColor = s.a_2.b(context, d3.c_2.b);
-        endColor = s.a_2.b(context, d3.c_2.a);
+        startColor = androidx.core.content.ContextCompat.getColor(context, com.google.android.material.R.color.design_fab_shadow_start_color);
+        midColor = androidx.core.content.ContextCompat.getColor(context, com.google.android.material.R.color.design_fab_shadow_mid_color);
+        endColor = androidx.core.content.ContextCompat.getColor(context, com.google.android.material.R.color.design_fab_shadow_end_color);
 
         cornerPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         cornerPaint.setStyle(Paint.Style.FILL);
@@ -100,7 +100,7 @@ public class ShadowDrawable extends c_2 {
         final float verticalOffset = 1.5f * rawMaxShadowSize;
         contentBounds.set(bounds.left + rawMaxShadowSize, bounds.top + verticalOffset,
                 bounds.right - rawMaxShadowSize, bounds.bottom - verticalOffset);
-        a()
+        getDrawable()
                 .setBounds((int) contentBounds.left, (int) contentBounds.top,
                         (int) contentBounds.right, (int) contentBounds.bottom);
         buildShapes();

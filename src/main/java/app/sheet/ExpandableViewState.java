@@ -7,6 +7,8 @@ import android.view.ViewParent;
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 public final class ExpandableViewState {
     private boolean expanded = false;
     private int expandedComponentIdHint = NO_EXPANDED_COMPONENT;
@@ -14,8 +16,8 @@ public final class ExpandableViewState {
     private static final int NO_EXPANDED_COMPONENT = 0;
 
     public ExpandableViewState(
-            @NonNull ExpandableView expandableView) {
-        // The argument must also be a View; any other ExpandableView implementation fails here
+            @NonNull ExpandableWidget expandableView) {
+        // The argument must also be a View; any other ExpandableWidget implementation fails here
         // with a ClassCastException.
         this.view = (View) expandableView;
     }
@@ -24,7 +26,7 @@ public final class ExpandableViewState {
     private void refreshCoordinatorLayout() {
         ViewParent parent = view.getParent();
         if (parent instanceof CoordinatorLayout) {
-            ((CoordinatorLayout) parent).f(this.view);
+            ((CoordinatorLayout) parent).dispatchDependentViewsChanged(this.view);
         }
     }
 

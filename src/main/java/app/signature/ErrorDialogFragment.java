@@ -17,7 +17,7 @@ public class ErrorDialogFragment extends DialogFragment {
 
     public static ErrorDialogFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener onCancelListener) {
         ErrorDialogFragment errorDialogFragment = new ErrorDialogFragment();
-        Dialog initDialog = common.Checks.checkNotNull(dialog, "Cannot display null dialog");
+        Dialog initDialog = com.google.android.gms.common.internal.Preconditions.checkNotNull(dialog, "Cannot display null dialog");
         initDialog.setOnCancelListener(null);
         initDialog.setOnDismissListener(null);
         errorDialogFragment.dialog = initDialog;

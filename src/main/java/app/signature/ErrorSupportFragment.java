@@ -18,7 +18,7 @@ public class ErrorSupportFragment extends DialogFragment {
 
     public static ErrorSupportFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener onCancelListener) {
         ErrorSupportFragment errorSupportFragment = new ErrorSupportFragment();
-        Dialog initDialog = common.Checks.checkNotNull(dialog, "Cannot display null dialog");
+        Dialog initDialog = com.google.android.gms.common.internal.Preconditions.checkNotNull(dialog, "Cannot display null dialog");
         initDialog.setOnCancelListener(null);
         initDialog.setOnDismissListener(null);
         errorSupportFragment.dialog = initDialog;

@@ -5,33 +5,33 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.Feature;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class FeatureCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int s = ParcelReader.validateObjectHeader(parcel);
+        int s = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         long j = -1;
         int i = 0;
         while (parcel.dataPosition() < s) {
-            int m = ParcelReader.readHeader(parcel);
-            int g = ParcelReader.getFieldId(m);
+            int m = SafeParcelReader.readHeader(parcel);
+            int g = SafeParcelReader.getFieldId(m);
             if (g != 1) {
                 if (g != 2) {
                     if (g != 3) {
-                        ParcelReader.skipUnknownField(parcel, m);
+                        SafeParcelReader.skipUnknownField(parcel, m);
                     } else {
-                        j = ParcelReader.readLong(parcel, m);
+                        j = SafeParcelReader.readLong(parcel, m);
                     }
                 } else {
-                    i = ParcelReader.readInt(parcel, m);
+                    i = SafeParcelReader.readInt(parcel, m);
                 }
             } else {
-                str = ParcelReader.createString(parcel, m);
+                str = SafeParcelReader.createString(parcel, m);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, s);
+        SafeParcelReader.ensureAtEnd(parcel, s);
         return new Feature(str, i, j);
     }
 

@@ -6,15 +6,15 @@ import android.util.Log;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
-import dynamic.Wrapped;
-import dynamic.Wrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
-abstract class GoogleCertificateBase extends common.CertificateDataStub {
+abstract class GoogleCertificateBase extends com.google.android.gms.common.internal.zzy {
 
     private int cachedHash;
 
     protected GoogleCertificateBase(byte[] bArr) {
-        common.Checks.checkArgument(bArr.length == 25);
+        com.google.android.gms.common.internal.Preconditions.checkArgument(bArr.length == 25);
         this.cachedHash = Arrays.hashCode(bArr);
     }
 
@@ -27,32 +27,32 @@ abstract class GoogleCertificateBase extends common.CertificateDataStub {
     }
 
     @Override
-    public final int getHash() {
+    public final int zzc() {
         return hashCode();
     }
 
     @Override
-    public final Wrapped getBytesWrapper() {
-        return Wrapper.wrap(getKeyBytes());
+    public final IObjectWrapper zzd() {
+        return ObjectWrapper.wrap(getKeyBytes());
     }
 
     @Override
     public boolean equals(Object obj) {
         byte[] bArr;
-        if (obj != null && (obj instanceof common.CertificateData)) {
+        if (obj != null && (obj instanceof com.google.android.gms.common.internal.zzz)) {
             try {
                 if (false) {
                     throw new RemoteException();
                 }
-                common.CertificateData other = (common.CertificateData) obj;
-                if (other.getHash() != hashCode()) {
+                com.google.android.gms.common.internal.zzz other = (com.google.android.gms.common.internal.zzz) obj;
+                if (other.zzc() != hashCode()) {
                     return false;
                 }
-                Wrapped wrapped = other.getBytesWrapper();
+                IObjectWrapper wrapped = other.zzd();
                 if (wrapped == null) {
                     return false;
                 }
-                bArr = (byte[]) Wrapper.unwrap(wrapped);
+                bArr = (byte[]) ObjectWrapper.unwrap(wrapped);
                 return Arrays.equals(getKeyBytes(), bArr);
             } catch (RemoteException e) {
                 Log.e("GoogleCertificates", "Failed to get Google certificates from remote", e);

@@ -19,7 +19,7 @@ public class GoogleSignatureVerifier {
     }
 
     public static GoogleSignatureVerifier getInstance(Context context) {
-        common.Checks.checkNotNull(context);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(context);
         synchronized (GoogleSignatureVerifier.class) {
             if (instance == null) {
                 GoogleCertificates.init(context);

@@ -1,6 +1,6 @@
 package app.util;
 
-import common.ObjectEquality;
+import com.google.android.gms.common.internal.Objects;
 
 public final class ArrayUtils {
 
@@ -11,7 +11,7 @@ public final class ArrayUtils {
     int len = array != null ? array.length : 0;
     int foundAt = -1;
     for (int i = 0; i < len; i++) {
-      if (ObjectEquality.equal(array[i], search)) {
+      if (Objects.equal(array[i], search)) {
         foundAt = i;
         break;
       }

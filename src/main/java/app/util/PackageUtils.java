@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import wrappers.ContextProvider;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 /**
  * Checks one flag bit of the installed application's info.
@@ -22,7 +22,7 @@ public class PackageUtils {
     // A package that is not installed raises NameNotFoundException, which is swallowed so the
     // method returns false.
     try {
-      if((ContextProvider.getPackageManager(context).getApplicationInfo(packageName, 0).flags & 0x200000) != 0) {
+      if((Wrappers.packageManager(context).getApplicationInfo(packageName, 0).flags & 0x200000) != 0) {
         return true;
       }
     }

@@ -1,6 +1,7 @@
 package json.adapters;
 
 import java.lang.reflect.Type;
+import com.google.gson.internal.$Gson$Types;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +55,7 @@ public final class PrimitiveTypes
      */
     public static <T> Class<T> wrap(Class<T> type)
     {
-        Class wrapper = primitiveToWrapper.get(TypeUtils.canonicalize(type));
+        Class wrapper = primitiveToWrapper.get($Gson$Types.canonicalize(type));
         if (wrapper == null)
         {
             wrapper = type;

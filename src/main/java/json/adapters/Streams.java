@@ -4,16 +4,16 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.Writer;
 
-import json.JsonElement;
-import json.JsonIOException;
-import json.JsonNull;
-import json.JsonParseException;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParseException;
 
-import typeadapters.TypeAdapters;
+import com.google.gson.internal.bind.TypeAdapters;
 
-import stream.JsonReader;
-import stream.JsonWriter;
-import stream.MalformedJsonException;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.MalformedJsonException;
 
 public final class Streams
 {

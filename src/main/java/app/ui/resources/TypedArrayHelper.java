@@ -5,14 +5,14 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
-import compat.CompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public class TypedArrayHelper {
     public static ColorStateList getColorStateList(Context context, TypedArray typedArray, int index) {
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList c = CompatResources.getColorStateList(context, resourceId);
+                ColorStateList c = AppCompatResources.getColorStateList(context, resourceId);
                 if (c != null) {
                     return c;
                 }
@@ -25,7 +25,7 @@ public class TypedArrayHelper {
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable d = CompatResources.getDrawable(context, resourceId);
+                Drawable d = AppCompatResources.getDrawable(context, resourceId);
                 if (d != null) {
                     return d;
                 }

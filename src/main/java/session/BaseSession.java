@@ -1,0 +1,7 @@
+package session;
+
+/**
+ * Common base of the serial session types; it holds nothing yet.
+ */
+public class BaseSession {
+}
