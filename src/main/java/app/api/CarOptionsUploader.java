@@ -24,7 +24,7 @@ import pl.calvivio.www.carsystem_googleplay.Activities.LoginActivity;
 import pl.calvivio.www.carsystem_googleplay.Config.CarConfig;
 import pl.calvivio.www.carsystem_googleplay.Config.SystemConfig;
 
-import t4.CarOption;
+import options.CarOption;
 
 import app.comms.AppContext;
 

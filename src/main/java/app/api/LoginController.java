@@ -34,7 +34,7 @@ import pl.calvivio.www.carsystem_googleplay.Config.SystemConfig;
 import pl.calvivio.www.carsystem_googleplay.Config.UserConfig;
 import pl.calvivio.www.carsystem_googleplay.R;
 
-import t4.CarOption;
+import options.CarOption;
 
 import app.comms.AppContext;
 

@@ -30,8 +30,7 @@ import app.order.OrderManager;
 import app.api.LegacyRestClient;
 
 import app.ui.InfoFragment;
-import app.logging.Logger;
-import r3.e_2;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -99,8 +98,8 @@ public class KeepAliveTask implements Runnable {
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
                                 try {
-                                    e_2 gson = new e_2();
-                                    CachedPage obj = gson.g(response.toString(), CachedPage.class);
+                                    Gson gson = new Gson();
+                                    CachedPage obj = gson.fromJson(response.toString(), CachedPage.class);
 
                                     AppLogger.saveObject(CommunicationService.context, "Page.dat", obj);
                                 } catch (AppException e) {
@@ -261,7 +260,7 @@ public class KeepAliveTask implements Runnable {
                                 OrderManager.getDistanceFromStart() > SystemConfig.Instance().getFreeCancelingTargetMinimumDistance() &&
                                 OrderManager.getTargetTimeFromNavi() < SystemConfig.Instance().getFreeCancelingTargetMinimumTime() &&
                                 OrderManager.getTargetTimeFromNavi() > 0 && !OrderManager.wasFreeCancelingAutomaticallyChecked) {
-                            Logger.log(GlobalApplication.getInstance(), "broadcast send");
+                            AppLogger.log(GlobalApplication.getInstance(), "broadcast send");
                             Intent in = new Intent();
 
                             in.setAction("com.clitec.androcarsystem");

@@ -32,7 +32,9 @@ import model.DayStats;
 import model.OrdersSummary;
 import model.WeekStats;
 import model.OrderWrapper;
-import cars.Car;
+import model.StopsList;
+import model.PlacementElement;
+import model2.Car;
 
 /**
  * Gson adapter that turns a raw server envelope into a ResponseMessage, filling the typed payload
@@ -45,7 +47,7 @@ public class ResponseDeserializer implements JsonDeserializer<ResponseMessage> {
      * without "{" and other than "[]" is taken as a server error string and returned as null with
      * hasError set.
      */
-    public static Object parseValue(Gson deserialize, String readParamReturned, Class<?> classDesired) {
+    public static <T> T parseValue(Gson deserialize, String readParamReturned, Class<T> classDesired) {
         AppContext.errorMessage="";
         AppContext.hasError=false;
 
@@ -65,7 +67,7 @@ public class ResponseDeserializer implements JsonDeserializer<ResponseMessage> {
      * quotes.
      */
     public String readParamReturned(JsonObject jsonmessage){
-        String param=jsonmessage.k("paramReturned").toString();
+        String param=jsonmessage.get("paramReturned").toString();
         // A reply naming an unimplemented function throws, which the switch's catch turns into an
         // error message.
         if(param.contains("Function") && param.contains("not implemented")){
@@ -78,38 +80,38 @@ public class ResponseDeserializer implements JsonDeserializer<ResponseMessage> {
     @Override
     public ResponseMessage deserialize(JsonElement jsonelement, Type type, JsonDeserializationContext context){
         // A new Gson is built on each call; dates in payloads must use the year-month-day form.
-        Gson deserialize=new GsonBuilder().setDateFormat("yyyy-MM-dd").d().create();
+        Gson deserialize=new GsonBuilder().setDateFormat("yyyy-MM-dd").enableComplexMapKeySerialization().create();
         JsonObject jsonmessage=(JsonObject)jsonelement;
         ResponseMessage message=new ResponseMessage();
 
         // The task field is JSON text with quotes, which are stripped before the enum lookup; an
         // unknown name throws.
-        message.task= TaskType.valueOf(jsonmessage.k("task").toString().replaceAll("\"",""));
-        message.messageID=Integer.parseInt(jsonmessage.k("messageID").toString());
+        message.task= TaskType.valueOf(jsonmessage.get("task").toString().replaceAll("\"",""));
+        message.messageID=Integer.parseInt(jsonmessage.get("messageID").toString());
 
         if(jsonmessage.has("extraMessage"))
-            message.extraMessage=jsonmessage.k("extraMessage").toString();
+            message.extraMessage=jsonmessage.get("extraMessage").toString();
 
         if(jsonmessage.has("bounceMessage"))
-            message.bounceMessage=jsonmessage.k("bounceMessage").toString();
+            message.bounceMessage=jsonmessage.get("bounceMessage").toString();
 
         if(jsonmessage.has("customMessage"))
-            message.customMessage=jsonmessage.k("customMessage").toString();
+            message.customMessage=jsonmessage.get("customMessage").toString();
 
         // Quotes are removed so the value can be matched against "error" and MessageType names.
-        String requestResponseString=jsonmessage.k("requestResponse").toString().replaceAll("\"","");
+        String requestResponseString=jsonmessage.get("requestResponse").toString().replaceAll("\"","");
 
         String requestReturnedString;
         try {
-            JsonElement jsonReturned = jsonmessage.k("paramReturned");
+            JsonElement jsonReturned = jsonmessage.get("paramReturned");
 
             // A bounceMessage nested inside an object payload overrides the top-level one read
             // above. Failures here are only printed and do not stop parsing.
-            if (!jsonReturned.f() && !jsonReturned.toString().equals("\"none\"")) {
-                if(jsonReturned.g()) {
+            if (!jsonReturned.isJsonNull() && !jsonReturned.toString().equals("\"none\"")) {
+                if(jsonReturned.isJsonObject()) {
                     JsonObject jsonObject= jsonReturned.getAsJsonObject();
                     if(jsonObject.has("bounceMessage")){
-                        message.bounceMessage=jsonObject.k("bounceMessage").toString();
+                        message.bounceMessage=jsonObject.get("bounceMessage").toString();
                     }
                 }
             }
@@ -120,7 +122,7 @@ public class ResponseDeserializer implements JsonDeserializer<ResponseMessage> {
         // On error the reply text is appended to errorMessage, not written over it, and no payload
         // is set.
         if(requestResponseString.compareTo("error")==0){
-            requestReturnedString=jsonmessage.k("paramReturned").toString();
+            requestReturnedString=jsonmessage.get("paramReturned").toString();
             if(requestReturnedString!=null) {
                 AppContext.errorMessage+= " "+requestReturnedString;
             }else{
@@ -141,6 +143,9 @@ public class ResponseDeserializer implements JsonDeserializer<ResponseMessage> {
                     case 5:
                         message.paramReturned=parseValue(deserialize, readParamReturned(jsonmessage), ClientSettings.class);
                         break;
+                    case 6:
+                        message.paramReturned=parseValue(deserialize,readParamReturned(jsonmessage), StopsList.class);
+                        break;
                     case 7:
                         message.paramReturned=parseValue(deserialize,readParamReturned(jsonmessage), LoginResponse.class);
                         break;
@@ -158,10 +163,10 @@ public class ResponseDeserializer implements JsonDeserializer<ResponseMessage> {
                         message.paramReturned=parseValue(deserialize,readParamReturned(jsonmessage), AssignedOrder.class);
                         break;
                     case 16:
-                        message.paramReturned=parseValue(deserialize,readParamReturned(jsonmessage), TextMessage.class);
+                        message.paramReturned=parseValue(deserialize,readParamReturned(jsonmessage), OrderProgress.class);
                         break;
                     case 21:
-                        message.paramReturned=parseValue(deserialize,readParamReturned(jsonmessage), OrderProgress.class);
+                        message.paramReturned=parseValue(deserialize,readParamReturned(jsonmessage), TextMessage.class);
                         break;
                     case 9:
                         message.paramReturned=parseValue(deserialize,readParamReturned(jsonmessage), AssignedOrder.class);
@@ -186,6 +191,9 @@ public class ResponseDeserializer implements JsonDeserializer<ResponseMessage> {
                         break;
                     case 28:
                         message.paramReturned=parseValue(deserialize,readParamReturned(jsonmessage), ElementList.class);
+                        break;
+                    case 29:
+                        message.paramReturned=parseValue(deserialize,readParamReturned(jsonmessage), PlacementElement.class);
                         break;
                     case 31:
                         message.paramReturned=parseValue(deserialize,readParamReturned(jsonmessage), TypedStatus.class);
@@ -222,11 +230,11 @@ public class ResponseDeserializer implements JsonDeserializer<ResponseMessage> {
                         break;
                     case 44:
                         message.paramReturned = null;
-                        message.paramReturned=parseValue(deserialize,readParamReturned(jsonmessage), WeekStats.class);
+                        message.paramReturned=parseValue(deserialize,readParamReturned(jsonmessage), OrdersSummary.class);
                         break;
                     case 43:
                         message.paramReturned= null;
-                        message.paramReturned=parseValue(deserialize,readParamReturned(jsonmessage), OrdersSummary.class);
+                        message.paramReturned=parseValue(deserialize,readParamReturned(jsonmessage), WeekStats.class);
                         break;
                     case 45:
                         message.paramReturned= null;

@@ -19,10 +19,10 @@ import javax.mail.MessagingException;
 
 import app.comms.ServerApi;
 import app.gps.StopMonitor;
-import app.mail.MailSender;
+import mail.Mail;
 import app.order.OrderManager;
 import app.driver.task.SendErrorReportTask;
-import app.taximeter.TaximeterData;
+import app.model.DriverStats;
 import app.velnelin.LampMessage;
 import pl.calvivio.www.carsystem_googleplay.Activities.BaseActivity;
 import pl.calvivio.www.carsystem_googleplay.Config.CarConfig;
@@ -30,8 +30,8 @@ import pl.calvivio.www.carsystem_googleplay.Config.SystemConfig;
 import pl.calvivio.www.carsystem_googleplay.Config.UserConfig;
 import pl.calvivio.www.carsystem_googleplay.Context.GlobalApplication;
 import pl.calvivio.www.carsystem_googleplay.Fragments.EventsLogsHistoryFragment;
-import r3.Gson;
-import r3.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class AppLogger {
 
@@ -84,7 +84,7 @@ public class AppLogger {
 
 
     public static void sendTaximeterLogout(PopupTask task,DriverState state) throws ApiException, MessageException {
-        TaximeterData taximeterData=new TaximeterData();
+        DriverStats taximeterData=new DriverStats();
         if (AppState.getDriverData(task.currentActivity())!=null)
         taximeterData.driverNumber=AppState.getDriverData(task.currentActivity()).driverNumber;
         taximeterData.distance=0;
@@ -94,7 +94,7 @@ public class AppLogger {
         taximeterData.loginTime=(int)(AppState.lastRequestDate.getTime()/1000);
         // The state changes only after sendData returns, so if the send throws, the driver stays
         // in the current state.
-        ServerApi.sendData(taximeterData, PopupTask.RequestType.taximeter);
+        ServerApi.sendData(taximeterData, PopupTask.TaskMode.taximeter);
 
         AppLogger.setState(state);
     }
@@ -134,8 +134,8 @@ public class AppLogger {
     private static Gson getSerializer() {
         if (serializer==null) {
             GsonBuilder gsonBuilder = new GsonBuilder();
-           gsonBuilder.d();
-            serializer = gsonBuilder.b();
+           gsonBuilder.enableComplexMapKeySerialization();
+            serializer = gsonBuilder.create();
         }
         return serializer;
     }
@@ -194,7 +194,7 @@ public class AppLogger {
         String message = String.format("User: %s\r\nError message: %s\r\nStacktrace: %s\r\nCause: %s", UserConfig.Instance().getLogin(), e.getMessage(), e.getStackTrace(), e.getCause().toString());
         AppLogger.writeLine(AppLogger.logWriter,message);
 
-        MailSender m = new MailSender(SystemConfig.Instance().getErrorReportingTechnicalAccount(), SystemConfig.Instance().getErrorReportingTechnicalAccountPassword());
+        Mail m = new Mail(SystemConfig.Instance().getErrorReportingTechnicalAccount(), SystemConfig.Instance().getErrorReportingTechnicalAccountPassword());
         m.setTo(new String[]{SystemConfig.Instance().getErrorReportingAddress()});
         m.setFrom("sender@mail.example");
 
@@ -334,6 +334,34 @@ public class AppLogger {
         } catch (Exception e) {
             Log.e(w.toString(),e.getMessage()==null?"null":e.getMessage());
         }
+    }
+
+    /**
+     * Level of log(level, text) lines that belong in the error log.
+     */
+    public static final int errorLevel = 1;
+
+    /**
+     * Opens the error log (errorWriter, used by the lamp code) next to the LogUI log.
+     */
+    public static void init(Context context) {
+        errorWriter = openLogWriter(context, "LogError");
+    }
+
+    public static void log(String text) {
+        writeLine(logWriter, text);
+    }
+
+    /**
+     * A driver event: written to the log and added to the event history, like appendEvent.
+     */
+    public static void log(Context context, String text) {
+        writeLine(logWriter, text);
+        appendEvent(text);
+    }
+
+    public static void log(int level, String text) {
+        writeLine(level == errorLevel ? errorWriter : logWriter, text);
     }
 
 

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import java.util.Date;
 
 import app.comms.DriverStatus;
-import app.data.DriverInfo;
+import model2.DriverInfo;
 import app.order.OrderManager;
 import app.velnelin.EmptyHolder;
 import app.velnelin.VelneLinController;
@@ -22,6 +22,10 @@ public class AppState {
     public static ClientSettings getConfig(Context context) {
         return config == null ? (config = (ClientSettings) AppLogger.restoreObject(context, "Config", ClientSettings.class))
                 : config;
+    }
+
+    public static ClientSettings getSettings(Context context) {
+        return getConfig(context);
     }
 
     public static DriverInfo getDriverData(Context context) {
@@ -114,12 +118,12 @@ public class AppState {
         }
     }
 
-    public static boolean isOrderBlocked(Tasks.TaskMode mode) {
-        return orderCancelled && mode != Tasks.TaskMode.cancelOrder || isNothingPending(mode);
+    public static boolean isOrderBlocked(PopupTask.TaskMode mode) {
+        return orderCancelled && mode != PopupTask.TaskMode.cancelOrder || isNothingPending(mode);
     }
 
-    public static boolean isNothingPending(Tasks.TaskMode mode) {
-        return mode == Tasks.TaskMode.nothhing && nothingPending;
+    public static boolean isNothingPending(PopupTask.TaskMode mode) {
+        return mode == PopupTask.TaskMode.nothhing && nothingPending;
     }
 
     public static void clearRefreshOrder(Context context) {
@@ -190,7 +194,7 @@ public class AppState {
     }
 
     public static LocationManager locationManager;
-    public static EmptyHolder locationData;
+    public static EmptyHolder emptyHolder;
     public static MapMode mapMode = MapMode.normal;
     public static WindowManager windowManager;
     public static boolean isEnabled = false;
@@ -218,7 +222,7 @@ public class AppState {
     public static long lastTime = 0;
     public static long lastPollTime = 0;
     public static long timeoutMillis = 0;
-    public static Boolean isStarted = false;
+    public static Boolean started = false;
     public static Intent intent = null;
     public static String lastErrorText = "";
     public static String lastInfoText = "";

@@ -49,7 +49,7 @@ public class CommandReceiver extends  BroadcastReceiver {
                     // The pickup-arrival task runs only once per order, before the client has got
                     // in; otherwise the reservation is released instead.
                     if (!OrderManager.clientGetIn) {
-                        new ArriveAtPickupTask(null, "Podjeżdżanie pod klienta", PopupTask.RequestOrigin.fromApp).execute();
+                        new ArriveAtPickupTask(null, "Podjeżdżanie pod klienta", PopupTask.TaskSource.fromApp).execute();
                         return;
                     }
                 }
@@ -63,13 +63,13 @@ public class CommandReceiver extends  BroadcastReceiver {
             String stop = intent.getExtras().getString("stop");
             Log.w("BroadcastReceiver", "Received stop" + stop);
             AppLogger.writeLine(AppLogger.logWriter,"Received stop message "+stop);
-            new StopLoginTask(null, "Nowy postoj", PopupTask.RequestOrigin.fromApp, stop).execute();
+            new StopLoginTask(null, "Nowy postoj", PopupTask.TaskSource.fromApp, stop).execute();
             return;
         }
         if (intent.getExtras().getString("stopLogout")!=null) {
             Log.w("BroadcastReceiver", "Received stopLogout");
             AppLogger.writeLine(AppLogger.logWriter,"Received stopLogout message");
-            new SetFreeStatusTask(null, "Wylogowanie z postoju", PopupTask.RequestOrigin.fromApp).execute();
+            new SetFreeStatusTask(null, "Wylogowanie z postoju", PopupTask.TaskSource.fromApp).execute();
             return;
         }
         if (intent.getExtras().getString("power")!=null) {
@@ -79,14 +79,14 @@ public class CommandReceiver extends  BroadcastReceiver {
             {
                 // No warning popup during an active order, so the ride is not interrupted.
                 if (!OrderManager.IsActive())
-                new ShowMessageTask(null, "Odłączony kabel zasilania", PopupTask.RequestOrigin.fromApp, "Brak zasilania, zatrzymaj samochód i podłącz zasilanie!\nw przeciwnym razie zostaniesz wylogowany").execute();
+                new ShowMessageTask(null, "Odłączony kabel zasilania", PopupTask.TaskSource.fromApp, "Brak zasilania, zatrzymaj samochód i podłącz zasilanie!\nw przeciwnym razie zostaniesz wylogowany").execute();
                 return;
             }
             if (intent.getExtras().getString("power").compareTo("logout")==0) {
                 // Skipped when already logged out, so a repeated broadcast does not start a second
                 // logout.
                 if (!OrderManager.IsActive() && AppState.getStatus()!= DriverState.logout)
-                    new RefreshStateTask(null, "Wylogowywanie z powodu braku zasilania", PopupTask.RequestOrigin.fromApp).execute();
+                    new RefreshStateTask(null, "Wylogowywanie z powodu braku zasilania", PopupTask.TaskSource.fromApp).execute();
             }
             return;
         }
@@ -97,12 +97,12 @@ public class CommandReceiver extends  BroadcastReceiver {
             if (intent.getExtras().getString("bluetoothconnection").compareTo("unplugged")==0)
             {
                 if (!OrderManager.IsActive())
-                new ShowMessageTask(null, "Odłączony kogut", PopupTask.RequestOrigin.fromApp, "Brak połączenia bluetooth z kogutem, zatrzymaj samochód i podłącz kogut!\nw przeciwnym razie zostaniesz wylogowany").execute();
+                new ShowMessageTask(null, "Odłączony kogut", PopupTask.TaskSource.fromApp, "Brak połączenia bluetooth z kogutem, zatrzymaj samochód i podłącz kogut!\nw przeciwnym razie zostaniesz wylogowany").execute();
                 return;
             }
             if (intent.getExtras().getString("bluetoothconnection").compareTo("logout")==0) {
                 if (!OrderManager.IsActive() && AppState.getStatus()!= DriverState.logout)
-                    new RefreshStateTask(null, "Wylogowywanie z powodu braku połączenia z kogutem", PopupTask.RequestOrigin.fromApp).execute();
+                    new RefreshStateTask(null, "Wylogowywanie z powodu braku połączenia z kogutem", PopupTask.TaskSource.fromApp).execute();
             }
             return;
         }
@@ -116,7 +116,7 @@ public class CommandReceiver extends  BroadcastReceiver {
                 if (OrderManager.IsActive() && !OrderManager.wasFreeCancelingAutomaticallyChecked) {
                     Log.w("BroadcastReceiver", "Received freee canceling message");
                     AppLogger.writeLine(AppLogger.logWriter, "Received freee canceling message");
-                    new AutoTerminateTask(null, "Automatyczne włączenie kursu wolnego/kończącego", PopupTask.RequestOrigin.fromApp).execute();
+                    new AutoTerminateTask(null, "Automatyczne włączenie kursu wolnego/kończącego", PopupTask.TaskSource.fromApp).execute();
                     return;
                 }
                 AppState.releaseReservation();

@@ -13,6 +13,15 @@ public class DateKeyedMap<T> {
      */
     private TreeMap<Long,T> entries=new TreeMap<>();
 
+    /**
+     * An inactive map reports no entry as present, so its callers fetch the data again.
+     */
+    private boolean active = true;
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
     public void putByNumber(Integer number,T element) {
         entries.put(new Long(number),element);
     }
@@ -29,14 +38,14 @@ public class DateKeyedMap<T> {
     }
 
     public boolean containsNumber(Integer number) {
-        return entries.containsKey(new Long(number));
+        return active && entries.containsKey(new Long(number));
     }
     public boolean containsDate(Date date) {
         Date d= new Date(0);
         d.setYear(date.getYear());
         d.setMonth(date.getMonth());
         d.setDate(date.getDate());
-        return entries.containsKey(d.getTime());
+        return active && entries.containsKey(d.getTime());
     }
 
     public T getByNumber(Integer number)

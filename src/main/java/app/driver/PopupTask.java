@@ -128,7 +128,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 		activity = ctx;
 		this.message = message;
 		source = taskSource;
-		this.orderType = orderType;
+		this.orderType = type;
 		// While a reservation is pending, a task built with the default mode runs as taximeter. An
 		// explicit mode is kept as given.
 		if (taskMode == TaskMode.nothhing && AppState.reservationPending)
@@ -178,7 +178,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 		}
         catch (ApiException e)
         {
-            Logger.log("Anulowanie zlecenia");
+            AppLogger.log("Anulowanie zlecenia");
             onCancelRequested();
             failed = true;
             return null;
@@ -242,7 +242,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 				{
 					// Dismiss can throw if the owning window is already gone. That is logged, not
 					// rethrown, so the result still reaches onPostExecute.
-					Logger.writeLine(Logger.logWriter, "dimiss" + (e.getMessage() != null ? e.getMessage() : "null"));
+					AppLogger.writeLine(AppLogger.logWriter, "dimiss" + (e.getMessage() != null ? e.getMessage() : "null"));
 				}
 			}
 		}
@@ -262,7 +262,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 	public boolean showErrorDialog(CharSequence message) throws ApiException
 	{
 		Log.w("PopupError", "start " + message);
-		Logger.writeLine(Logger.logWriter, "PopupError start " + message);
+		AppLogger.writeLine(AppLogger.logWriter, "PopupError start " + message);
 		result = false;
 		clicked = false;
 		answered = false;
@@ -384,7 +384,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 			throw new ApiException();
 		}
 		Log.w("PopupError", "stop" + message);
-		Logger.writeLine(Logger.logWriter, "PopupError stop " + result);
+		AppLogger.writeLine(AppLogger.logWriter, "PopupError stop " + result);
 		return result;
 	}
 
@@ -398,7 +398,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
         boolean isScreenOn = pm.isScreenOn();
         if (!isScreenOn)
         {
-			Logger.writeLine(Logger.logWriter, "Screen locked");
+			AppLogger.writeLine(AppLogger.logWriter, "Screen locked");
             ((KeyguardManager) GlobalApplication.getContext().getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("MyKeyguardLock").disableKeyguard();
             PowerManager.WakeLock wl = ((PowerManager) GlobalApplication.getContext().getSystemService(Context.POWER_SERVICE)).newWakeLock(
                     PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP |
@@ -502,7 +502,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 	public static void showErrorPopup(CharSequence message, Activity activity)
 	{
 		Log.w("PopupError", "start " + message);
-		Logger.writeLine(Logger.logWriter, "PopupError start " + message);
+		AppLogger.writeLine(AppLogger.logWriter, "PopupError start " + message);
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		final View button_layout = inflater.inflate(R.layout.errordialog, null, false);
 		final TextView errordialogtext = (TextView) button_layout.findViewById(R.id.errordialogtext);
@@ -549,7 +549,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 			}
 		});
 		Log.w("PopupError", "stop" + message);
-		Logger.writeLine(Logger.logWriter, "PopupError stop ");
+		AppLogger.writeLine(AppLogger.logWriter, "PopupError stop ");
 		return;
 	}
 
@@ -595,7 +595,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 		}
 		catch (IllegalStateException e)
 		{
-			Logger.writeLine(Logger.logWriter,"SOUND " + (e.getMessage() == null ? "Illegal state exception" : e.getMessage()));
+			AppLogger.writeLine(AppLogger.logWriter,"SOUND " + (e.getMessage() == null ? "Illegal state exception" : e.getMessage()));
 			soundPlayer.reset();
 		}
 	}
@@ -648,7 +648,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 								  final boolean soundDelay, final boolean blink) throws ApiException
 	{
 		Log.w("PopupStars", "start " + orderNr);
-		Logger.writeLine(Logger.logWriter, "PopupStars start " + orderNr);
+		AppLogger.writeLine(AppLogger.logWriter, "PopupStars start " + orderNr);
 		result = false;
 		clicked = false;
 		answered = false;
@@ -816,7 +816,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 			throw new ApiException();
 		}
 		Log.w("Popupstars", "stop" + orderNr);
-		Logger.writeLine(Logger.logWriter, "Popupok stop " + result);
+		AppLogger.writeLine(AppLogger.logWriter, "Popupok stop " + result);
 		return result;
 	}
 
@@ -833,7 +833,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 		return showStarsPopup(orderNr, comment, from, to, rating, 10, false, false);
 	}
 
-	public boolean showOkPopupDefault(CharSequence message) throws ApiException
+	public boolean showOkPopup(CharSequence message) throws ApiException
 	{
 		// 30 s wait. The third argument is passed on as showTimedPopup's alarm flag, not its
 		// flashing flag.
@@ -862,7 +862,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 								  final boolean soundDelay) throws ApiException
 	{
 		Log.w("Popupok", "start " + message);
-		Logger.writeLine(Logger.logWriter, "Popupok start " + message);
+		AppLogger.writeLine(AppLogger.logWriter, "Popupok start " + message);
 		result = false;
 		clicked = false;
 		answered = false;
@@ -1032,7 +1032,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 			throw new ApiException();
 		}
 		Log.w("Popupok", "stop" + message);
-		Logger.writeLine(Logger.logWriter, "Popupok stop " + result);
+		AppLogger.writeLine(AppLogger.logWriter, "Popupok stop " + result);
 		return result;
 	}
 
@@ -1046,7 +1046,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 		LayoutInflater inflater = LayoutInflater.from(currentActivity());
 		final int timeout = realTimeout;
 		result = defaultValue;
-		Logger.writeLine(Logger.logWriter, "Popupyesno start " + message);
+		AppLogger.writeLine(AppLogger.logWriter, "Popupyesno start " + message);
 		final View button_layout = inflater.inflate(activity == null ? R.layout.yesnodialogam : R.layout.yesnodialog, null, false);
 		TextView alertText = (TextView) button_layout.findViewById(R.id.alerttext);
 		alertText.setText(message);
@@ -1210,7 +1210,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 			throw new ApiException();
 		}
 		Log.w("Popupyesno", "stop" + message);
-		Logger.writeLine(Logger.logWriter, "Popupyesno stop " + result);
+		AppLogger.writeLine(AppLogger.logWriter, "Popupyesno stop " + result);
 		return result;
 	}
 
@@ -1230,7 +1230,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 	public void hideSplash()
 	{
 		Log.w("PopupSplashHide", "start");
-		Logger.writeLine(Logger.logWriter, "PopupSplashHide");
+		AppLogger.writeLine(AppLogger.logWriter, "PopupSplashHide");
 		if(splashView != null)
 		{
 			try
@@ -1254,7 +1254,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 	public void showSplash(CharSequence message)
 	{
 		Log.w("PopupSplashShow", "start " + message);
-		Logger.writeLine(Logger.logWriter, "PopupSplashShow" + message);
+		AppLogger.writeLine(AppLogger.logWriter, "PopupSplashShow" + message);
 		LayoutInflater inflater = LayoutInflater.from(currentActivity());
 		splashView = (RelativeLayout) inflater.inflate(R.layout.splashdialog, null, false);
 		splashCancelButton = splashView.findViewById(R.id.alertcancel);
@@ -1300,7 +1300,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 				}
 			}
 		});
-		Logger.writeLine(Logger.logWriter, "PopupSplashShow");
+		AppLogger.writeLine(AppLogger.logWriter, "PopupSplashShow");
 	}
 
 	@Override
@@ -1351,7 +1351,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 							// of crashing the UI thread. This call blocks the UI thread until the
 							// dialog closes or times out.
 							showErrorDialog(e.getMessage() == null ? "null" : e.getMessage());
-							Logger.sendErrorReport(new ErrorReport(e));
+							AppLogger.sendErrorReport(new ErrorReport(e));
 						}
 						catch(ApiException ex)
 						{
@@ -1375,12 +1375,12 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 				if(result != null)
 				{
 					Log.w("Task ended ", result.toString());
-					Logger.writeLine(Logger.logWriter, "Task ended:" + (message != null ? message.toString() : "Null") + " " + result.toString());
+					AppLogger.writeLine(AppLogger.logWriter, "Task ended:" + (message != null ? message.toString() : "Null") + " " + result.toString());
 				}
 				else
 				{
 					Log.w("Task ended ", "null");
-					Logger.writeLine(Logger.logWriter, "Task ended:" + (message != null ? message.toString() : "Null"));
+					AppLogger.writeLine(AppLogger.logWriter, "Task ended:" + (message != null ? message.toString() : "Null"));
 				}
 			}
 		}
@@ -1404,7 +1404,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 			Log.w("onPreExecute", message.toString());
 		}
 		String title = "";
-		Logger.writeLine(Logger.logWriter, "Task begin:" + (message != null ? message.toString() : "Null"));
+		AppLogger.writeLine(AppLogger.logWriter, "Task begin:" + (message != null ? message.toString() : "Null"));
 		// The activity is filled in only in normal map mode; otherwise it stays null and the
 		// address view is used instead of waking the screen.
 		if(activity == null && AppState.mapMode == AppState.MapMode.normal)

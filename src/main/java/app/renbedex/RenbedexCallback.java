@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 
-import app.remote.IRenbedexCallback;
 import pl.galnovex.common.api.model.ApiVersionInfo;
 import pl.galnovex.common.api.model.ResultStatus;
 import pl.galnovex.common.api.model.RoadInfo;
@@ -18,7 +17,7 @@ import pl.galnovex.common.api.model.VersionInfo;
  * Binder stub for incoming calls. Apart from location, point and road info, each result is
  * rebroadcast as an Intent carrying the Parcelable under RENBEDEX_CALLBACK_EXTRA.
  */
-public class RenbedexCallback extends IRenbedexCallback.Stub {
+public class RenbedexCallback extends app.api.remote.RenbedexCallback.Stub {
 
     private Context context;
 

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 
 import java.util.Date;
 
-import h4.RenbedexApi;
+import app.api.remote.RenbedexApi;
 import app.driver.AppLogger;
 import app.driver.AppState;
 import app.driver.DriverState;
@@ -28,7 +28,7 @@ import app.gps.GpsListener;
 
 import app.order.OrderManager;
 
-import t4.Address;
+import model2.Address;
 
 import app.comms.AppContext;
 
@@ -113,18 +113,18 @@ public class RenbedexManager {
             // The address fields are taken only if the location lies within 0.001 degrees of the
             // current order target on both axes. Otherwise the values are just logged, so a stale
             // location never overwrites the target.
-            if(Math.abs(OrderManager.targetAddress.lat - addr.c()) < 0.001 &&
-                    Math.abs(OrderManager.targetAddress.lon - addr.d()) < 0.001) {
-                OrderManager.targetAddress.cityName = addr.b();
-                OrderManager.targetAddress.houseNumber = addr.a();
-                OrderManager.targetAddress.postalCode = addr.e();
-                OrderManager.targetAddress.streetName = addr.g();
-                AppLogger.writeLine(AppLogger.logWriter, String.format("ok onGetLastUserLocation %s %s %s %s %f %f",addr.b(), addr.a(), addr.e(), addr.g(), addr.c(), addr.d() ));
+            if(Math.abs(OrderManager.targetAddress.lat - addr.getLatitude()) < 0.001 &&
+                    Math.abs(OrderManager.targetAddress.lon - addr.getLongitude()) < 0.001) {
+                OrderManager.targetAddress.cityName = addr.getCity();
+                OrderManager.targetAddress.houseNumber = addr.getAddress();
+                OrderManager.targetAddress.postalCode = addr.getPostCode();
+                OrderManager.targetAddress.streetName = addr.getStreet();
+                AppLogger.writeLine(AppLogger.logWriter, String.format("ok onGetLastUserLocation %s %s %s %s %f %f",addr.getCity(), addr.getAddress(), addr.getPostCode(), addr.getStreet(), addr.getLatitude(), addr.getLongitude() ));
 
             }
             else
             {
-                AppLogger.writeLine(AppLogger.logWriter, String.format("error onGetLastUserLocation %s %s %s %s %f %f",addr.b(), addr.a(), addr.e(), addr.g(), addr.c(), addr.d() ));
+                AppLogger.writeLine(AppLogger.logWriter, String.format("error onGetLastUserLocation %s %s %s %s %f %f",addr.getCity(), addr.getAddress(), addr.getPostCode(), addr.getStreet(), addr.getLatitude(), addr.getLongitude() ));
             }
         }
     }
@@ -134,13 +134,13 @@ public class RenbedexManager {
             // A point counts as newly chosen only if at least one non-zero coordinate differs from
             // the last target by more than 0.0001 degrees. A zero coordinate is treated as "not
             // set", so a repeated callback for the same point is ignored.
-            if (addr.a() != null &&
+            if (addr.getGeoPoint() != null &&
                     ((
-                            addr.a().a() != 0 && Math.abs(targetLocation.lat - addr.a().a()) > 0.0001
+                            addr.getGeoPoint().getLatitude() != 0 && Math.abs(targetLocation.lat - addr.getGeoPoint().getLatitude()) > 0.0001
                     )
                             ||
                             (
-                                    addr.a().b() != 0 && Math.abs(targetLocation.lon - addr.a().b()) > 0.0001
+                                    addr.getGeoPoint().getLongitude() != 0 && Math.abs(targetLocation.lon - addr.getGeoPoint().getLongitude()) > 0.0001
                             )
                     )
                     ) //wybrano punkt
@@ -152,8 +152,8 @@ public class RenbedexManager {
 
                 // targetLocation is updated before the order address so the next callback for the
                 // same point fails the distance test above.
-                targetLocation.lat = addr.a().a();
-                targetLocation.lon = addr.a().b();
+                targetLocation.lat = addr.getGeoPoint().getLatitude();
+                targetLocation.lon = addr.getGeoPoint().getLongitude();
 
                 if (OrderManager.targetAddress == null) OrderManager.targetAddress = new Address();
 
@@ -165,7 +165,7 @@ public class RenbedexManager {
                 OrderManager.targetAddress.lat = targetLocation.lat;
                 OrderManager.targetAddress.lon = targetLocation.lon;
 
-                AppLogger.writeLine(AppLogger.logWriter, String.format("AddressReceived %f %f", addr.a().a(), addr.a().b()));
+                AppLogger.writeLine(AppLogger.logWriter, String.format("AddressReceived %f %f", addr.getGeoPoint().getLatitude(), addr.getGeoPoint().getLongitude()));
 
                 wakeRenbedex(AppContext.context);
 
@@ -190,7 +190,7 @@ public class RenbedexManager {
                 return;
             }
             try {
-                renbedexApi.clearRoute();
+                renbedexApi.startNavigation(); // transaction 7: clears the route
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -228,40 +228,40 @@ public class RenbedexManager {
             try {
                 RoadParameters parameters = new RoadParameters();
 
-                // Maps the configured road type, case-insensitively, to the value passed to z().
+                // Maps the configured road type, case-insensitively, to the value passed to setUcType().
                 // "default" and "quick" share a value. An unknown type is only logged, and the
                 // route is still calculated with the parameters left at their defaults.
                 if(SystemConfig.Instance().getRenbedexRoadType().toLowerCase().equals("optimal")) {
-                    parameters.z(1);
+                    parameters.setUcType(1);
                 }
                 else if (SystemConfig.Instance().getRenbedexRoadType().toLowerCase().equals("default") || SystemConfig.Instance().getRenbedexRoadType().toLowerCase().equals("quick")){
-                    parameters.z(0);
+                    parameters.setUcType(0);
                 }
                 else if(SystemConfig.Instance().getRenbedexRoadType().toLowerCase().equals("short"))
                 {
-                    parameters.z(2);
+                    parameters.setUcType(2);
                 }
                 else if(SystemConfig.Instance().getRenbedexRoadType().toLowerCase().equals("crosscountry"))
                 {
-                    parameters.z(4);
+                    parameters.setUcType(4);
                 }
                 else if(SystemConfig.Instance().getRenbedexRoadType().toLowerCase().equals("walk"))
                 {
-                    parameters.z(5);
+                    parameters.setUcType(5);
                 }
                 else if(SystemConfig.Instance().getRenbedexRoadType().toLowerCase().equals("easy"))
                 {
-                    parameters.z(6);
+                    parameters.setUcType(6);
                 }
                 else
                 {
                     AppLogger.writeLine(AppLogger.logWriter, "zły typ trasy:"+SystemConfig.Instance().getRenbedexRoadType());
                 }
 
-                renbedexApi.setRouteParameters(parameters);
-                renbedexApi.addRoutePoint(start);
-                renbedexApi.addRoutePoint(dest);
-                renbedexApi.calculateRoute();
+                renbedexApi.calculateRoute(parameters); // transaction 12: sets the road parameters
+                renbedexApi.setRoutePoint(start);
+                renbedexApi.setRoutePoint(dest);
+                renbedexApi.stopNavigation(); // transaction 6: calculates the route
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -361,7 +361,7 @@ public class RenbedexManager {
 
                     try {
                         renbedexApi.registerCallback(renbedexCallback);
-                        renbedexApi.setCallbackEnabled(true);
+                        renbedexApi.setPreviewEnabled(true); // transaction 3: enables the callbacks
                     } catch (RemoteException e) {
                         Log.e("RenbedexInit", "Error", e);
                     }
@@ -458,7 +458,7 @@ public class RenbedexManager {
         try
         {
             if(renbedexApi != null) {
-                renbedexApi.setDisplayMode(2, 0);
+                renbedexApi.setMapPosition(2, 0); // transaction 11: asks for the current destination point
             }
         }
         catch (Exception e)
@@ -471,7 +471,7 @@ public class RenbedexManager {
         try
         {
             if(renbedexApi != null) {
-                renbedexApi.wake();
+                renbedexApi.disconnect(); // transaction 19: asks for the last user-selected location
             }
         }
         catch (Exception e)
@@ -484,7 +484,7 @@ public class RenbedexManager {
         if(renbedexApi == null) return;
 
         try {
-            renbedexApi.shutdown();
+            renbedexApi.reset(); // transaction 8: asks for the road info
         }
         catch (Exception e)
         {
@@ -593,8 +593,8 @@ public class RenbedexManager {
         {
             // A new navigation intent is sent only when the destination changed since the last
             // launch. Otherwise the running Maps activity is just brought to front, so its current
-            // route is kept. lastDestination keeps the same object as pendingDestination, so an
-            // in-place change to that object will not count as a change.
+            // route is kept. lastDestination keeps a copy, so cancelRoute emptying
+            // pendingDestination in place counts as a change.
             if (!lastDestination.equals(pendingDestination)) {
                 Uri gmmIntentUri;
 
@@ -609,7 +609,7 @@ public class RenbedexManager {
                 mapsIntent.setPackage("com.google.android.apps.maps");
 
                 ctx.startActivity(mapsIntent);
-                lastDestination = pendingDestination;
+                lastDestination = new Coordinate(pendingDestination);
             } else {
                 mapsIntent = new Intent(Intent.ACTION_VIEW);
 
@@ -651,8 +651,8 @@ public class RenbedexManager {
      */
     public static void updateRoadInfo(RoadInfo data) {
         if(OrderManager.IsActive()) {
-            OrderManager.setTargetDistanceFromNavi(data.b());
-            OrderManager.setTargetTimeFromNavi(data.d());
+            OrderManager.setTargetDistanceFromNavi(data.getRoadLength());
+            OrderManager.setTargetTimeFromNavi(data.getRoadTime());
         }
         else
         {
@@ -681,6 +681,20 @@ public class RenbedexManager {
         }
         finally {
             if (optimizable) AppState.releaseReservation();
+        }
+    }
+
+    /**
+     * Brings the navigation to the front on the target just set for an accepted order. A failure
+     * to show it (e.g. the navigation app is not installed) is only logged, as in
+     * openPlaceSelection, so the order itself goes on.
+     */
+    public static void showOrderOnMap(Activity activity, boolean optimizable)
+    {
+        try {
+            showRenbedexTracked(activity, optimizable);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

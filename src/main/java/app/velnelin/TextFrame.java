@@ -2,6 +2,8 @@ package app.velnelin;
 
 import java.nio.charset.Charset;
 
+import app.velnelin.VelneLinController.LampRotation;
+
 /**
  * Text is encoded in Cp1250 so Polish characters map to single bytes.
  */

@@ -2,6 +2,7 @@ package app.velnelin;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import app.driver.AppLogger;
@@ -65,15 +66,15 @@ public class VelneLinController {
 
   /**
    * Lamp output starts only when enabled in user config; a non-empty static front text starts in
-   * Static, otherwise logout.
+   * Static, otherwise logout. Throws when the lamp link cannot be opened.
    */
-  public static void start2(Context context) {
+  public static void start2(Context context) throws IOException {
     if (UserConfig.Instance().isVelneLinBluetoothEnabled()) {
       SerialSession.open(context);
       displayThread = new LampDisplayThread();
       displayThread.start();
 
-      setLampStatus(SystemConfig.Instance().getVelneLinStatic().getTextFront().length > 0 ? LampStatus.Static : LampStatus.logout);
+      setLampStatus(SystemConfig.Instance().getVelneLinStatic().getTextFront()[0].length() > 0 ? LampStatus.Static : LampStatus.logout);
 
 
     }
@@ -212,6 +213,21 @@ public class VelneLinController {
       LampDisplayThread.setPendingLamp(SystemConfig.Instance().getVelneLinStatic());
   }
 
+
+  /**
+   * Called by the uncaught-exception handler before the process ends: the display loop is
+   * emptied, the second lamp switched off and the logout message shown at once, so the lamp does
+   * not go on showing the last status of a dead app. Never throws.
+   */
+  public static void onCrash() {
+    try {
+      LampDisplayThread.setPendingLamps(new ArrayList<LampMessage>());
+      setSecondLamp(false);
+      LampMessage lamp = lampForStatus(LampStatus.logout);
+      LampDisplayThread.showText(lamp.getTextFront()[0], lamp.getTextBack()[0]);
+    } catch (Exception ignored) {
+    }
+  }
 
   public static void sendBytes(byte[] bytes) {
     // Logs the array reference, not its contents.

@@ -13,7 +13,6 @@ import app.driver.MessageException;
 import app.driver.PopupTask;
 import app.order.OrderKind;
 import app.order.OrderManager;
-import app.util.Logger;
 import model.OrderDetails;
 
 import pl.calvivio.www.carsystem_googleplay.Config.SystemConfig;
@@ -65,14 +64,14 @@ public class AcceptOrderTask extends PopupTask<Void, String, Void>
         }
         catch (MessageException ex) {
 
-            Logger.log(GlobalApplication.getAppContext(), "Błąd podczas akceptacji zlecenia");
+            AppLogger.log(GlobalApplication.getAppContext(), "Błąd podczas akceptacji zlecenia");
             OrderManager.CloseOrder(this);
             return null;
         }
 
         if (orderDetails == null)
         {
-            Logger.log(GlobalApplication.getAppContext(), "Brak danych zlecenia! zlecenie zignorowane");
+            AppLogger.log(GlobalApplication.getAppContext(), "Brak danych zlecenia! zlecenie zignorowane");
             OrderManager.CloseOrder(this);
             return null;
         }
@@ -97,12 +96,12 @@ public class AcceptOrderTask extends PopupTask<Void, String, Void>
 
                 if (isAccepted == false) {
                     showOkPopup("Zbyt późno odebrane zlecenie\nprzypadek odnotowany w Twojej historii pracy.");
-                    Logger.log(GlobalApplication.getAppContext(), "Zbyt późno odebrane zlecenie");
+                    AppLogger.log(GlobalApplication.getAppContext(), "Zbyt późno odebrane zlecenie");
                     OrderManager.CloseOrder(this);
                     break;
                 }
 
-                Logger.log(GlobalApplication.getAppContext(), "Nowe zlecenie z bazy " +orderDetails.orderNumber);
+                AppLogger.log(GlobalApplication.getAppContext(), "Nowe zlecenie z bazy " +orderDetails.orderNumber);
                 OrderManager.StartNewCoreOrder(this, orderDetails);
 
                 break;

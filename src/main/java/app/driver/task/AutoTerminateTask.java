@@ -9,7 +9,7 @@ import app.driver.MessageException;
 import app.driver.PopupTask;
 import app.comms.ServerApi;
 import app.order.OrderManager;
-import app.util.Logger;
+import app.driver.AppLogger;
 
 import pl.calvivio.www.carsystem_googleplay.Context.GlobalApplication;
 
@@ -36,7 +36,7 @@ public class AutoTerminateTask extends PopupTask<Void, String, Boolean>
             OrderManager.wasFreeCancelingAutomaticallyChecked = true;
 
             try {
-                Logger.log(GlobalApplication.getAppContext(), "Automatyczne włączenie wolnego/kończącego.");
+                AppLogger.log(GlobalApplication.getAppContext(), "Automatyczne włączenie wolnego/kończącego.");
                 ServerApi.sendEvent("DRIVER_TERMINATING_AND_FREE", mode);
             } catch (MessageException ex) {
                 OrderManager.wasFreeCancelingAutomaticallyChecked = false;

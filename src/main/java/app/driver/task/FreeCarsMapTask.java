@@ -14,7 +14,7 @@ import app.driver.PopupTask;
 import model.FreeCarsResponse;
 import pl.calvivio.www.carsystem_googleplay.Fragments.MapFragment;
 import pl.calvivio.www.carsystem_googleplay.R;
-import data.Car;
+import model2.Car;
 
 /**
  * Redraws the free-car markers on the map, but only while the map fragment is visible.
@@ -24,7 +24,7 @@ public class FreeCarsMapTask extends PopupTask<Object, String, Void>
 
   public FreeCarsMapTask( Activity activity, String msg, TaskSource source)
   {
-    super(activity, null, msg, source, RequestMode.nothhing, true);
+    super(activity, null, msg, source, TaskMode.nothhing, true);
   }
 
   @Override
@@ -46,7 +46,7 @@ public class FreeCarsMapTask extends PopupTask<Object, String, Void>
             {
               // The map is cleared and the markers list is emptied together, so the list always
               // matches what is drawn.
-              MapFragment.mMap.c();
+              MapFragment.mMap.clear();
               MapFragment.markers.clear();
 
               for (Car car : response.freeCars)
@@ -56,10 +56,10 @@ public class FreeCarsMapTask extends PopupTask<Object, String, Void>
                 // null type throws here.
                 if (car.type.equals("taxi"))
                   MapFragment.markers.add(MapFragment.mMap
-                          .addMarker(new MarkerOptions().p(pos).q(car.type).l(BitmapDescriptorFactory.fromResource(R.drawable.taxi_free))));
+                          .addMarker(new MarkerOptions().position(pos).title(car.type).icon(BitmapDescriptorFactory.fromResource(R.drawable.taxi_free))));
                 else
                   MapFragment.markers.add(MapFragment.mMap
-                          .addMarker(new MarkerOptions().p(pos).q(car.type).l(BitmapDescriptorFactory.fromResource(R.drawable.taxi_free_t))));
+                          .addMarker(new MarkerOptions().position(pos).title(car.type).icon(BitmapDescriptorFactory.fromResource(R.drawable.taxi_free_t))));
               }
             }
           });
@@ -71,7 +71,7 @@ public class FreeCarsMapTask extends PopupTask<Object, String, Void>
             @Override
             public void run()
             {
-              MapFragment.mMap.c();
+              MapFragment.mMap.clear();
               MapFragment.markers.clear();
             }
           });

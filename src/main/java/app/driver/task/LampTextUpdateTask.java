@@ -13,7 +13,7 @@ import app.velnelin.LampMessage;
 import app.velnelin.VelneLinController;
 import app.velnelin.VelneLinController.LampRotation;
 import model.PlacementElement;
-import logging.Logger;
+import app.driver.AppLogger;
 import pl.calvivio.www.carsystem_googleplay.Config.SystemConfig;
 import pl.calvivio.www.carsystem_googleplay.Context.GlobalApplication;
 
@@ -28,7 +28,7 @@ public class LampTextUpdateTask extends PopupTask<Void, String, Void> {
 
     @Override
     protected Void runTask(Void... args) throws ApiException, MessageException {
-        Logger.log(GlobalApplication.getAppContext(),"Nowy napis na kogucie z bazy");
+        AppLogger.log(GlobalApplication.getAppContext(),"Nowy napis na kogucie z bazy");
         PlacementElement placement = ServerApi.getPlacement(mode);
 
         ArrayList<LampMessage> messages = new ArrayList<>();

@@ -10,7 +10,7 @@ import app.driver.ApiException;
 import app.driver.MessageException;
 import app.driver.PopupTask;
 import model.DayStats;
-import app.request.DateRequest;
+import app.model.DateRequest;
 
 import pl.calvivio.www.carsystem_googleplay.Fragments.DriverPanelDayFragment;
 

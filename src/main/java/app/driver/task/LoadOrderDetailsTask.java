@@ -8,7 +8,7 @@ import app.comms.ServerApi;
 import app.driver.ApiException;
 import app.driver.MessageException;
 import app.driver.PopupTask;
-import app.request.OrderRequest;
+import app.model.IdRequest;
 import model.OrderWrapper;
 
 import pl.calvivio.www.carsystem_googleplay.Fragments.DriverPanelOrderFragment;
@@ -26,8 +26,8 @@ public class LoadOrderDetailsTask extends PopupTask<Integer, String, OrderWrappe
     protected OrderWrapper runTask(Integer... integers) throws ApiException, MessageException {
         OrderWrapper orderResponse;
         // Only integers[0] is used. A cached order is never fetched again from the server.
-        if (DriverPanelOrderFragment.orderCache.containsId(integers[0])) {
-            orderResponse = DriverPanelOrderFragment.orderCache.getById(integers[0]);
+        if (DriverPanelOrderFragment.orderCache.containsNumber(integers[0])) {
+            orderResponse = DriverPanelOrderFragment.orderCache.getByNumber(integers[0]);
         } else {
             // Views may only be touched on the UI thread, so the progress popup and the field
             // updates are posted there.
@@ -36,8 +36,8 @@ public class LoadOrderDetailsTask extends PopupTask<Integer, String, OrderWrappe
                     LoadOrderDetailsTask.this.showProgress("Pobieranie danych z core");
                 }
             });
-            orderResponse = ServerApi.getOrder(new OrderRequest(integers[0]), mode);
-            DriverPanelOrderFragment.orderCache.putById(integers[0], orderResponse);
+            orderResponse = ServerApi.getOrder(new IdRequest(integers[0]), mode);
+            DriverPanelOrderFragment.orderCache.putByNumber(integers[0], orderResponse);
         }
 
         final OrderWrapper finalResponse = orderResponse;

@@ -7,11 +7,11 @@ import java.util.Date;
 import java.util.Map;
 
 import app.comms.ServerApi;
-import app.data.Order;
+import model2.Order;
 import app.driver.ApiException;
 import app.driver.MessageException;
 import app.driver.PopupTask;
-import app.request.DateRequest;
+import app.model.DateRequest;
 import model.OrdersSummary;
 
 import pl.calvivio.www.carsystem_googleplay.Fragments.DriverPanelOrderListFragment;

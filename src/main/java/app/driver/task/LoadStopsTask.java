@@ -32,7 +32,7 @@ public class LoadStopsTask extends PopupTask<String, String, Boolean> {
         synchronized (SystemConfig.Instance().getStops()) {
             if ((stopsList != null) && (stopsList.stops.size() > 0)) {
                 SystemConfig.Instance().setStops(new ArrayList<app.gps.Stop>());
-                for (app.data.Stop s2 : stopsList.stops) {
+                for (model2.Stop s2 : stopsList.stops) {
                     // Coordinates are narrowed from the server's type to float to fit the gps Stop
                     // constructor.
                     stop = new app.gps.Stop(s2.name, s2.stop_id, (float)s2.lat, (float)s2.lon, s2.range, s2.lampadvertisement);

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import comms.ConnectionState;
-import comms.PowerUtils;
+import app.comms.KeepAliveTask;
 import app.comms.ServerApi;
 import app.driver.ApiException;
 import app.driver.AppLogger;
@@ -19,8 +19,7 @@ import app.driver.AppState;
 import app.driver.MessageException;
 import app.driver.PopupTask;
 import app.renbedex.RenbedexManager;
-import data.StopInfo;
-import gps.Stop;
+import app.gps.Stop;
 import app.order.OrderManager;
 import app.velnelin.VelneLinController;
 import model.LoginResponse;
@@ -41,7 +40,7 @@ public class LoginTask extends PopupTask<String, String, Boolean>
 
   public LoginTask(LoginActivity activity, String msg)
   {
-    super(activity, null, msg, TaskSource.fromApp, RequestMode.taximeter, true);
+    super(activity, null, msg, TaskSource.fromApp, TaskMode.taximeter, true);
   }
 
 
@@ -121,7 +120,7 @@ public class LoginTask extends PopupTask<String, String, Boolean>
         if (settings.stops.size() > 0) {
           Integer i = 0;
           ArrayList<Stop> sts = new ArrayList<>();
-          for (StopInfo s : settings.stops) {
+          for (model2.Stop s : settings.stops) {
             Stop stop = new Stop(s.name, s.stop_id, (float) s.lat, (float) s.lon, s.range,
                     s.lampadvertisement);
             sts.add(stop);
@@ -179,11 +178,11 @@ public class LoginTask extends PopupTask<String, String, Boolean>
     // Polls about once a second for up to 60 seconds, roughly one minute, while the condition
     // stays true. The system prompt is shown only once per LoginActivity lifetime, on API 23 and
     // later.
-    if(PowerUtils.isBatteryOptimizationIgnored()) //jeżeli tryb oszczędzana jest nadal włączony
+    if(KeepAliveTask.isBatteryOptimizationIgnored()) //jeżeli tryb oszczędzana jest nadal włączony
     {
       int popupsThreshold = 60; //maksymalna liczba sprawdzeń (co sekundę)
 
-      for(int i=0; i<popupsThreshold && PowerUtils.isBatteryOptimizationIgnored();i++)
+      for(int i=0; i<popupsThreshold && KeepAliveTask.isBatteryOptimizationIgnored();i++)
       {
         if(!LoginActivity.wasPowerSaveAsk)   //Jeszcze nie było!
         {
@@ -216,7 +215,7 @@ public class LoginTask extends PopupTask<String, String, Boolean>
     // The app starts locked, in the not-ready state, after every successful login.
     AppState.isLocked = true;
 
-    return AppState.isStarted = true;
+    return AppState.started = true;
   }
 
   @Override

@@ -9,7 +9,7 @@ import app.driver.MessageException;
 import app.driver.PopupTask;
 import app.comms.ServerApi;
 import app.order.OrderManager;
-import request.PaymentRequest;
+import app.model.PriceRequest;
 
 public class PaymentAmountTask extends PopupTask<String, String, Void>
 {
@@ -101,7 +101,7 @@ public class PaymentAmountTask extends PopupTask<String, String, Void>
             OrderManager.restPrice = totalPrice;
             OrderManager.price = totalPrice;
 
-            ServerApi.sendPayment(new PaymentRequest(OrderManager.restPrice), mode);
+            ServerApi.sendPayment(new PriceRequest(OrderManager.restPrice), mode);
 
             OrderManager.wasinpaymentscreen = true;
 

@@ -32,7 +32,7 @@ public class RatingMessageTask extends PopupTask<String, String, Boolean>
   {
 
     String remoteJson = message4;
-    OrderMessage message = ResponseDeserializer.parseValue(new r3.f_2().d().b(), remoteJson, OrderMessage.class);
+    OrderMessage message = ResponseDeserializer.parseValue(new com.google.gson.GsonBuilder().enableComplexMapKeySerialization().create(), remoteJson, OrderMessage.class);
     // Any message type other than "order_rating" fails the task.
     if (!message.messageType.equals("order_rating"))
       throw new Exception("Nieprawidłowy typ komunikatu " + message.messageType);

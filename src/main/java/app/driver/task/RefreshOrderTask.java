@@ -8,7 +8,7 @@ import app.driver.ApiException;
 import app.driver.MessageException;
 import app.driver.PopupTask;
 import app.order.OrderManager;
-import logging.Logger;
+import app.driver.AppLogger;
 import model.OrderProgress;
 import pl.calvivio.www.carsystem_googleplay.Context.GlobalApplication;
 
@@ -47,7 +47,7 @@ public class RefreshOrderTask extends PopupTask<Void, String, Boolean>
             // MessageException propagates.
             if (e.getMessage() != null && e.getMessage().contains("No new order in db"))
             {
-                Logger.log(GlobalApplication.getContext(), "Baza próbuje odświeżyć nieaktualne zlecenie! ");
+                AppLogger.log(GlobalApplication.getContext(), "Baza próbuje odświeżyć nieaktualne zlecenie! ");
                 orderProgress = null;
             }
 

@@ -16,8 +16,8 @@ import app.order.OrderManager;
 import app.velnelin.LampMessage;
 import app.velnelin.VelneLinController;
 import model.TaxiStand;
-import app.request.StopLoginRequest;
-import app.request.PostStopRequest;
+import app.model.StopLoginRequest;
+import app.model.StringIdRequest;
 
 import pl.calvivio.www.carsystem_googleplay.Config.SystemConfig;
 
@@ -118,7 +118,7 @@ public class StopLoginTask extends PopupTask<Void, String, Boolean>
                     // Clearing the remembered stop lets the next approach ask again.
                     lastStopId = null;
 
-                    if (ServerApi.loginToStop(new PostStopRequest(stopId), mode).logged) {
+                    if (ServerApi.loginToStop(new StringIdRequest(stopId), mode).logged) {
                         AppLogger.appendEvent("Zalogowano do postoju " + stand.name);
                         AppLogger.appendEvent(stand.address);
                         AppState.statusMessage = stopId;

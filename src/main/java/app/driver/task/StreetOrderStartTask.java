@@ -13,7 +13,7 @@ import app.order.OrderKind;
 import app.order.OrderManager;
 import app.renbedex.RenbedexManager;
 import model.AssignedOrder;
-import logging.Logger;
+import app.driver.AppLogger;
 import pl.calvivio.www.carsystem_googleplay.Context.GlobalApplication;
 
 /**
@@ -54,7 +54,7 @@ public class StreetOrderStartTask extends PopupTask<Object, String, Void>
         OrderManager.CancelCurrentOrder(this, CancelReason.clientresigned);
       }
 
-      AssignedOrder order = ServerApi.getAssignedOrder(RequestMode.taximeter);
+      AssignedOrder order = ServerApi.getAssignedOrder(TaskMode.taximeter);
       if (order == null)
         throw new RuntimeException("Brak danych zlecenia!");
 
@@ -70,7 +70,7 @@ public class StreetOrderStartTask extends PopupTask<Object, String, Void>
       }
       else
       {
-        Logger.log(GlobalApplication.getAppContext(),"Nowe zlecenie z ulicy (bez adresu) " + order.orderNumber);
+        AppLogger.log(GlobalApplication.getAppContext(),"Nowe zlecenie z ulicy (bez adresu) " + order.orderNumber);
         OrderManager.StartNewUserOrder(this, order);
       }
       RenbedexManager.refreshWidgets(currentActivity());

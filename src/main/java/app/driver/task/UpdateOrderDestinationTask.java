@@ -8,9 +8,9 @@ import app.driver.PopupTask;
 import app.comms.ServerApi;
 import app.order.OrderManager;
 import model.AssignedOrder;
-import data.Address;
+import model2.Address;
 import pl.galnovex.common.api.model.RoadPoint;
-import request.OrderRequest;
+import app.model.OrderRequest;
 
 /**
  * Moves the current order's destination to the selected road point and stores the price returned
@@ -33,8 +33,8 @@ public class UpdateOrderDestinationTask extends PopupTask<Object, String, Void>
     OrderRequest request = new OrderRequest();
     request.poi = null;
     request.address = new Address();
-    request.address.lat = roadPoint.a().a();
-    request.address.lon = roadPoint.a().b();
+    request.address.lat = roadPoint.getGeoPoint().getLatitude();
+    request.address.lon = roadPoint.getGeoPoint().getLongitude();
     // The city and info fields are copied from the old target, so only the coordinates change.
     request.address.cityName = OrderManager.targetAddress.cityName;
     request.address.info = OrderManager.targetAddress.info;
@@ -42,8 +42,8 @@ public class UpdateOrderDestinationTask extends PopupTask<Object, String, Void>
     AssignedOrder order = ServerApi.sendOrderRequest(request, mode);
     // The local target changes only after the server call succeeds. A thrown error leaves the old
     // coordinates in place.
-    OrderManager.targetAddress.lat = roadPoint.a().a();
-    OrderManager.targetAddress.lon = roadPoint.a().b();
+    OrderManager.targetAddress.lat = roadPoint.getGeoPoint().getLatitude();
+    OrderManager.targetAddress.lon = roadPoint.getGeoPoint().getLongitude();
 
     OrderManager.price = order.agreedPrice;
 

@@ -19,7 +19,7 @@ import app.driver.PopupTask;
 import model.DayStats;
 import model.WeekStats;
 import pl.calvivio.www.carsystem_googleplay.Fragments.DriverPanelFragment;
-import request.DateRequest;
+import app.model.DateRequest;
 
 /**
  * Loads one week's income stats, from the shared week cache or the server, and fills the driver
@@ -29,7 +29,7 @@ public class WeekIncomeTask extends PopupTask<Date, String, WeekStats>
 {
   public WeekIncomeTask(Activity activity, String msg)
   {
-    super(activity, null, msg, TaskSource.fromAppWithoutSwitch, RequestMode.nothhing, false);
+    super(activity, null, msg, TaskSource.fromAppWithoutSwitch, TaskMode.nothhing, false);
   }
 
 
@@ -40,9 +40,9 @@ public class WeekIncomeTask extends PopupTask<Date, String, WeekStats>
     final WeekStats stats;
 
     // use the cache only when both the current and the requested week are cached
-    if (DriverPanelFragment.weekCache.contains(DriverPanelFragment.currentDate) && DriverPanelFragment.weekCache.contains(dateToShow[0]))
+    if (DriverPanelFragment.weekCache.containsDate(DriverPanelFragment.currentDate) && DriverPanelFragment.weekCache.containsDate(dateToShow[0]))
     {
-      stats = DriverPanelFragment.weekCache.get(dateToShow[0]);
+      stats = DriverPanelFragment.weekCache.getByDate(dateToShow[0]);
     }
     else
     {
@@ -56,7 +56,7 @@ public class WeekIncomeTask extends PopupTask<Date, String, WeekStats>
       // Fetched stats are cached under the requested date, so a later request for the same week is
       // served from the cache while the current week is also cached.
       stats = ServerApi.getWeekStats(request, mode);
-      DriverPanelFragment.weekCache.put(dateToShow[0],stats);
+      DriverPanelFragment.weekCache.putByDate(dateToShow[0],stats);
     }
 
 
@@ -93,16 +93,16 @@ public class WeekIncomeTask extends PopupTask<Date, String, WeekStats>
                            Color.parseColor("#a08527"),
                            Color.parseColor("#10b527") };
 
-        dataSet.c0(entries);
-        dataSet.V(colors, 255);
-        dataSet.X(10.0f);
-        dataSet.W(Color.WHITE);
+        dataSet.setValues(entries);
+        dataSet.setColors(colors, 255);
+        dataSet.setValueTextSize(10.0f);
+        dataSet.setValueTextColor(Color.WHITE);
 
         BarData barData = new BarData(dataSet);
 
         DriverPanelFragment.instance.barChart.setData(barData);
-        DriverPanelFragment.instance.barChart.g(500);
-        DriverPanelFragment.instance.barChart.f(500);
+        DriverPanelFragment.instance.barChart.animateY(500);
+        DriverPanelFragment.instance.barChart.animateX(500);
         DriverPanelFragment.instance.barChart.invalidate();
 
         SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd");

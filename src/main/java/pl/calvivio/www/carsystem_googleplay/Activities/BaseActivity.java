@@ -1,6 +1,7 @@
 package pl.calvivio.www.carsystem_googleplay.Activities;
 
 import android.annotation.SuppressLint;
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +24,7 @@ import app.driver.CommandReceiver;
 import app.driver.ErrorHandler;
 import app.driver.PopupTask;
 import app.velnelin.EmptyHolder;
-import app.velnelin.LampController;
+import app.velnelin.VelneLinController;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -172,7 +173,7 @@ public class BaseActivity extends AppCompatActivity
             {}
             Log.e("Uncaught error: ", "reporting");
 
-            LampController.onCrash();
+            VelneLinController.onCrash();
 
             // After a successful start a restart timestamp is stored; a crash before startup
             // clears remembered login so the user is not sent straight back into a failing start.
@@ -249,13 +250,15 @@ public class BaseActivity extends AppCompatActivity
                     // CLEAR_TOP makes the launch activity start over an empty stack rather than on
                     // top of stale screens.
                     mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    //create a pending intent for the launch activity (it is not scheduled here)
+                    //create a pending intent for the launch activity and schedule it shortly after the exit
                     int mPendingIntentId = 223344;
                     // FLAG_IMMUTABLE is required for PendingIntents on newer Android versions;
                     // CANCEL_CURRENT replaces any earlier one with the same request code.
                     PendingIntent mPendingIntent = PendingIntent
                             .getActivity(context, mPendingIntentId, mStartActivity,
                                     PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                    mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
                     EmptyHolder emptyHolder = AppState.emptyHolder;
 
                     //kill the application

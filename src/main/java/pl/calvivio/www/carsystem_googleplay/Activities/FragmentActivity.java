@@ -50,11 +50,11 @@ import pl.calvivio.www.carsystem_googleplay.Fragments.PartlyAmountFragment;
 import pl.calvivio.www.carsystem_googleplay.Fragments.PaymentFragment;
 import pl.calvivio.www.carsystem_googleplay.R;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Single activity that hosts every screen as a fragment. Fragments are cached per class in a
- * static map, so each screen class has one instance kept across activity recreation.
+ * static map, so each screen class has one instance per activity instance.
  */
 public class FragmentActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
     private static LinkedHashMap<Class, Fragment> fragmentCache = new LinkedHashMap<>();
@@ -98,7 +98,7 @@ public class FragmentActivity extends BaseActivity implements NavigationView.OnN
                 if (AppState.reserved) {
                     return false;
                 } else {
-                    AppState.reservationRequested = Boolean.TRUE;
+                    AppState.reserved = Boolean.TRUE;
                 }
             }
             Log.w("SwitchFragment", "afterreservation");
@@ -231,11 +231,11 @@ public class FragmentActivity extends BaseActivity implements NavigationView.OnN
             if (title != null) {
                 setToolbarTitle(fragment, title);
             }
-            fragmentManager.a().h(R.id.fragmentsContainer, fragment).e();
+            fragmentManager.beginTransaction().replace(R.id.fragmentsContainer, fragment).commitAllowingStateLoss();
 
             GetCurrentActivity().getWindow().getDecorView().requestLayout();
             final FragmentActivity activity = (FragmentActivity) GetCurrentActivity();
-            activity.drawer.d(GravityCompat.START);
+            activity.drawer.closeDrawer(GravityCompat.START);
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -258,7 +258,7 @@ public class FragmentActivity extends BaseActivity implements NavigationView.OnN
 
     private void setupNavigationHeader() {
         // Header view at index 0 holds the driver name and licence fields.
-        View rootView = navigationView.c(0);
+        View rootView = navigationView.getHeaderView(0);
         TextView name = rootView.findViewById(R.id.nameHeader);
         TextView licenceNumber = rootView.findViewById(R.id.emailHeader);
 
@@ -270,7 +270,7 @@ public class FragmentActivity extends BaseActivity implements NavigationView.OnN
         String name;
         // Colour and weight are reset first so that only stop and notReady keep the alert style.
         // Other states would otherwise inherit it from an earlier call.
-        toolbarTitle.setTextColor(ColorUtils.getColor(this, R.color.colorText));
+        toolbarTitle.setTextColor(ContextCompat.getColor(this, R.color.colorText));
         toolbarTitle.setTypeface(toolbarTitle.getTypeface(), Typeface.NORMAL);
         switch (state) {
             case init:
@@ -281,12 +281,12 @@ public class FragmentActivity extends BaseActivity implements NavigationView.OnN
                 break;
             case stop:
                 name = "POSTÓJ";
-                toolbarTitle.setTextColor(ColorUtils.getColor(this, R.color.colorAlertTitleBar));
+                toolbarTitle.setTextColor(ContextCompat.getColor(this, R.color.colorAlertTitleBar));
                 toolbarTitle.setTypeface(toolbarTitle.getTypeface(), Typeface.BOLD);
                 break;
             case notReady:
                 name = "NIEGOTOWY";
-                toolbarTitle.setTextColor(ColorUtils.getColor(this, R.color.colorAlertTitleBar));
+                toolbarTitle.setTextColor(ContextCompat.getColor(this, R.color.colorAlertTitleBar));
                 toolbarTitle.setTypeface(toolbarTitle.getTypeface(), Typeface.BOLD);
                 break;
             case free:
@@ -348,17 +348,20 @@ public class FragmentActivity extends BaseActivity implements NavigationView.OnN
         super.onCreate(savedInstanceState);
         // Static reference, set on each creation so that the newest instance replaces the old one.
         thisActivity = this;
+        // Fragments cached for an earlier instance belong to its FragmentManager; start afresh.
+        fragmentCache.clear();
+        currentFragmentClass = null;
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
 
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().s(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
             this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 
         updateStatusBar();

@@ -32,10 +32,8 @@ import app.comms.AppContext;
 import app.api.CarOptionsUploader;
 import app.api.LoginController;
 
-import logging.Logger;
-
-import content.ContextCompat;
-import compat.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import tasks.RestartLoginTask;
 
@@ -158,7 +156,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void checkPermissions() {
-        Logger.init(this);
+        AppLogger.init(this);
         this.hideKeyboard();
         if (!AppContext.isNetworkAvailable(this)) {
             Toast.makeText(this, "Brak połączenia internetowego", Toast.LENGTH_SHORT).show();

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import pl.calvivio.www.carsystem_googleplay.R;
 
-import viewbinding.DebouncingOnClickListener;
-import viewbinding.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /** @noinspection ALL*/
 public class LoginActivity_ViewBinding implements Unbinder {

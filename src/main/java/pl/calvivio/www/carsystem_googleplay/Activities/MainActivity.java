@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -73,7 +74,12 @@ public class MainActivity extends FragmentActivity {
         if (AppState.listener == null) {
             IntentFilter intentFilter = new IntentFilter("com.clitec.androcarsystem");
             AppState.listener = new CommandReceiver();
-            this.registerReceiver(AppState.listener, intentFilter);
+            // From Android 14 a receiver registered at run time must say whether other apps may
+            // reach it; the broadcasts come from this app only.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                this.registerReceiver(AppState.listener, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            else
+                this.registerReceiver(AppState.listener, intentFilter);
         }
     }
 
@@ -111,8 +117,8 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        if (this.drawer.C(Gravity.START)) {
-            this.drawer.d(Gravity.START);
+        if (this.drawer.isDrawerOpen(Gravity.START)) {
+            this.drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
             this.goHome();

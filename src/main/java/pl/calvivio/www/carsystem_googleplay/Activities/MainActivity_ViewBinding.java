@@ -4,8 +4,8 @@ import android.view.View;
 
 import pl.calvivio.www.carsystem_googleplay.R;
 
-import viewbinding.DebouncingOnClickListener;
-import viewbinding.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /** @noinspection ALL*/
 public class MainActivity_ViewBinding extends FragmentActivity_ViewBinding {

@@ -9,15 +9,15 @@ import android.text.Spanned;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
-import g.h_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
-import res.Styleable;
+import pl.calvivio.www.carsystem_googleplay.R;
 
 /**
  * Text field that reformats its content against a mask on every edit; digits are filled from the
  * right, and "." in the mask is shown as a comma.
  */
-public class MaskedEditText extends h_2
+public class MaskedEditText extends AppCompatEditText
 {
 
 	private String mask;
@@ -66,7 +66,7 @@ public class MaskedEditText extends h_2
 		super(context, attrs);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				Styleable.MaskedEditText);
+				R.styleable.MaskedEditText);
 		int indexCount = a.getIndexCount();
 		for (int i = 0; i < indexCount; i++)
 		{

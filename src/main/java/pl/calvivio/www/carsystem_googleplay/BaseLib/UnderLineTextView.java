@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import g.u_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view whose text is always drawn underlined.
  */
-public class UnderLineTextView extends u_2
+public class UnderLineTextView extends AppCompatTextView
 {
 
 	public UnderLineTextView(Context context, AttributeSet attrs)

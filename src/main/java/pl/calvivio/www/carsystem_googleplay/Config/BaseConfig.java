@@ -212,14 +212,18 @@ public class BaseConfig
 			{
 				if(!objectJSON.isEmpty())
 				{
-					return gson.fromJson(objectJSON, fieldType);
+					// The field's generic type, so list elements come back as their own class.
+					return gson.fromJson(objectJSON, this.getClass().getDeclaredField(fieldName).getGenericType());
 				} else
 				{
-					// With nothing stored, returns a zero-length array or a default-constructed
-					// instance; the type needs a public no-arg constructor.
+					// With nothing stored, returns a zero-length array, null for an enum or a
+					// default-constructed instance; the type needs a public no-arg constructor.
 					if(fieldType.isArray())
 					{
 						return Array.newInstance(fieldType.getComponentType(), 0);
+					} else if(fieldType.isEnum())
+					{
+						return null;
 					} else
 					{
 						return fieldType.newInstance();
@@ -233,6 +237,9 @@ public class BaseConfig
 		{
 			throw new AppException(e);
 		} catch(InstantiationException e)
+		{
+			throw new AppException(e);
+		} catch(NoSuchFieldException e)
 		{
 			throw new AppException(e);
 		}

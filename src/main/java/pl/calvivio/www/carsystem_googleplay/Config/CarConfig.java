@@ -2,6 +2,7 @@ package pl.calvivio.www.carsystem_googleplay.Config;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import pl.calvivio.www.carsystem_googleplay.Context.GlobalApplication;
@@ -97,8 +98,7 @@ public class CarConfig extends BaseConfig
 
 	public List<CarOption> getOptions()
 	{
-		// Needs options to be non-null, since its runtime class picks the type for JSON parsing.
-		return (List<CarOption>) getObject("options", options.getClass());
+		return (List<CarOption>) getObject("options", ArrayList.class);
 	}
 
 

@@ -19,15 +19,15 @@ import pl.calvivio.www.carsystem_googleplay.R;
 
 public class DeviceConfigFragment extends Fragment
 {
-    @BindView
+    @BindView(R.id.lampBluetoothPIN)
     EditText  bluetoothLampPIN;
-    @BindView
+    @BindView(R.id.lampBluetoothName)
     EditText  bluetoothLampName;
-    @BindView
+    @BindView(R.id.loginRemember)
     CheckBox  loginRemember;
-    @BindView
+    @BindView(R.id.naviTypeSpinner)
     Spinner    naviType;
-    @BindView
+    @BindView(R.id.enabledBluetoothCheckBox)
     CheckBox  bluetoothLamp;
 
     @Override

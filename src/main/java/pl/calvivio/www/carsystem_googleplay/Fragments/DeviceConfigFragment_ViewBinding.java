@@ -5,6 +5,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import pl.calvivio.www.carsystem_googleplay.R;
@@ -18,12 +19,26 @@ public class DeviceConfigFragment_ViewBinding implements Unbinder
         this.target = target;
 
         // Binds each field to its view by id; the id and the field's type must match the layout.
-        target.loginRemember = q0.c_2.c(source, R.id.loginRemember, "field 'loginRemember'", CheckBox.class);
-        target.bluetoothLamp = q0.c_2.c(source, R.id.enabledBluetoothCheckBox, "field 'bluetoothLamp'", CheckBox.class);
-        target.bluetoothLampPIN = q0.c_2.c(source, R.id.lampBluetoothPIN, "field 'bluetoothLampPIN'", EditText.class);
-        target.bluetoothLampName = q0.c_2.c(source, R.id.lampBluetoothName, "field 'bluetoothLampName'", EditText.class);
+        target.loginRemember = Utils.findRequiredViewAsType(source, R.id.loginRemember, "field 'loginRemember'", CheckBox.class);
+        target.bluetoothLamp = Utils.findRequiredViewAsType(source, R.id.enabledBluetoothCheckBox, "field 'bluetoothLamp'", CheckBox.class);
+        target.bluetoothLampPIN = Utils.findRequiredViewAsType(source, R.id.lampBluetoothPIN, "field 'bluetoothLampPIN'", EditText.class);
+        target.bluetoothLampName = Utils.findRequiredViewAsType(source, R.id.lampBluetoothName, "field 'bluetoothLampName'", EditText.class);
 
         // The spinner id in the layout differs from the field name.
-        target.naviType = q0.c_2.c(source, R.id.naviTypeSpinner, "field 'naviType'", Spinner.class);
+        target.naviType = Utils.findRequiredViewAsType(source, R.id.naviTypeSpinner, "field 'naviType'", Spinner.class);
+    }
+
+    @Override
+    public void unbind()
+    {
+        DeviceConfigFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.loginRemember = null;
+        target.bluetoothLamp = null;
+        target.bluetoothLampPIN = null;
+        target.bluetoothLampName = null;
+        target.naviType = null;
     }
 }

@@ -37,15 +37,15 @@ public class DriverPanelDayFragment extends Fragment
      */
     public static Date day = null;
 
-    @BindView
+    @BindView(R.id.weeklyIncome)
     public TextView weeklyIncome;
-    @BindView
+    @BindView(R.id.moves)
     public TextView moves;
-    @BindView
+    @BindView(R.id.time)
     public TextView time;
-    @BindView
+    @BindView(R.id.dayOfWeek)
     public TextView dayOfWeek;
-    @BindView
+    @BindView(R.id.income2)
     public TextView income2;
 
     final ArrayList<String> dayLabels = new ArrayList<>();

@@ -14,7 +14,13 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -28,8 +34,6 @@ import model.WeekStats;
 import pl.calvivio.www.carsystem_googleplay.Activities.FragmentActivity;
 import pl.calvivio.www.carsystem_googleplay.R;
 
-import y1.i_2;
-
 public class DriverPanelFragment extends Fragment
 {
     /**
@@ -39,17 +43,17 @@ public class DriverPanelFragment extends Fragment
     public static DriverPanelFragment instance = null;
     public static DateKeyedMap<WeekStats> weekCache = new DateKeyedMap<>();
 
-    @BindView
+    @BindView(R.id.weeklyIncome)
     public TextView weeklyIncome;
-    @BindView
+    @BindView(R.id.moves)
     public TextView moves;
-    @BindView
+    @BindView(R.id.time)
     public TextView time;
-    @BindView
+    @BindView(R.id.firstDayOfWeek)
     public TextView firstDayOfWeek;
-    @BindView
+    @BindView(R.id.income2)
     public TextView income2;
-    @BindView
+    @BindView(R.id.weekDays)
     public BarChart barChart;
 
     public static Date currentDate;
@@ -106,34 +110,34 @@ public class DriverPanelFragment extends Fragment
         barChart.setDrawBarShadow(false);
         barChart.setDrawBorders(false);
 
-        y1.c_2 description = new y1.c_2();
-        description.m("Dni tygodnia");
-        description.g(false);
+        Description description = new Description();
+        description.setText("Dni tygodnia");
+        description.setEnabled(false);
         barChart.setDescription(description);
 
 
-        barChart.g(1000);
-        barChart.f(1000);
+        barChart.animateY(1000);
+        barChart.animateX(1000);
 
-        y1.h_2 xAxis = barChart.getXAxis();
-        xAxis.i(12f);
-        xAxis.h(Color.WHITE);
-        xAxis.N(y1.h_2.a_2.BOTTOM);
-        xAxis.G(1f);
-        xAxis.E(false);
-        xAxis.F(false);
+        XAxis xAxis = barChart.getXAxis();
+        xAxis.setTextSize(12f);
+        xAxis.setTextColor(Color.WHITE);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularity(1f);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setDrawGridLines(false);
 
-        i_2 leftAxis = barChart.getAxisLeft();
-        leftAxis.E(false);
-        leftAxis.i(15f);
-        leftAxis.h(Color.WHITE);
+        YAxis leftAxis = barChart.getAxisLeft();
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setTextSize(15f);
+        leftAxis.setTextColor(Color.WHITE);
 
-        i_2 rightAxis = barChart.getAxisRight();
-        rightAxis.E(false);
-        rightAxis.i(15f);
-        rightAxis.h(Color.WHITE);
+        YAxis rightAxis = barChart.getAxisRight();
+        rightAxis.setDrawAxisLine(false);
+        rightAxis.setTextSize(15f);
+        rightAxis.setTextColor(Color.WHITE);
 
-        barChart.getLegend().g(false);
+        barChart.getLegend().setEnabled(false);
     }
 
     @Override
@@ -163,10 +167,10 @@ public class DriverPanelFragment extends Fragment
         View view = inflater.inflate(R.layout.fragment_driver_week, container, false);
         ButterKnife.bind(this, view);
 
-        a2.c_2 formatter = new a2.c_2()
+        ValueFormatter formatter = new ValueFormatter()
         {
             @Override
-            public String d(float v)
+            public String getFormattedValue(float v)
             {
                 // The x value is cast down to an index into weekdayNames; a value outside 0 to 6
                 // throws.
@@ -174,8 +178,8 @@ public class DriverPanelFragment extends Fragment
             }
         };
 
-        y1.h_2 xAxis = barChart.getXAxis();
-        xAxis.J(formatter);
+        XAxis xAxis = barChart.getXAxis();
+        xAxis.setValueFormatter(formatter);
         setupChart();
 
         barChart.setOnChartValueSelectedListener(new ChartSelectListener());
@@ -198,19 +202,19 @@ public class DriverPanelFragment extends Fragment
     /**
      * Handles taps on chart bars; a tap opens that day's detail screen.
      */
-    private class ChartSelectListener implements e2.d_2
+    private class ChartSelectListener implements OnChartValueSelectedListener
     {
         @Override
-        public void a() {}
+        public void onNothingSelected() {}
 
         @Override
-        public void b(Entry entry, b2.c_2 highlight)
+        public void onValueSelected(Entry entry, Highlight highlight)
         {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(weekStart);
             // The bar's x value is the day offset from weekStart, so x 2 with a Monday weekStart
             // selects Wednesday.
-            calendar.add(Calendar.DAY_OF_MONTH, (int)entry.f());
+            calendar.add(Calendar.DAY_OF_MONTH, (int)entry.getX());
             // The day screen reads this static when its view is created, so it has to be set
             // before the switch.
             DriverPanelFragment.selectedDay = calendar.getTime();

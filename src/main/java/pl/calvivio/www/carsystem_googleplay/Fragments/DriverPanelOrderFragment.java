@@ -30,21 +30,21 @@ public class DriverPanelOrderFragment extends Fragment
 
     public static Integer orderId;
 
-    @BindView
+    @BindView(R.id.time)
     public TextView time;
-    @BindView
+    @BindView(R.id.income3)
     public TextView income3;
-    @BindView
+    @BindView(R.id.price)
     public TextView price;
-    @BindView
+    @BindView(R.id.distance)
     public TextView distance;
-    @BindView
+    @BindView(R.id.hour)
     public TextView hour;
-    @BindView
+    @BindView(R.id.orderType)
     public TextView orderType;
-    @BindView
+    @BindView(R.id.distanceReserved)
     public TextView distanceReserved;
-    @BindView
+    @BindView(R.id.end)
     public TextView end;
 
     @OnClick

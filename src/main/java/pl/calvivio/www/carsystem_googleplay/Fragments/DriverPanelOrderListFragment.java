@@ -41,7 +41,7 @@ public class DriverPanelOrderListFragment extends Fragment
 
     public Date listDate;
 
-    @BindView
+    @BindView(R.id.movesList1)
     public ListView movesList;
 
     public final ArrayList<Integer> orderIds      = new ArrayList<>();

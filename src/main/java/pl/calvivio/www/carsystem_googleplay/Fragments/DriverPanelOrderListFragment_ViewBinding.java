@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import pl.calvivio.www.carsystem_googleplay.R;
@@ -20,8 +22,8 @@ public class DriverPanelOrderListFragment_ViewBinding implements Unbinder
 
         View view;
         // One view serves as both the bound ListView field and the item click source.
-        view = q0.c_2.b(source, R.id.movesList1, "field 'movesList' and method 'ItemSelected'");
-        target.movesList = q0.c_2.a(view, R.id.movesList1, "field 'movesList'", ListView.class);
+        view = Utils.findRequiredView(source, R.id.movesList1, "field 'movesList' and method 'ItemSelected'");
+        target.movesList = Utils.castView(view, R.id.movesList1, "field 'movesList'", ListView.class);
         movesListView = view;
         ((AdapterView<?>)view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -29,13 +31,28 @@ public class DriverPanelOrderListFragment_ViewBinding implements Unbinder
                 target.ItemSelected(parent, itemView, position, id);
             }
         });
-        view = q0.c_2.b(source, R.id.moveBackFragment, "method 'ButtonBackFragment'");
+        view = Utils.findRequiredView(source, R.id.moveBackFragment, "method 'ButtonBackFragment'");
         moveBackFragmentButton = view;
-        view.setOnClickListener(new q0.b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.ButtonBackFragment();
             }
         });
+    }
+
+    @Override
+    public void unbind()
+    {
+        DriverPanelOrderListFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.movesList = null;
+
+        ((AdapterView<?>) movesListView).setOnItemClickListener(null);
+        movesListView = null;
+        moveBackFragmentButton.setOnClickListener(null);
+        moveBackFragmentButton = null;
     }
 }

@@ -79,7 +79,7 @@ public class MapFragment extends ButtonFragment implements OnMapReadyCallback {
             }
         }
         CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), SystemConfig.Instance().getFreeCarsMapZoom());
-        mMap.b(cu);
+        mMap.animateCamera(cu);
     }
 
     protected void UpdateFragment() {
@@ -167,7 +167,7 @@ public class MapFragment extends ButtonFragment implements OnMapReadyCallback {
         // polling thread.
         mMap = googleMap;
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        mMap.e(true);
+        mMap.setMyLocationEnabled(true);
         centerOnCurrentLocation();
         visible = true;
         WaitingThread();

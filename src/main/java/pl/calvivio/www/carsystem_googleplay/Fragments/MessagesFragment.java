@@ -26,7 +26,7 @@ public class MessagesFragment extends Fragment {
 
 
 
-    @BindView
+    @BindView(R.id.messageContainer)
     public EditText messageContainer;
 
 

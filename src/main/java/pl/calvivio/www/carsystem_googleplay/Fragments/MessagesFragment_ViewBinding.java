@@ -3,6 +3,8 @@ package pl.calvivio.www.carsystem_googleplay.Fragments;
 import android.view.View;
 import android.widget.EditText;
 
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import pl.calvivio.www.carsystem_googleplay.R;
@@ -22,14 +24,14 @@ public class MessagesFragment_ViewBinding implements Unbinder {
     View view;
     // Looks up messageContainer in source as an EditText; the quoted text names the field for
     // lookup messages.
-    target.messageContainer = q0.c_2.c(source, R.id.messageContainer, "field 'messageContainer'", EditText.class);
-    view = q0.c_2.b(source, R.id.sendMessage, "method 'ButtonOK'");
+    target.messageContainer = Utils.findRequiredViewAsType(source, R.id.messageContainer, "field 'messageContainer'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.sendMessage, "method 'ButtonOK'");
     sendMessageView = view;
     // The listener holds the final target captured by the constructor, so it keeps calling
     // ButtonOK until unbind clears it.
-    view.setOnClickListener(new q0.b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.ButtonOK();
       }
     });

@@ -119,7 +119,7 @@ public class OrderActionsFragment extends ButtonFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ViewPager orderViewsPager=(ViewPager)getView().findViewById(R.id.viewpager);
-        pagerAdapter=new OrderPagerAdapter(this.getActivity().getSupportFragmentManager());
+        pagerAdapter=new OrderPagerAdapter(getChildFragmentManager());
         orderViewsPager.setAdapter(pagerAdapter);
         pagerAdapter.initPages();
         tabLayout = (TabLayout) getView().findViewById(R.id.pager_header);

@@ -24,7 +24,7 @@ import app.driver.PopupTask;
 
 import app.renbedex.RenbedexManager;
 
-import n4.AppFragment;
+import fragment.AppFragment;
 
 import pl.calvivio.www.carsystem_googleplay.Activities.BaseActivity;
 import pl.calvivio.www.carsystem_googleplay.Config.UserConfig;
@@ -34,14 +34,14 @@ import app.order.OrderManager;
 
 import app.driver.task.ClientGetInTask;
 
-import z2.MapMarker;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Shows the active order: client name, pickup time, destinations, price and address notes. The
  * last constructed instance is kept in a static field so static callers can refresh it.
  */
 public class OrderFragment extends AppFragment {
-    public static CopyOnWriteArrayList<MapMarker> activeTasks = new CopyOnWriteArrayList<MapMarker>();
+    public static CopyOnWriteArrayList<Marker> activeTasks = new CopyOnWriteArrayList<Marker>();
     public static boolean isUpdating = false;
     public static boolean taskStarted = false;
     public static OrderFragment instance;
@@ -59,35 +59,35 @@ public class OrderFragment extends AppFragment {
     TextView autostartView;
     TextView timeView;
     TextView addressInfoView;
-    @BindView
+    @BindView(R.id.labelAddressInfoLabel)
     TextView labelAddressInfoLabel;
-    @BindView
+    @BindView(R.id.labelAddressInfoLayout)
     LinearLayout labelAddressInfoLayout;
-    @BindView
+    @BindView(R.id.labelAutostartLabel)
     TextView labelAutostartLabel;
-    @BindView
+    @BindView(R.id.labelAutostartLayout)
     LinearLayout labelAutostartLayout;
-    @BindView
+    @BindView(R.id.labelCel1Label)
     TextView labelCel1Label;
-    @BindView
+    @BindView(R.id.labelCel1Layout)
     LinearLayout labelCel1Layout;
-    @BindView
+    @BindView(R.id.labelCelLabel)
     TextView labelCelLabel;
-    @BindView
+    @BindView(R.id.labelCelLayout)
     LinearLayout labelCelLayout;
-    @BindView
+    @BindView(R.id.labelCenaGwarantowanaLabel)
     TextView labelCenaGwarantowanaLabel;
-    @BindView
+    @BindView(R.id.labelCenaGwarantowanaLayout)
     LinearLayout labelCenaGwarantowanaLayout;
-    @BindView
+    @BindView(R.id.labelOdbiorLabel)
     TextView labelOdbiorLabel;
-    @BindView
+    @BindView(R.id.labelOdbiorLayout)
     LinearLayout labelOdbiorLayout;
-    @BindView
+    @BindView(R.id.labelZlecenieNameLabel)
     TextView labelZlecenieNameLabel;
-    @BindView
+    @BindView(R.id.labelZlecenieNameLayout)
     LinearLayout labelZlecenieNameLayout;
-    @BindView
+    @BindView(R.id.orderDetails1)
     LinearLayout orderDetails1;
     private OrderListener listener;
 
@@ -285,17 +285,18 @@ public class OrderFragment extends AppFragment {
     }
 
     /**
-     * Pairs each value view with its row layout; Z decides row visibility from the value.
+     * Pairs each value view with its row layout; updateLayoutVisibility decides row visibility
+     * from the value.
      */
     public void SetTextViewsVisibility()
     {
-        Z(orderNameView,labelZlecenieNameLayout);
-        Z(pickupView,labelOdbiorLayout);
-        Z(destinationView,labelCelLayout);
-         Z(secondDestinationView,labelCel1Layout);
-        Z(guaranteedPriceView,labelCenaGwarantowanaLayout);
-        Z(autostartView,labelAutostartLayout);
-        Z(addressInfoView,labelAddressInfoLayout);
+        updateLayoutVisibility(orderNameView,labelZlecenieNameLayout);
+        updateLayoutVisibility(pickupView,labelOdbiorLayout);
+        updateLayoutVisibility(destinationView,labelCelLayout);
+         updateLayoutVisibility(secondDestinationView,labelCel1Layout);
+        updateLayoutVisibility(guaranteedPriceView,labelCenaGwarantowanaLayout);
+        updateLayoutVisibility(autostartView,labelAutostartLayout);
+        updateLayoutVisibility(addressInfoView,labelAddressInfoLayout);
 
 
     }

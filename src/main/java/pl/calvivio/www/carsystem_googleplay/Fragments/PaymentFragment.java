@@ -36,21 +36,21 @@ public class PaymentFragment extends ButtonFragment {
     TextView priceGuaranteedView;
     TextView orderInfoView;
     TextView clientNameView;
-    @BindView
+    @BindView(R.id.labelClientNameLabel)
     TextView labelClientNameLabel;
-    @BindView
+    @BindView(R.id.labelClientNameLayout)
     LinearLayout labelClientNameLayout;
-    @BindView
+    @BindView(R.id.labelOrderInfoLabel)
     TextView labelOrderInfoLabel;
-    @BindView
+    @BindView(R.id.labelOrderInfoLayout)
     LinearLayout labelOrderInfoLayout;
-    @BindView
+    @BindView(R.id.labelPriceGuarantedLabel)
     TextView labelPriceGuarantedLabel;
-    @BindView
+    @BindView(R.id.labelPriceGuarantedLayout)
     LinearLayout labelPriceGuarantedLayout;
-    @BindView
+    @BindView(R.id.labelToPayLabel)
     TextView labelToPayLabel;
-    @BindView
+    @BindView(R.id.labelToPayLayout)
     LinearLayout labelToPayLayout;
     private PaymentFragment.UriListener listener;
 
@@ -69,10 +69,10 @@ public class PaymentFragment extends ButtonFragment {
     public void SetTextViewsVisibility() {
         // toPayView is paired with the client-name row, so its visibility follows that row's
         // layout.
-        Z(toPayView, labelClientNameLayout);
-        Z(priceGuaranteedView, labelPriceGuarantedLayout);
-        Z(orderInfoView, labelOrderInfoLayout);
-        Z(clientNameView, labelClientNameLayout);
+        updateLayoutVisibility(toPayView, labelClientNameLayout);
+        updateLayoutVisibility(priceGuaranteedView, labelPriceGuarantedLayout);
+        updateLayoutVisibility(orderInfoView, labelOrderInfoLayout);
+        updateLayoutVisibility(clientNameView, labelClientNameLayout);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import pl.calvivio.www.carsystem_googleplay.R;
@@ -19,14 +20,14 @@ public class PaymentFragment_ViewBinding implements Unbinder {
 
     // Each lookup expects the id with the given view type; the quoted text names the field for
     // lookup messages.
-    target.labelToPayLayout = q0.c_2.c(source, R.id.labelToPayLayout, "field 'labelToPayLayout'", LinearLayout.class);
-    target.labelPriceGuarantedLayout = q0.c_2.c(source, R.id.labelPriceGuarantedLayout, "field 'labelPriceGuarantedLayout'", LinearLayout.class);
-    target.labelOrderInfoLayout = q0.c_2.c(source, R.id.labelOrderInfoLayout, "field 'labelOrderInfoLayout'", LinearLayout.class);
-    target.labelClientNameLayout = q0.c_2.c(source, R.id.labelClientNameLayout, "field 'labelClientNameLayout'", LinearLayout.class);
-    target.labelToPayLabel = q0.c_2.c(source, R.id.labelToPayLabel, "field 'labelToPayLabel'", TextView.class);
-    target.labelPriceGuarantedLabel = q0.c_2.c(source, R.id.labelPriceGuarantedLabel, "field 'labelPriceGuarantedLabel'", TextView.class);
-    target.labelOrderInfoLabel = q0.c_2.c(source, R.id.labelOrderInfoLabel, "field 'labelOrderInfoLabel'", TextView.class);
-    target.labelClientNameLabel = q0.c_2.c(source, R.id.labelClientNameLabel, "field 'labelClientNameLabel'", TextView.class);
+    target.labelToPayLayout = Utils.findRequiredViewAsType(source, R.id.labelToPayLayout, "field 'labelToPayLayout'", LinearLayout.class);
+    target.labelPriceGuarantedLayout = Utils.findRequiredViewAsType(source, R.id.labelPriceGuarantedLayout, "field 'labelPriceGuarantedLayout'", LinearLayout.class);
+    target.labelOrderInfoLayout = Utils.findRequiredViewAsType(source, R.id.labelOrderInfoLayout, "field 'labelOrderInfoLayout'", LinearLayout.class);
+    target.labelClientNameLayout = Utils.findRequiredViewAsType(source, R.id.labelClientNameLayout, "field 'labelClientNameLayout'", LinearLayout.class);
+    target.labelToPayLabel = Utils.findRequiredViewAsType(source, R.id.labelToPayLabel, "field 'labelToPayLabel'", TextView.class);
+    target.labelPriceGuarantedLabel = Utils.findRequiredViewAsType(source, R.id.labelPriceGuarantedLabel, "field 'labelPriceGuarantedLabel'", TextView.class);
+    target.labelOrderInfoLabel = Utils.findRequiredViewAsType(source, R.id.labelOrderInfoLabel, "field 'labelOrderInfoLabel'", TextView.class);
+    target.labelClientNameLabel = Utils.findRequiredViewAsType(source, R.id.labelClientNameLabel, "field 'labelClientNameLabel'", TextView.class);
   }
 
   /**

@@ -16,13 +16,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import n4.AppFragment;
+import fragment.AppFragment;
 import pl.calvivio.www.carsystem_googleplay.Config.UserConfig;
 import pl.calvivio.www.carsystem_googleplay.R;
 
 import app.order.OrderManager;
 import model.OrderDetails;
-import z2.MapMarker;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Shows the pending order held by OrderManager. The last constructed instance is published in
@@ -86,7 +86,7 @@ public class TerminatingFragment extends AppFragment {
 
     public boolean compact = false;
 
-    public static CopyOnWriteArrayList<MapMarker> observers = new CopyOnWriteArrayList<MapMarker>();
+    public static CopyOnWriteArrayList<Marker> observers = new CopyOnWriteArrayList<Marker>();
     public static boolean enabled = false;
     /**
      * Points at the most recently constructed fragment, even one whose views are not created yet.
@@ -95,17 +95,17 @@ public class TerminatingFragment extends AppFragment {
 
     public TerminatingFragment() {
         // Registering here means UpdateFragment may reach an instance before onActivityCreated has
-        // looked up its views.
+        // looked up its views; UpdateFragment skips it until then.
         currentInstance = this;
     }
 
     /**
-     * Refreshes the current instance only when both a pending order and an instance exist;
-     * otherwise it does nothing.
+     * Refreshes the current instance only when a pending order and an instance whose views have
+     * been looked up exist; otherwise it does nothing.
      */
     public static void UpdateFragment()
     {
-        if (OrderManager.pendingOrder != null && currentInstance != null) {
+        if (OrderManager.pendingOrder != null && currentInstance != null && currentInstance.orderNumberView != null) {
             currentInstance.refreshOrderData();
         }
     }
