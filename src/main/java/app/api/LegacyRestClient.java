@@ -12,7 +12,8 @@ public class LegacyRestClient {
     private static AsyncHttpClient client = new AsyncHttpClient();
 
     private static String getAbsoluteUrl(String relativeUrl) {
-        return "http://legacy.taxiapp.example/"
+        // the setting carsystem.legacy.url points the app at another info page server
+        return System.getProperty("carsystem.legacy.url", "http://legacy.taxiapp.example/")
                 + relativeUrl;
     }
 

@@ -13,7 +13,8 @@ public class RestClient {
     private static AsyncHttpClient client = new AsyncHttpClient();
 
     private static String getAbsoluteUrl(String relativeUrl) {
-        return "https://rest.taxiapp.example/" + relativeUrl;
+        // the setting carsystem.rest.url points the app at another dispatch backend
+        return System.getProperty("carsystem.rest.url", "https://rest.taxiapp.example/") + relativeUrl;
     }
 
     public static RequestHandle post(Context context, String url, HttpEntity entity, String contentType, ResponseHandlerInterface responseHandler) {
