@@ -214,10 +214,18 @@ public class KeepAliveTask implements Runnable {
                     if (--pageCheckInterval == 0) {
                         pageCheckInterval = 10;
                         if (FragmentActivity.thisActivity != null) {
-                            if (isBatteryOptimizationIgnored())
-                                FragmentActivity.thisActivity.showErrorPowerSaveBar();
+                            // the bar is a view of the activity: it changes on the UI thread only
+                            final FragmentActivity activity = FragmentActivity.thisActivity;
+                            final boolean powerSave = isBatteryOptimizationIgnored();
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                            if (powerSave)
+                                activity.showErrorPowerSaveBar();
                             else
-                                FragmentActivity.thisActivity.hideErrorPowerSaveBar();
+                                activity.hideErrorPowerSaveBar();
+                                }
+                            });
                         }
 
                         // A page saved by downloadPage is picked up here and replaces currentPage
@@ -225,7 +233,7 @@ public class KeepAliveTask implements Runnable {
                         Object obj = AppLogger.restoreObject(CommunicationService.context, "Page.dat", CachedPage.class);
                         if (obj != null) {
                             CachedPage objPage = (CachedPage) obj;
-                            if (!currentPage.id.equals(objPage.id))
+                            if (currentPage == null || !currentPage.id.equals(objPage.id))
                                 currentPage = (CachedPage) obj;
                         }
 
@@ -243,7 +251,7 @@ public class KeepAliveTask implements Runnable {
                         }
 
                         //2. Wyświetl stronę z info
-                        if (currentPage != null && currentPage.downloaded != null && now.getTime() - currentPage.displayed.getTime() > 60 * 60 * 1000) {
+                        if (currentPage != null && currentPage.downloaded != null && (currentPage.displayed == null || now.getTime() - currentPage.displayed.getTime() > 60 * 60 * 1000)) {
 
                             if (currentPage.displayed == null && currentPage.start.getTime() < now.getTime()) {
                                 showPageOnUi(currentPage);

@@ -28,9 +28,9 @@ public class DateKeyedMap<T> {
 
 
     public void putByDate(Date date,T element) {
-        // Starts from epoch 0 and copies only year, month and day, so the key is local midnight of
-        // that day. Two times on the same day give equal keys.
-        Date d= new Date(0);
+        // Starts from local midnight of 1 January 1970 and copies only year, month and day, so the
+        // key is local midnight of that day. Two times on the same day give equal keys.
+        Date d= new Date(70, 0, 1);
         d.setYear(date.getYear());
         d.setMonth(date.getMonth());
         d.setDate(date.getDate());
@@ -41,7 +41,7 @@ public class DateKeyedMap<T> {
         return active && entries.containsKey(new Long(number));
     }
     public boolean containsDate(Date date) {
-        Date d= new Date(0);
+        Date d= new Date(70, 0, 1);
         d.setYear(date.getYear());
         d.setMonth(date.getMonth());
         d.setDate(date.getDate());
@@ -54,7 +54,7 @@ public class DateKeyedMap<T> {
     }
     public T getByDate(Date date)
     {
-        Date d= new Date(0);
+        Date d= new Date(70, 0, 1);
         d.setYear(date.getYear());
         d.setMonth(date.getMonth());
         d.setDate(date.getDate());
@@ -71,7 +71,7 @@ public class DateKeyedMap<T> {
             date=DriverPanelFragment.shiftWeek(new Date(),0);
         else
             date=new Date();
-        Date d= new Date(0);
+        Date d= new Date(70, 0, 1);
         d.setYear(date.getYear());
         d.setMonth(date.getMonth());
         d.setDate(date.getDate());

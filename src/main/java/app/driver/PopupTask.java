@@ -372,9 +372,9 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 			finally
 			{
 				stopSound();
-				// The view is removed here on the worker side, whether the popup ended by click,
-				// timeout or exception.
-				windowManager.removeView(button_layout);
+				// The view is removed here on the worker side when the popup ended by timeout or
+				// exception; a click has already removed it (removeOverlay), and a second removal throws.
+				if (button_layout.getParent() != null) windowManager.removeView(button_layout);
 			}
 		}
 		if(AppState.isOrderBlocked(mode))
@@ -808,7 +808,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 			finally
 			{
 				stopSound();
-				windowManager.removeView(button_layout);
+				if (button_layout.getParent() != null) windowManager.removeView(button_layout);
 			}
 		}
 		if(AppState.isOrderBlocked(mode))
@@ -1024,7 +1024,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 			finally
 			{
 				stopSound();
-				windowManager.removeView(button_layout);
+				if (button_layout.getParent() != null) windowManager.removeView(button_layout);
 			}
 		}
 		if(AppState.isOrderBlocked(mode))
@@ -1202,7 +1202,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 			finally
 			{
 				stopSound();
-				windowManager.removeView(button_layout);
+				if (button_layout.getParent() != null) windowManager.removeView(button_layout);
 			}
 		}
 		if(AppState.isOrderBlocked(mode))

@@ -831,7 +831,7 @@ public class OrderManager implements Serializable {
 
     public static Integer getPrice() {
         // A price of zero or less is reported as 0. A null price stays null.
-        return (price != null && price <= 0) ? 0 : price;
+        return (price != null && price <= 0) ? Integer.valueOf(0) : price;
     }
 
     public static Integer getRestPrice() {

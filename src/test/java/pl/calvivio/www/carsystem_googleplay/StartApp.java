@@ -1,9 +1,6 @@
 package pl.calvivio.www.carsystem_googleplay;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -15,28 +12,43 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import pl.calvivio.www.carsystem_googleplay.Activities.SplashActivity;
+import pl.calvivio.www.carsystem_googleplay.Activities.LoginActivity;
+import standin.DispatchServer;
 
 /**
- * Starts the app the way Android does, with Robolectric as the host: the application from the
- * manifest, the launcher activity, then each activity it opens. Prints the screen it reached and
- * saves it as target/screen.png. Run it with the README's start command.
+ * Starts the app the way Android does, with Robolectric as the host and the stand-in dispatch
+ * server on loopback: the application from the manifest, the launcher activity, then the activity
+ * it opens. Prints the screen it reached and saves it as target/screen.png; with -Dstart.login=true
+ * it then logs in with the stand-in's sample driver and shows the main screen too
+ * (target/screen-main.png). Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowDeviceDebug.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            activity = (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        DispatchServer server = DispatchServer.startSample();
+        AppDriver app = new AppDriver().grantAsARun();
+        try {
+            // the launcher intent starts SplashActivity, which opens the login form
+            show(app.launch(LoginActivity.class), "target/screen.png");
+            if (Boolean.getBoolean("start.login")) {
+                System.out.println("Logging in as " + DispatchServer.SAMPLE_LOGIN + " / " + DispatchServer.SAMPLE_PASSWORD);
+                show(app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0), "target/screen-main.png");
+            }
+        } finally {
+            app.close();
+            server.stop();
         }
+    }
+
+    private static void show(Activity activity, String png) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         print(root);
@@ -46,10 +58,10 @@ public class StartApp {
         root.layout(0, 0, 480, 800);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+        try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Saved target/screen.png");
+        System.out.println("Saved " + png);
     }
 
     /** The texts of the visible views, one a line. */

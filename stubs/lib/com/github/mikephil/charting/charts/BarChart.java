@@ -1,10 +1,13 @@
 // Stand-in for MPAndroidChart v3's com.github.mikephil.charting.charts.BarChart, which no
 // registry here serves. Only the members the app calls; it keeps its settings and the data it is
-// given (read back with getData()) and draws no bars.
+// given (read back with getData()) and draws no bars. A tap selects the bar under it as the real
+// chart does: the x axis spans the whole view from the first bar's x - 0.5 to the last bar's
+// x + 0.5, and the entry whose x is closest to the tapped x goes to the selection listener.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.mikephil.charting.components.Description;
@@ -12,6 +15,9 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 public class BarChart extends View {
@@ -84,5 +90,31 @@ public class BarChart extends View {
 
     public BarData getData() {
         return data;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && data != null && selectionListener != null) {
+            float xMin = Float.MAX_VALUE, xMax = -Float.MAX_VALUE;
+            for (BarDataSet set : data.getDataSets()) {
+                for (BarEntry e : set.getValues()) {
+                    xMin = Math.min(xMin, e.getX());
+                    xMax = Math.max(xMax, e.getX());
+                }
+            }
+            float x = xMin - 0.5f + event.getX() / getWidth() * (xMax - xMin + 1f);
+            BarEntry closest = null;
+            for (BarDataSet set : data.getDataSets()) {
+                for (BarEntry e : set.getValues()) {
+                    if (closest == null || Math.abs(e.getX() - x) < Math.abs(closest.getX() - x)) {
+                        closest = e;
+                    }
+                }
+            }
+            if (closest != null) {
+                selectionListener.onValueSelected(closest, new Highlight());
+            }
+        }
+        return true;
     }
 }

@@ -26,4 +26,8 @@ public abstract class AxisBase extends ComponentBase {
     public void setValueFormatter(ValueFormatter formatter) {
         valueFormatter = formatter;
     }
+
+    public ValueFormatter getValueFormatter() {
+        return valueFormatter;
+    }
 }

@@ -13,6 +13,10 @@ public class BarData {
         this.dataSets = Arrays.asList(dataSets);
     }
 
+    public List<BarDataSet> getDataSets() {
+        return dataSets;
+    }
+
     public BarDataSet getDataSetByIndex(int index) {
         return dataSets.get(index);
     }

@@ -67,15 +67,16 @@ public class DriverPanelDayFragment extends Fragment
     @OnClick
     public void ButtonBack()
     {
-        // day must not be null here; onCreateView sets it from the week screen's selectedDay.
-        day = shiftDate(day, -1);
+        // day must not be null here; onCreateView sets it from the week screen's selectedDay, which
+        // follows the day shown so that coming back from the ride list shows that day again.
+        day = DriverPanelFragment.selectedDay = shiftDate(day, -1);
         loadDayData();
     }
 
     @OnClick
     public void ButtonForward()
     {
-        day = shiftDate(day, 1);
+        day = DriverPanelFragment.selectedDay = shiftDate(day, 1);
         loadDayData();
     }
 

@@ -103,7 +103,10 @@ public class MapFragment extends ButtonFragment implements OnMapReadyCallback {
                                 FragmentActivity.thisActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        centerOnCurrentLocation();
+                                        // the map may have left the screen since the check above
+                                        if (visible && getContext() != null) {
+                                            centerOnCurrentLocation();
+                                        }
                                     }
                                 });
                                 // The refresh period is added on top of the 2 s base sleep.

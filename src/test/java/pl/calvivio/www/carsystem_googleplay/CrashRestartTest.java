@@ -1,0 +1,84 @@
+package pl.calvivio.www.carsystem_googleplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+import app.driver.AppState;
+import app.driver.DriverState;
+import pl.calvivio.www.carsystem_googleplay.Activities.LoginActivity;
+import pl.calvivio.www.carsystem_googleplay.Activities.MainActivity;
+import pl.calvivio.www.carsystem_googleplay.Config.UserConfig;
+import pl.calvivio.www.carsystem_googleplay.Services.CoreCommunication.CommunicationService;
+import standin.DispatchServer;
+
+/**
+ * Job 4 of "Login": an uncaught exception after login stores the restart time and the last state;
+ * the next start logs in again without the form (RestartLoginTask) and returns to that state.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDeviceDebug.class)
+public class CrashRestartTest {
+    private DispatchServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = DispatchServer.startSample();
+        app = new AppDriver().grantAsARun();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+        server.stop();
+    }
+
+    @Test
+    public void aCrashRestartsIntoTheStoredStateWithoutTheForm() throws Exception {
+        app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
+        app.click(app.waitForButton("Ready"));
+        app.waitUntil("free", () -> AppState.getStatus() == DriverState.free);
+        app.settle();
+
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("awaria w tle");
+        }, "worker");
+        worker.start();
+        app.waitUntil("the crash handled", () -> app.exitCalls() == 1);
+        assertTrue(UserConfig.Instance().getRestartFlag());
+        assertEquals(DriverState.free, UserConfig.Instance().getLastAppState());
+        assertFalse(app.isRunning(CommunicationService.class));
+        int requestsBefore = server.requests().size();
+
+        app.processDies();
+        app.fireScheduledAlarm();
+        LoginActivity login = app.waitForActivity(LoginActivity.class);
+        assertEquals(View.GONE, login.mainLoginView.getVisibility());
+        MainActivity main = app.waitForActivity(MainActivity.class);
+        app.waitUntil("free again", () -> AppState.getStatus() == DriverState.free);
+        app.settle();
+
+        assertEquals("WA 12345/K101 WOLNY (free)", AppDriver.text(main, R.id.statusBar));
+        assertTrue(app.isRunning(CommunicationService.class));
+        assertTrue(server.isConnected());
+        // logged in again without the form: no REST login, no core login
+        assertEquals(Arrays.asList("driver_login/", "change_car_options/"), server.restCalls());
+        List<String> after = server.requests().subList(requestsBefore, server.requests().size());
+        assertFalse(after.contains("login"));
+        assertTrue(after.contains("refreshOrder"));
+        assertEquals("free", server.status("K101"));
+    }
+}

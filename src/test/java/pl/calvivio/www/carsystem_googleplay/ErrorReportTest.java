@@ -1,0 +1,76 @@
+package pl.calvivio.www.carsystem_googleplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import app.driver.AppLogger;
+import app.driver.ErrorReport;
+import standin.DispatchServer;
+
+/**
+ * Job 4 of "Messages": an unexpected error inside a task (a driver message of an unknown type)
+ * shows the error popup and is mailed as a report to the error-reporting address; when the mail
+ * cannot be sent, the report is kept in the session settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDeviceDebug.class)
+public class ErrorReportTest {
+    private static final String ERROR = "Nieprawidłowy typ komunikatu order_cancelled";
+    private DispatchServer server;
+    private AppDriver app;
+    private GreenMail mail;
+
+    @Before
+    public void setUp() throws Exception {
+        server = DispatchServer.sample().start().pointApp();
+        app = new AppDriver().grantAsARun();
+        mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+        mail.start();
+        mail.setUser("taxi@dispatch.standin", "taxi@dispatch.standin", "taxi");
+        System.setProperty("mail.smtp.host", "127.0.0.1");
+        System.setProperty("mail.smtp.port", String.valueOf(mail.getSmtp().getPort()));
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+        server.stop();
+        mail.stop();
+    }
+
+    @Test
+    public void anErrorInATaskIsShownAndMailedOrKeptWhenTheMailFails() throws Exception {
+        app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
+
+        server.push("tNewDriverMessage", "{\"message_type\":\"order_cancelled\"}");
+        app.answer("Błąd podczas przetwarzania operacji Nowa wiadomość dla kierowcy\n" + ERROR, R.id.errordialogclose);
+        app.waitUntil("the report mailed", () -> mail.getReceivedMessages().length == 1);
+        MimeMessage report = mail.getReceivedMessages()[0];
+        assertEquals("bledy@dispatch.standin", report.getAllRecipients()[0].toString());
+        assertEquals("Raport błędu taksówka K101 wersja 1.0", report.getSubject());
+        String body = (String) ((MimeMultipart) report.getContent()).getBodyPart(0).getContent();
+        assertTrue(body, body.startsWith("\r\n\r\nUser: jan\r\nError message: " + ERROR + "\r\nStacktrace: java.lang.Exception: " + ERROR));
+        assertNull(AppLogger.restoreObject(null, "error", ErrorReport.class));
+
+        // the mail server is gone: the report is kept
+        mail.stop();
+        server.push("tNewDriverMessage", "{\"message_type\":\"order_cancelled\"}");
+        app.answer(ERROR, R.id.errordialogclose);
+        ErrorReport kept = app.waitFor("the report kept", () -> (ErrorReport) AppLogger.restoreObject(null, "error", ErrorReport.class), AppDriver.WAIT_MS);
+        assertEquals(ERROR, kept.getMessage());
+    }
+}

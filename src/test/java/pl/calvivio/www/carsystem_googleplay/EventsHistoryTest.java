@@ -1,0 +1,53 @@
+package pl.calvivio.www.carsystem_googleplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import pl.calvivio.www.carsystem_googleplay.Activities.MainActivity;
+import pl.calvivio.www.carsystem_googleplay.Fragments.EventsLogsHistoryFragment;
+import standin.DispatchServer;
+
+/** Job 5 of "Messages": the drawer's "Historia zdarzeń" lists this session's events, newest last. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDeviceDebug.class)
+public class EventsHistoryTest {
+    private DispatchServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = DispatchServer.sample().start().pointApp();
+        app = new AppDriver().grantAsARun();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+        server.stop();
+    }
+
+    @Test
+    public void theHistoryShowsTheSessionsEventsNewestLast() throws Exception {
+        MainActivity main = app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
+        app.locate(52.2400, 21.0500);
+        DispatchServer.Order order = server.addOrder("Anna Nowak", "600100200",
+                new DispatchServer.Place("Marszałkowska", "10", "Warszawa", 52.2297, 21.0122), null, 2500);
+        server.pushRating(order, 5, "Dziękuję");
+        app.answer("Numer zlecenia:" + order.id, R.id.okStarDialog);
+        app.settle();
+
+        app.chooseFromDrawer("Historia zdarzeń", R.id.nav_events_logs_history);
+        app.waitUntil("history screen", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragmentsContainer) instanceof EventsLogsHistoryFragment);
+        String[] lines = AppDriver.text(main, R.id.logs).split("\n");
+        assertTrue(lines[1], lines[1].matches("Zalogowany \\(wersja 1\\.0\\) \\d\\d:\\d\\d"));
+        assertTrue(lines[lines.length - 1], lines[lines.length - 1].matches(
+                "Ocena zlecenia: " + order.id + ", liczba gwiazdek: 5, komentarz: Dziękuję \\d\\d:\\d\\d"));
+    }
+}

@@ -1,0 +1,54 @@
+package pl.calvivio.www.carsystem_googleplay;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.DispatchServer;
+
+/**
+ * Job 2 of "Roof lamp": the dispatch's lamp texts. tNewVelneLinItem puts its one text on the lamp,
+ * tNewVelneLinList replaces it with the list, each shown in turn after the status text.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDeviceDebug.class)
+public class LampPushTest {
+    private DispatchServer server;
+    private AppDriver app;
+    private LampStatusTest.Lamp lamp;
+
+    @Before
+    public void setUp() throws Exception {
+        server = DispatchServer.sample().start().pointApp();
+        app = new AppDriver().grantAsARun();
+        lamp = LampStatusTest.Lamp.paired(server, app, true);
+    }
+
+    @After
+    public void tearDown() {
+        lamp.close();
+        app.close();
+        server.stop();
+    }
+
+    @Test
+    public void theDispatchTextsAreShownInTurnAfterTheStatusText() throws Exception {
+        app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
+        lamp.waitShown(0, "Taxi WOLNA / Taxi WOLNA");
+
+        // the item's text at its frequency as the speed
+        int from = lamp.frames().size();
+        server.pushLampText("Kurs na lotnisko 89 zł", "Zapraszamy");
+        lamp.waitShown(from, "Taxi WOLNA / Taxi WOLNA", "Kurs na lotnisko 89 zł [speed 1] / Zapraszamy [speed 1]",
+                "Taxi WOLNA / Taxi WOLNA");
+
+        // the list in its order in place of the item
+        from = lamp.frames().size();
+        server.pushLampList("Dworzec Centralny", "Taxi", "Lotnisko 89 zł", "Zapraszamy");
+        lamp.waitShown(from, "Taxi WOLNA / Taxi WOLNA", "Dworzec Centralny [speed 1] / Taxi [speed 1]",
+                "Lotnisko 89 zł [speed 1] / Zapraszamy [speed 1]", "Taxi WOLNA / Taxi WOLNA");
+    }
+}
