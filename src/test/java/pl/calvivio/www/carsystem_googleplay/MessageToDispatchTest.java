@@ -51,8 +51,20 @@ public class MessageToDispatchTest {
     }
 
     private void openMessages(MainActivity main) {
-        app.chooseFromDrawer("Wiadomości", R.id.nav_messages);
-        app.waitUntil("messages screen", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragmentsContainer) instanceof MessagesFragment);
+        // a drawer choice made while a task (the map's free-cars refresh) holds the screen is dropped,
+        // so the driver taps again
+        for (int tries = 1; ; tries++) {
+            app.settle();
+            app.chooseFromDrawer("Wiadomości", R.id.nav_messages);
+            try {
+                app.waitUntil("messages screen", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragmentsContainer) instanceof MessagesFragment, 10000);
+                return;
+            } catch (AssertionError e) {
+                if (tries == 3) {
+                    throw e;
+                }
+            }
+        }
     }
 
     @Test
