@@ -356,7 +356,8 @@ public class DispatchServer {
         conf.put("checkStopPeriod", 10000);
         conf.put("checkStopWait", 60);
         conf.put("ecocodeMask", "####-####");
-        conf.put("invoiceAmountMask", "###,##");
+        // in MaskedEditText's mask language: 9 a digit, "." the decimal separator
+        conf.put("invoiceAmountMask", "9999.99");
         conf.put("messagesAddress", "dyspozytor@dispatch.standin");
         conf.put("messagesTechnicalAccount", "taxi@dispatch.standin");
         conf.put("messagesTechnicalAccountPassword", "taxi");

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.google.android.material.navigation.NavigationView;
 
 import app.driver.AppState;
+import app.driver.PopupTask;
 import pl.calvivio.www.carsystem_googleplay.Activities.BaseActivity;
 import pl.calvivio.www.carsystem_googleplay.Activities.LoginActivity;
 import pl.calvivio.www.carsystem_googleplay.Activities.MainActivity;
@@ -44,6 +45,9 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.management.LockInfo;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,6 +73,8 @@ public final class AppDriver {
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     /** Intents the app started for other apps (system settings and the like), not launched. */
     public final List<Intent> outsideIntents = new ArrayList<>();
+    /** Every activity the app brought up, in order, finished ones included. */
+    public final List<Activity> startedActivities = new ArrayList<>();
     private int startId;
     private final int exitsBefore;
     private long lastPump = System.currentTimeMillis();
@@ -253,6 +259,7 @@ public final class AppDriver {
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         activities.add(c);
+        startedActivities.add(c.get());
         c.setup();
         if (previous != null && !previous.get().isDestroyed()) {
             previous.stop();
@@ -438,8 +445,31 @@ public final class AppDriver {
         View popup = waitForPopup(text, ms);
         View button = popup.findViewById(buttonId);
         assertNotNull("popup \"" + text + "\" has no such button", button);
+        // a driver's tap comes once the popup's task waits for it (a tap before that is lost); a
+        // popup with no task behind it is tapped after 5 s
+        long end = System.currentTimeMillis() + 5000;
+        while (!popupWaiting() && System.currentTimeMillis() < end) {
+            pump();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         button.performClick();
         waitUntil("popup \"" + text + "\" closed", () -> popup(text) == null);
+    }
+
+    /** True while a popup's task waits on PopupTask.dialogLock for the driver's answer. */
+    private static boolean popupWaiting() {
+        int lock = System.identityHashCode(PopupTask.dialogLock);
+        for (ThreadInfo t : ManagementFactory.getThreadMXBean().dumpAllThreads(false, false)) {
+            LockInfo waitingOn = t.getLockInfo();
+            if (waitingOn != null && waitingOn.getIdentityHashCode() == lock && t.getThreadState() == Thread.State.TIMED_WAITING) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void answer(String text, int buttonId) {

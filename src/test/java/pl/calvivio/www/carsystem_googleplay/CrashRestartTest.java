@@ -65,9 +65,10 @@ public class CrashRestartTest {
 
         app.processDies();
         app.fireScheduledAlarm();
-        LoginActivity login = app.waitForActivity(LoginActivity.class);
-        assertEquals(View.GONE, login.mainLoginView.getVisibility());
         MainActivity main = app.waitForActivity(MainActivity.class);
+        // the login screen came up again (maybe gone already) with its form hidden
+        LoginActivity login = (LoginActivity) app.startedActivities.get(app.startedActivities.size() - 2);
+        assertEquals(View.GONE, login.mainLoginView.getVisibility());
         app.waitUntil("free again", () -> AppState.getStatus() == DriverState.free);
         app.settle();
 

@@ -1,0 +1,73 @@
+package pl.calvivio.www.carsystem_googleplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+import app.driver.AppState;
+import app.driver.DriverState;
+import standin.DispatchServer;
+
+/**
+ * Job 6 of "Map screen and taxi stands": during an order the GPS brings the car near the pickup;
+ * the driver is asked once whether to tell the client, and the dispatch learns it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDeviceDebug.class)
+public class MapNearPickupTest {
+    private DispatchServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = DispatchServer.sample();
+        server.car("K101").conf.put("nearClientTimePeriod", 1000);
+        server.start().pointApp();
+        app = new AppDriver().grantAsARun();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+        server.stop();
+    }
+
+    @Test
+    public void nearThePickupTheDriverTellsTheClientOnce() throws Exception {
+        app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
+        app.click(app.waitForButton("Ready"));
+        app.waitUntil("free", () -> AppState.getStatus() == DriverState.free);
+        app.settle();
+        DispatchServer.Order o = server.pushNewOrder("Anna Nowak", "600100200", OrderFlowTest.pickup(), OrderFlowTest.target(), 3250);
+        app.yes("Nowe zlecenie, przyjąć?");
+        app.waitUntil("driving to the client", () -> AppState.getStatus() == DriverState.busyWithoutClient);
+        app.settle();
+
+        // 500 m from the pickup is not near (client distance 300 m), 100 m is
+        app.locate(52.2342, 21.0122);
+        long checked = System.currentTimeMillis() + 3000;
+        app.waitUntil("a few checks", () -> System.currentTimeMillis() > checked);
+        assertNull(app.popup("Zbliżasz się do miejsca odbioru klienta!"));
+        app.locate(52.2306, 21.0122);
+        app.waitForPopup("Zbliżasz się do miejsca odbioru klienta!");
+        // more fixes near the client while the question shows ask nothing more
+        app.locate(52.2300, 21.0122);
+        long again = System.currentTimeMillis() + 3000;
+        app.waitUntil("a few checks", () -> System.currentTimeMillis() > again);
+        app.yes("Zbliżasz się do miejsca odbioru klienta!\nCzy wysłać teraz wiadomość że będziesz za 2 minuty?");
+        app.waitUntil("waiting for the client", () -> AppState.getStatus() == DriverState.waitingforclient);
+        app.settle();
+        assertTrue(o.clientAchieved);
+        assertNull(app.popup("Zbliżasz się do miejsca odbioru klienta!"));
+        assertEquals(1, Collections.frequency(server.requests(), "clientAchieved"));
+    }
+}

@@ -1,0 +1,70 @@
+package pl.calvivio.www.carsystem_googleplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.Date;
+
+import app.driver.AppState;
+import app.driver.DriverState;
+import app.driver.task.StopLoginTask;
+import standin.DispatchServer;
+
+/**
+ * Job 3 of "Map screen and taxi stands": a driver who declines a stand is not asked again while
+ * the stand ask interval runs, and stays free.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDeviceDebug.class)
+public class StandDeclineTest {
+    private DispatchServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = DispatchServer.sample();
+        server.car("K101").conf.put("checkStopPeriod", 1000);
+        server.start().pointApp();
+        app = new AppDriver().grantAsARun();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+        server.stop();
+    }
+
+    @Test
+    public void aDeclinedStandIsNotAskedAgainWithinTheAskInterval() {
+        app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
+        app.click(app.waitForButton("Ready"));
+        app.waitUntil("free", () -> AppState.getStatus() == DriverState.free);
+        app.settle();
+
+        app.locate(52.2288, 21.0033);
+        long asked = new Date().getTime();
+        app.answer("Znalazłeś się w pobliżu postoju Dworzec Centralny", R.id.alertno, 90000);
+        app.settle();
+        assertEquals("1", StopLoginTask.lastStopId);
+        // stopAskInterval of the conf: 300 s
+        assertTrue(StopLoginTask.stopAskTime >= asked + 300000);
+
+        // still in range, the stand checks run on and ask nothing
+        app.locate(52.2290, 21.0035);
+        long checked = System.currentTimeMillis() + 3000;
+        app.waitUntil("a few stand checks", () -> System.currentTimeMillis() > checked);
+        assertNull(app.popup("Znalazłeś się w pobliżu postoju"));
+        assertEquals(1, Collections.frequency(server.requests(), "TaxiStopInfo"));
+        assertEquals(DriverState.free, AppState.getStatus());
+        assertTrue(server.standLog().isEmpty());
+    }
+}

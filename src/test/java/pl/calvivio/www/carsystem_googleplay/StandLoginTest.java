@@ -1,0 +1,72 @@
+package pl.calvivio.www.carsystem_googleplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import app.driver.AppState;
+import app.driver.DriverState;
+import pl.calvivio.www.carsystem_googleplay.Activities.MainActivity;
+import pl.calvivio.www.carsystem_googleplay.Fragments.EventsLogsHistoryFragment;
+import standin.DispatchServer;
+
+/**
+ * Jobs 3 and 4 of "Map screen and taxi stands": the GPS brings the free car into a stand's range,
+ * the driver agrees to log in there, and later leaves the stand with the map screen's button.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDeviceDebug.class)
+public class StandLoginTest {
+    private DispatchServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = DispatchServer.sample();
+        server.car("K101").conf.put("checkStopPeriod", 1000);
+        server.start().pointApp();
+        app = new AppDriver().grantAsARun();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+        server.stop();
+    }
+
+    @Test
+    public void inAStandsRangeTheDriverLogsInAndLeavesWithTheButton() {
+        MainActivity main = app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
+        app.click(app.waitForButton("Ready"));
+        app.waitUntil("free", () -> AppState.getStatus() == DriverState.free);
+        app.settle();
+
+        // 100 m from Dworzec Centralny (range 150 m); the app checks stands from 30 s after login
+        app.locate(52.2297, 21.0033);
+        app.yes("Znalazłeś się w pobliżu postoju Dworzec Centralny\nadresAleje Jerozolimskie 54, Warszawa , chcesz się zalogować?", 90000);
+        app.waitUntil("on the stand", () -> AppState.getStatus() == DriverState.stop);
+        app.waitUntil("status line", () -> AppDriver.text(main, R.id.statusBar).equals("WA 12345/K101 POSTÓJ (stop)"));
+        assertEquals("POSTÓJ", AppDriver.text(main, R.id.toolbarTitle));
+        assertEquals("1", AppState.statusMessage);
+        assertTrue(EventsLogsHistoryFragment.eventsHistory.contains("Zalogowano do postoju Dworzec Centralny"));
+        assertEquals(Arrays.asList("login:1"), server.standLog());
+        assertEquals(Collections.singleton("K101"), server.stand(1).cabs);
+        app.waitUntil("on the stand at the dispatch", () -> "stop".equals(server.status("K101")));
+
+        app.click(app.waitForButton("StopStop"));
+        app.yes("Czy wylogować z postoju?");
+        app.waitUntil("off the stand", () -> AppState.getStatus() == DriverState.notReady && AppState.statusMessage.isEmpty());
+        assertEquals(Arrays.asList("login:1", "logout:1"), server.standLog());
+        assertTrue(server.stand(1).cabs.isEmpty());
+        app.waitUntil("status line", () -> AppDriver.text(main, R.id.statusBar).equals("WA 12345/K101 NIEGOTOWY (notready)"));
+    }
+}
