@@ -6,12 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,24 +23,7 @@ import standin.DispatchServer;
  * Job 4 of "Login": an uncaught exception after login stores the restart time and the last state;
  * the next start logs in again without the form (RestartLoginTask) and returns to that state.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class CrashRestartTest {
-    private DispatchServer server;
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DispatchServer.startSample();
-        app = new AppDriver().grantAsARun();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        server.stop();
-    }
-
+public class CrashRestartTest extends DispatchJobTest {
     @Test
     public void aCrashRestartsIntoTheStoredStateWithoutTheForm() throws Exception {
         app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);

@@ -5,12 +5,7 @@ import static pl.calvivio.www.carsystem_googleplay.DriverPanelWeekTest.ride;
 import static pl.calvivio.www.carsystem_googleplay.DriverPanelWeekTest.tapBar;
 import static pl.calvivio.www.carsystem_googleplay.DriverPanelWeekTest.thisMonday;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 
@@ -20,24 +15,7 @@ import pl.calvivio.www.carsystem_googleplay.Fragments.DriverPanelFragment;
 import standin.DispatchServer;
 
 /** Job 2 of "Driver panel": a tap on a week bar opens that day, moved by days, and back. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class DriverPanelDayTest {
-    private DispatchServer server;
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DispatchServer.startSample();
-        app = new AppDriver().grantAsARun();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        server.stop();
-    }
-
+public class DriverPanelDayTest extends DispatchJobTest {
     @Test
     public void tapOnABarShowsThatDayWhichMovesByDaysAndReturnsToTheWeek() {
         LocalDate monday = thisMonday();

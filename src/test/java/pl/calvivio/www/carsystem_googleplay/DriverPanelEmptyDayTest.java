@@ -7,12 +7,7 @@ import static pl.calvivio.www.carsystem_googleplay.DriverPanelWeekTest.thisMonda
 
 import android.os.AsyncTask;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -26,24 +21,7 @@ import pl.calvivio.www.carsystem_googleplay.Fragments.DriverPanelOrderListFragme
 import standin.DispatchServer;
 
 /** Job 5 of "Driver panel": a car with no rides shows zeros for its week and day and an empty list. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class DriverPanelEmptyDayTest {
-    private DispatchServer server;
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DispatchServer.startSample();
-        app = new AppDriver().grantAsARun();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        server.stop();
-    }
-
+public class DriverPanelEmptyDayTest extends DispatchJobTest {
     @Test
     public void aDayWithNoRidesShowsZerosAndAnEmptyList() {
         // the sample's only ride is car K101's; the driver takes K102

@@ -9,12 +9,7 @@ import static pl.calvivio.www.carsystem_googleplay.DriverPanelWeekTest.thisMonda
 import android.os.AsyncTask;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -30,24 +25,7 @@ import pl.calvivio.www.carsystem_googleplay.Fragments.DriverPanelOrderListFragme
 import standin.DispatchServer;
 
 /** Jobs 3 and 4 of "Driver panel": a day's ride list, one ride's details, and back to the list and its day. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class DriverPanelRidesTest {
-    private DispatchServer server;
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DispatchServer.startSample();
-        app = new AppDriver().grantAsARun();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        server.stop();
-    }
-
+public class DriverPanelRidesTest extends DispatchJobTest {
     @Test
     public void theDaysRidesAreListedAndATapShowsTheRidesDetails() {
         LocalDate wednesday = thisMonday().plusDays(2);

@@ -8,12 +8,7 @@ import android.view.MotionEvent;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -28,24 +23,7 @@ import pl.calvivio.www.carsystem_googleplay.Fragments.DriverPanelFragment;
 import standin.DispatchServer;
 
 /** Job 1 of "Driver panel": the week screen with its bars and figures, moved by weeks. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class DriverPanelWeekTest {
-    private DispatchServer server;
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DispatchServer.startSample();
-        app = new AppDriver().grantAsARun();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        server.stop();
-    }
-
+public class DriverPanelWeekTest extends DispatchJobTest {
     /** A finished ride of car K102 starting on the day at the hour, lasting the minutes. */
     static void ride(DispatchServer server, int id, LocalDate day, int hour, int minutes, int grosze) {
         long start = day.atTime(hour, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();

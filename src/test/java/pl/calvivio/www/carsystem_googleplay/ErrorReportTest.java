@@ -10,9 +10,6 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
@@ -26,18 +23,12 @@ import standin.DispatchServer;
  * shows the error popup and is mailed as a report to the error-reporting address; when the mail
  * cannot be sent, the report is kept in the session settings.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class ErrorReportTest {
+public class ErrorReportTest extends DispatchJobTest {
     private static final String ERROR = "Nieprawidłowy typ komunikatu order_cancelled";
-    private DispatchServer server;
-    private AppDriver app;
     private GreenMail mail;
 
     @Before
     public void setUp() throws Exception {
-        server = DispatchServer.sample().start().pointApp();
-        app = new AppDriver().grantAsARun();
         mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
         mail.start();
         mail.setUser("taxi@dispatch.standin", "taxi@dispatch.standin", "taxi");
@@ -47,8 +38,6 @@ public class ErrorReportTest {
 
     @After
     public void tearDown() {
-        app.close();
-        server.stop();
         mail.stop();
     }
 

@@ -3,36 +3,14 @@ package pl.calvivio.www.carsystem_googleplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import pl.calvivio.www.carsystem_googleplay.Activities.MainActivity;
 import pl.calvivio.www.carsystem_googleplay.Fragments.EventsLogsHistoryFragment;
 import standin.DispatchServer;
 
 /** Job 5 of "Messages": the drawer's "Historia zdarzeń" lists this session's events, newest last. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class EventsHistoryTest {
-    private DispatchServer server;
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DispatchServer.sample().start().pointApp();
-        app = new AppDriver().grantAsARun();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        server.stop();
-    }
-
+public class EventsHistoryTest extends DispatchJobTest {
     @Test
     public void theHistoryShowsTheSessionsEventsNewestLast() throws Exception {
         MainActivity main = app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);

@@ -9,12 +9,7 @@ import android.os.PowerManager;
 import android.view.View;
 import android.webkit.WebView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.comms.KeepAliveTask;
@@ -30,24 +25,12 @@ import standin.DispatchServer;
  * under "INFORMACJA" and marked displayed, and its check shows the power-save bar when the app is
  * not exempt from battery optimisation; closing the page returns to the map.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class InfoPageTest {
+public class InfoPageTest extends DispatchJobTest {
     private static final String PAGE = "<html><body><p>Nowe postoje od poniedziałku.</p></body></html>";
-    private DispatchServer server;
-    private AppDriver app;
 
-    @Before
-    public void setUp() throws Exception {
-        server = DispatchServer.sample().start().pointApp();
+    @Override
+    protected void configure(DispatchServer server) {
         server.setInfoPage("info-7", PAGE, "http://127.0.0.1/info-7", null);
-        app = new AppDriver().grantAsARun();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        server.stop();
     }
 
     @Test

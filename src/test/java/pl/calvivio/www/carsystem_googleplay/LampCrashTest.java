@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -19,25 +16,17 @@ import standin.DispatchServer;
  * Job 3 of "Roof lamp": when the app crashes, its crash handler (VelneLinController.onCrash)
  * switches lamp 2 off and shows the logout text before the app restarts.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class LampCrashTest {
-    private DispatchServer server;
-    private AppDriver app;
+public class LampCrashTest extends DispatchJobTest {
     private LampStatusTest.Lamp lamp;
 
     @Before
     public void setUp() throws Exception {
-        server = DispatchServer.sample().start().pointApp();
-        app = new AppDriver().grantAsARun();
         lamp = LampStatusTest.Lamp.paired(server, app, true);
     }
 
     @After
     public void tearDown() {
         lamp.close();
-        app.close();
-        server.stop();
     }
 
     @Test

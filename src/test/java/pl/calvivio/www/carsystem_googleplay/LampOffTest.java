@@ -6,9 +6,6 @@ import static org.junit.Assert.assertFalse;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -17,25 +14,17 @@ import app.driver.DriverState;
 import standin.DispatchServer;
 
 /** Job 3 of "Roof lamp": with the lamp switched off in the device settings nothing reaches it. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class LampOffTest {
-    private DispatchServer server;
-    private AppDriver app;
+public class LampOffTest extends DispatchJobTest {
     private LampStatusTest.Lamp lamp;
 
     @Before
     public void setUp() throws Exception {
-        server = DispatchServer.sample().start().pointApp();
-        app = new AppDriver().grantAsARun();
         lamp = LampStatusTest.Lamp.paired(server, app, false);
     }
 
     @After
     public void tearDown() {
         lamp.close();
-        app.close();
-        server.stop();
     }
 
     @Test

@@ -3,9 +3,6 @@ package pl.calvivio.www.carsystem_googleplay;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.DispatchServer;
 
@@ -13,25 +10,17 @@ import standin.DispatchServer;
  * Job 2 of "Roof lamp": the dispatch's lamp texts. tNewVelneLinItem puts its one text on the lamp,
  * tNewVelneLinList replaces it with the list, each shown in turn after the status text.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class LampPushTest {
-    private DispatchServer server;
-    private AppDriver app;
+public class LampPushTest extends DispatchJobTest {
     private LampStatusTest.Lamp lamp;
 
     @Before
     public void setUp() throws Exception {
-        server = DispatchServer.sample().start().pointApp();
-        app = new AppDriver().grantAsARun();
         lamp = LampStatusTest.Lamp.paired(server, app, true);
     }
 
     @After
     public void tearDown() {
         lamp.close();
-        app.close();
-        server.stop();
     }
 
     @Test

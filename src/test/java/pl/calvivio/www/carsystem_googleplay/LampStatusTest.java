@@ -12,10 +12,7 @@ import android.content.Intent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
@@ -38,26 +35,22 @@ import standin.DispatchServer;
  * LampMessage from the car's conf on the lamp, and lamps 1 and 2 are switched (each frame twice)
  * only when their state changes.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class LampStatusTest {
-    private DispatchServer server;
-    private AppDriver app;
+public class LampStatusTest extends DispatchJobTest {
     private Lamp lamp;
+
+    @Override
+    protected void configure(DispatchServer server) {
+        server.stand(1).lampAdvertisement = "Taxi|POSTÓJ";
+    }
 
     @Before
     public void setUp() throws Exception {
-        server = DispatchServer.sample().start().pointApp();
-        server.stand(1).lampAdvertisement = "Taxi|POSTÓJ";
-        app = new AppDriver().grantAsARun();
         lamp = Lamp.paired(server, app, true);
     }
 
     @After
     public void tearDown() {
         lamp.close();
-        app.close();
-        server.stop();
     }
 
     @Test

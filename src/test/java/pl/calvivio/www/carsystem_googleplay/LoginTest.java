@@ -10,12 +10,7 @@ import android.widget.CheckBox;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -29,24 +24,7 @@ import pl.calvivio.www.carsystem_googleplay.Services.CoreCommunication.Communica
 import standin.DispatchServer;
 
 /** Job 1 of "Login": log in, choose the car and its options, reach the map screen. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class LoginTest {
-    private DispatchServer server;
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DispatchServer.startSample();
-        app = new AppDriver().grantAsARun();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        server.stop();
-    }
-
+public class LoginTest extends DispatchJobTest {
     @Test
     public void driverLogsInChoosesCarAndOptionsAndReachesTheMapScreen() {
         LoginActivity login = app.launch(LoginActivity.class);

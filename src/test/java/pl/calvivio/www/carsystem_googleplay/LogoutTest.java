@@ -7,12 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -28,24 +23,7 @@ import standin.DispatchServer;
  * Job 3 of "Login": a driver on a taxi stand logs out from the drawer; the dispatch sees the stand
  * logout and the logout report, and the app restarts into the remembered login form.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class LogoutTest {
-    private DispatchServer server;
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DispatchServer.startSample();
-        app = new AppDriver().grantAsARun();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        server.stop();
-    }
-
+public class LogoutTest extends DispatchJobTest {
     @Test
     public void logoutFromAStandRestartsIntoTheRememberedForm() {
         app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, true, 0);

@@ -6,12 +6,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -19,24 +14,10 @@ import pl.calvivio.www.carsystem_googleplay.Fragments.MapFragment;
 import standin.DispatchServer;
 
 /** Job 2 of "Map screen and taxi stands": the dispatch's free cars on the map. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class MapFreeCarsTest {
-    private DispatchServer server;
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DispatchServer.sample();
+public class MapFreeCarsTest extends DispatchJobTest {
+    @Override
+    protected void configure(DispatchServer server) {
         server.car("K101").conf.put("freeCarsMapRefresh", 1000);
-        server.start().pointApp();
-        app = new AppDriver().grantAsARun();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        server.stop();
     }
 
     @Test

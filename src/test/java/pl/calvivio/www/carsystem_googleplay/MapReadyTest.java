@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.driver.AppState;
 import app.driver.DriverState;
@@ -17,25 +12,11 @@ import pl.calvivio.www.carsystem_googleplay.Activities.MainActivity;
 import standin.DispatchServer;
 
 /** Job 1 of "Map screen and taxi stands": ready and not ready on the map screen. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class MapReadyTest {
-    private DispatchServer server;
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DispatchServer.sample();
+public class MapReadyTest extends DispatchJobTest {
+    @Override
+    protected void configure(DispatchServer server) {
         // the map asks for free cars every second, each request telling the car's status
         server.car("K101").conf.put("freeCarsMapRefresh", 1000);
-        server.start().pointApp();
-        app = new AppDriver().grantAsARun();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        server.stop();
     }
 
     @Test

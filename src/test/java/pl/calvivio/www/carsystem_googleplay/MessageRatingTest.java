@@ -5,12 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.RatingBar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -21,24 +16,7 @@ import standin.DispatchServer;
  * Job 2 of "Messages": the client's rating of an order (tNewDriverMessage with its customMessage)
  * shows in the stars popup with the order number, pickup address, pickup time, stars and comment.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class MessageRatingTest {
-    private DispatchServer server;
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DispatchServer.sample().start().pointApp();
-        app = new AppDriver().grantAsARun();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        server.stop();
-    }
-
+public class MessageRatingTest extends DispatchJobTest {
     @Test
     public void aRatingShowsInTheStarsPopup() throws Exception {
         app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);

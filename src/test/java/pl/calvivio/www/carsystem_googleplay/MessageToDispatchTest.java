@@ -9,9 +9,6 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
@@ -25,17 +22,11 @@ import standin.DispatchServer;
  * Job 3 of "Messages": the driver writes to the dispatch from the drawer's "Wiadomości"; after
  * the confirmation one mail with the text reaches the messages address. An empty text is refused.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class MessageToDispatchTest {
-    private DispatchServer server;
-    private AppDriver app;
+public class MessageToDispatchTest extends DispatchJobTest {
     private GreenMail mail;
 
     @Before
     public void setUp() throws Exception {
-        server = DispatchServer.sample().start().pointApp();
-        app = new AppDriver().grantAsARun();
         mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
         mail.start();
         mail.setUser("taxi@dispatch.standin", "taxi@dispatch.standin", "taxi");
@@ -45,8 +36,6 @@ public class MessageToDispatchTest {
 
     @After
     public void tearDown() {
-        app.close();
-        server.stop();
         mail.stop();
     }
 

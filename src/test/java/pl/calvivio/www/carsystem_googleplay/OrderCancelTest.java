@@ -7,12 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.driver.AppState;
 import app.driver.DriverState;
@@ -28,24 +23,8 @@ import standin.DispatchServer;
  * on board, and the dispatch's cancel while the order's popup is open; each ends free and the
  * dispatch's next push is still taken.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class OrderCancelTest {
-    private DispatchServer server;
-    private AppDriver app;
+public class OrderCancelTest extends DispatchJobTest {
     private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DispatchServer.sample().start().pointApp();
-        app = new AppDriver().grantAsARun();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        server.stop();
-    }
 
     @Test
     public void driverAndDispatchCancelOrders() throws Exception {

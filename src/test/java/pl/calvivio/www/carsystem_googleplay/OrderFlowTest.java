@@ -12,12 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -41,24 +36,8 @@ import standin.DispatchServer;
  * Jobs 1-4 of "Orders": a dispatch order offered to the driver, driven to the client, ridden and
  * paid in cash; after each, the dispatch's next push is still taken.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class OrderFlowTest {
-    private DispatchServer server;
-    private AppDriver app;
+public class OrderFlowTest extends DispatchJobTest {
     private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DispatchServer.sample().start().pointApp();
-        app = new AppDriver().grantAsARun();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        server.stop();
-    }
 
     @Test
     public void orderIsTakenDrivenToTheClientRiddenAndPaidInCash() throws Exception {

@@ -8,12 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.driver.AppState;
 import app.driver.DriverState;
@@ -28,24 +23,8 @@ import standin.DispatchServer;
  * Job 6 of "Orders": the dispatch refreshes the order from its progress, queues a pending (next)
  * order during the ride and withdraws it; the dispatch's next push is still taken.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class PendingOrderTest {
-    private DispatchServer server;
-    private AppDriver app;
+public class PendingOrderTest extends DispatchJobTest {
     private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DispatchServer.sample().start().pointApp();
-        app = new AppDriver().grantAsARun();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        server.stop();
-    }
 
     @Test
     public void refreshedRideGetsAPendingOrderThatIsWithdrawn() throws Exception {

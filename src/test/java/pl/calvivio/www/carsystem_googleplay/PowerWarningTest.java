@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.driver.AppState;
 import app.driver.DriverState;
@@ -20,24 +15,7 @@ import standin.DispatchServer;
  * Job 8 of "Messages": with no order, "unplugged" from the power or lamp-link watch warns the
  * driver, and "logout" logs the driver out with the logout report.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class PowerWarningTest {
-    private DispatchServer server;
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DispatchServer.sample().start().pointApp();
-        app = new AppDriver().grantAsARun();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        server.stop();
-    }
-
+public class PowerWarningTest extends DispatchJobTest {
     private void watch(String extra, String value) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.clitec.androcarsystem").putExtra(extra, value));
         app.pump();

@@ -6,12 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -23,24 +18,7 @@ import standin.DispatchServer;
  * Job 2 of "Login": the dispatch refuses a wrong password, and an empty login or password, which
  * the app sends as they are; each time "Błąd logowania" shows and the form is enabled again.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class RefusedLoginTest {
-    private DispatchServer server;
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DispatchServer.startSample();
-        app = new AppDriver().grantAsARun();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        server.stop();
-    }
-
+public class RefusedLoginTest extends DispatchJobTest {
     @Test
     public void wrongOrEmptyCredentialsAreRefused() {
         LoginActivity login = app.launch(LoginActivity.class);

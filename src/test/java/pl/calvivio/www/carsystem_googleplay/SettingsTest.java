@@ -10,13 +10,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import pl.calvivio.www.carsystem_googleplay.Activities.MainActivity;
 import pl.calvivio.www.carsystem_googleplay.Config.UserConfig;
@@ -28,24 +23,7 @@ import standin.DispatchServer;
  * Job 6 of "Messages": the drawer's "Konfiguracja urządzenia" shows the device settings and keeps
  * what the driver changes; "Reset czcionek" sets the three font sizes back to 40.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class SettingsTest {
-    private DispatchServer server;
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DispatchServer.sample().start().pointApp();
-        app = new AppDriver().grantAsARun();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        server.stop();
-    }
-
+public class SettingsTest extends DispatchJobTest {
     @Test
     public void theDeviceSettingsAreShownAndSavedAndTheFontsReset() throws Exception {
         // font sizes the driver enlarged before

@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.Date;
@@ -23,24 +18,10 @@ import standin.DispatchServer;
  * Job 3 of "Map screen and taxi stands": a driver who declines a stand is not asked again while
  * the stand ask interval runs, and stays free.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class StandDeclineTest {
-    private DispatchServer server;
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DispatchServer.sample();
+public class StandDeclineTest extends DispatchJobTest {
+    @Override
+    protected void configure(DispatchServer server) {
         server.car("K101").conf.put("checkStopPeriod", 1000);
-        server.start().pointApp();
-        app = new AppDriver().grantAsARun();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        server.stop();
     }
 
     @Test

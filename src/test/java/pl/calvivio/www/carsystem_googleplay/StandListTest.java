@@ -2,12 +2,7 @@ package pl.calvivio.www.carsystem_googleplay;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -22,24 +17,10 @@ import standin.DispatchServer;
  * Job 5 of "Map screen and taxi stands": the dispatch pushes a new stand list; it replaces the
  * app's stands and the GPS finds the new stand.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class StandListTest {
-    private DispatchServer server;
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DispatchServer.sample();
+public class StandListTest extends DispatchJobTest {
+    @Override
+    protected void configure(DispatchServer server) {
         server.car("K101").conf.put("checkStopPeriod", 1000);
-        server.start().pointApp();
-        app = new AppDriver().grantAsARun();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        server.stop();
     }
 
     @Test

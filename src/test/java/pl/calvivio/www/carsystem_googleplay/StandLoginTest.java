@@ -3,12 +3,7 @@ package pl.calvivio.www.carsystem_googleplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,24 +18,10 @@ import standin.DispatchServer;
  * Jobs 3 and 4 of "Map screen and taxi stands": the GPS brings the free car into a stand's range,
  * the driver agrees to log in there, and later leaves the stand with the map screen's button.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class StandLoginTest {
-    private DispatchServer server;
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DispatchServer.sample();
+public class StandLoginTest extends DispatchJobTest {
+    @Override
+    protected void configure(DispatchServer server) {
         server.car("K101").conf.put("checkStopPeriod", 1000);
-        server.start().pointApp();
-        app = new AppDriver().grantAsARun();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        server.stop();
     }
 
     @Test

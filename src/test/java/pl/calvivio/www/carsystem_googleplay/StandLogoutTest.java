@@ -3,12 +3,7 @@ package pl.calvivio.www.carsystem_googleplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -18,24 +13,10 @@ import pl.calvivio.www.carsystem_googleplay.Activities.MainActivity;
 import standin.DispatchServer;
 
 /** Job 4 of "Map screen and taxi stands": driving out of the stand's range logs the car out of it. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceDebug.class)
-public class StandLogoutTest {
-    private DispatchServer server;
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DispatchServer.sample();
+public class StandLogoutTest extends DispatchJobTest {
+    @Override
+    protected void configure(DispatchServer server) {
         server.car("K101").conf.put("checkStopPeriod", 1000);
-        server.start().pointApp();
-        app = new AppDriver().grantAsARun();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        server.stop();
     }
 
     @Test
