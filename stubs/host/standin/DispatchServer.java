@@ -142,6 +142,8 @@ public class DispatchServer {
         public volatile boolean clientAchieved;
         public volatile int paid;
         public volatile String cancelReason;
+        /** The payment in the client's app: waiting, cancelled or the status the client gave. */
+        public volatile String apkStatus;
         public Integer rate;
         public String comment;
         long started, ended;
@@ -355,8 +357,8 @@ public class DispatchServer {
         conf.put("checkStopBorder", 50);
         conf.put("checkStopPeriod", 10000);
         conf.put("checkStopWait", 60);
-        conf.put("ecocodeMask", "####-####");
         // in MaskedEditText's mask language: 9 a digit, "." the decimal separator
+        conf.put("ecocodeMask", "99999999");
         conf.put("invoiceAmountMask", "9999.99");
         conf.put("messagesAddress", "dyspozytor@dispatch.standin");
         conf.put("messagesTechnicalAccount", "taxi@dispatch.standin");
@@ -392,7 +394,7 @@ public class DispatchServer {
     /**
      * A server holding a sample: driver "jan"/"taxi123" (no. 1042, Jan Kowalski, licence
      * WAW-1042) with the cars K101 (Toyota Corolla WA 12345) and K102 (Skoda Octavia WB 54321),
-     * four options, three stands in Warsaw, two free cars, an ecocode ("1234-5678", 15 zł), a ride of
+     * four options, three stands in Warsaw, two free cars, an ecocode ("12345678", 15 zł), a ride of
      * today (K101, 42,50 zł) and an info page.
      */
     public static DispatchServer sample() {
@@ -412,7 +414,7 @@ public class DispatchServer {
         s.addStand(3, "Lotnisko Chopina", new Place("Żwirki i Wigury", "1", "Warszawa", 52.1710, 20.9731), 300);
         s.addFreeCar("K201", 52.2300, 21.0100, "taxi");
         s.addFreeCar("K202", 52.2250, 21.0000, "bus");
-        s.addEcocode("1234-5678", 1500);
+        s.addEcocode("12345678", 1500);
         java.util.Calendar today = java.util.Calendar.getInstance();
         today.set(java.util.Calendar.HOUR_OF_DAY, 0);
         today.set(java.util.Calendar.MINUTE, 5);
@@ -979,7 +981,11 @@ public class DispatchServer {
                 payments.add(p);
                 JsonObject r = new JsonObject();
                 r.addProperty("type", "apk");
-                r.addProperty("status", p.has("order") ? "cancelled" : "waiting");
+                if (o != null) {
+                    // a request waits for the client; a cancel ends only a payment still waiting
+                    o.apkStatus = !p.has("order") ? "waiting" : "waiting".equals(o.apkStatus) ? "cancelled" : o.apkStatus;
+                    r.addProperty("status", o.apkStatus);
+                }
                 return new Object[]{"apkPayment", r};
             }
             default:
@@ -1203,11 +1209,16 @@ public class DispatchServer {
             return r;
         }
         int paid = p.has("paid") && !p.get("paid").isJsonNull() ? p.get("paid").getAsInt() : 0;
+        int price = order.price == null ? 0 : order.price;
+        if ("ecocode".equals(str(p, "paymentType"))) {
+            // the code is checked: an unknown or spent one covers nothing, a known one up to the rest
+            Integer value = ecocodes.remove(str(p, "redeemCode"));
+            paid = value == null ? 0 : Math.min(value, price - order.paid);
+        }
         order.paid += paid;
         r.addProperty("payed", paid);
         r.addProperty("total_payed", order.paid);
         r.addProperty("error", 0);
-        int price = order.price == null ? 0 : order.price;
         if (order.paid >= price || "prepaid".equals(str(p, "paymentType"))) {
             close(order, str(p, "paymentType"));
         }
@@ -1466,6 +1477,16 @@ public class DispatchServer {
 
     /** The client's payment in the mobile app: the apkPayment push with its status. */
     public void pushApkPaymentStatus(String status) throws IOException {
+        synchronized (this) {
+            Order o = currentOrder(connectedCab());
+            if (o != null) {
+                o.apkStatus = status;
+                // "accept": the client paid the rest in the app
+                if ("accept".equals(status) && o.price != null) {
+                    o.paid = o.price;
+                }
+            }
+        }
         JsonObject m = new JsonObject();
         m.addProperty("task", "apkPayment");
         m.addProperty("messageID", 0);

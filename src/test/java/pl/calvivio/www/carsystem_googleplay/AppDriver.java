@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -22,6 +24,9 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -135,6 +140,7 @@ public final class AppDriver {
     public void processDies() {
         activities.clear();
         services.clear();
+        reportServices();
         shadowOf(app).clearNextStartedActivities();
         shadowOf(app).clearStartedServices();
     }
@@ -288,6 +294,11 @@ public final class AppDriver {
         return c == null ? null : c.get();
     }
 
+    /** The screen the activity on top shows in its fragment container. */
+    public Fragment screen() {
+        return ((FragmentActivity) top()).getSupportFragmentManager().findFragmentById(R.id.fragmentsContainer);
+    }
+
     public <T extends Activity> T waitForActivity(Class<T> cls) {
         return waitFor(cls.getSimpleName() + " on top",
                 () -> cls.isInstance(top()) ? cls.cast(top()) : null, WAIT_MS);
@@ -303,6 +314,7 @@ public final class AppDriver {
         if (c == null) {
             c = Robolectric.buildService(cls, intent).create();
             services.put(cls.getName(), c);
+            reportServices();
         }
         c.withIntent(intent).startCommand(0, ++startId);
     }
@@ -314,7 +326,48 @@ public final class AppDriver {
         ServiceController<? extends Service> c = services.remove(intent.getComponent().getClassName());
         if (c != null) {
             c.destroy();
+            reportServices();
         }
+    }
+
+    /** Android's list of running services (ActivityManager.getRunningServices) follows the started ones. */
+    private void reportServices() {
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, name);
+            info.started = true;
+            running.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+    }
+
+    /**
+     * Another app's screen (one the app started, such as the navigation app) comes over the app:
+     * the activity on top pauses and stops, and Android counts the app's process as cached.
+     */
+    public void otherAppInFront() {
+        topController().pause().stop();
+        importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        pump();
+    }
+
+    /**
+     * The driver comes back to the app: its activity on top restarts and resumes, and then Android
+     * counts the process as in the foreground again.
+     */
+    public void backToApp() {
+        topController().restart().resume();
+        pump();
+        importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+    }
+
+    private void importance(int importance) {
+        ActivityManager.RunningAppProcessInfo me = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), new String[]{app.getPackageName()});
+        me.importance = importance;
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        processes.add(me);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
     }
 
     /** True while the service runs (started and not stopped). */

@@ -6,6 +6,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.driver.AppState;
+import app.driver.DriverState;
+import pl.calvivio.www.carsystem_googleplay.Activities.MainActivity;
 import standin.DispatchServer;
 
 /**
@@ -28,6 +31,16 @@ public abstract class DispatchJobTest {
 
     /** Changes the dispatch's data before it starts; the sample stays as it is by default. */
     protected void configure(DispatchServer server) {
+    }
+
+    /** The sample driver logs in with the first car and is ready: free on the map screen. */
+    protected MainActivity logInFree() {
+        MainActivity main = app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
+        app.settle();
+        app.click(app.waitForButton("Ready"));
+        app.waitUntil("free", () -> AppState.getStatus() == DriverState.free);
+        app.settle();
+        return main;
     }
 
     @After

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.Fragment;
-
 import org.junit.Test;
 
 import app.driver.AppState;
@@ -28,12 +26,8 @@ public class OrderCancelTest extends DispatchJobTest {
 
     @Test
     public void driverAndDispatchCancelOrders() throws Exception {
-        main = app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
-        app.settle();
+        main = logInFree();
         UserConfig.Instance().setNaviType("Google");
-        app.click(app.waitForButton("Ready"));
-        app.waitUntil("free", () -> AppState.getStatus() == DriverState.free);
-        app.settle();
 
         // the client resigns while the driver is on the way
         DispatchServer.Order resigned = accepted(OrderFlowTest.target());
@@ -77,20 +71,16 @@ public class OrderCancelTest extends DispatchJobTest {
     private DispatchServer.Order accepted(DispatchServer.Place target) throws Exception {
         DispatchServer.Order o = server.pushNewOrder("Anna Nowak", "600100200", OrderFlowTest.pickup(), target, 3250);
         app.yes("Nowe zlecenie, przyjąć?");
-        app.waitUntil("order screen", () -> screen() instanceof OrderActionsFragment
+        app.waitUntil("order screen", () -> app.screen() instanceof OrderActionsFragment
                 && AppState.getStatus() == DriverState.busyWithoutClient);
         app.settle();
         return o;
     }
 
     private void isFreeAgain() {
-        app.waitUntil("free again", () -> AppState.getStatus() == DriverState.free && screen() instanceof MapFragment);
+        app.waitUntil("free again", () -> AppState.getStatus() == DriverState.free && app.screen() instanceof MapFragment);
         app.settle();
         assertFalse(OrderManager.IsActive());
         assertNull(OrderManager.orderNumber);
-    }
-
-    private Fragment screen() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentsContainer);
     }
 }

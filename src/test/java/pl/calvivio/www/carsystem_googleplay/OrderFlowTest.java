@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -59,7 +57,7 @@ public class OrderFlowTest extends DispatchJobTest {
 
         DispatchServer.Order o = server.pushNewOrder("Anna Nowak", "600100200", pickup(), target(), 3250);
         app.yes("Nowe zlecenie, przyjąć?\n\nMarszałkowska 10\nWarszawa");
-        app.waitUntil("order screen", () -> screen() instanceof OrderActionsFragment
+        app.waitUntil("order screen", () -> app.screen() instanceof OrderActionsFragment
                 && AppState.getStatus() == DriverState.busyWithoutClient);
         app.settle();
         assertEquals(Arrays.asList("rejectTask:tNewOrder", "acceptTask:tNewOrder"), server.taskAnswers());
@@ -98,7 +96,7 @@ public class OrderFlowTest extends DispatchJobTest {
         // 4. end of the ride: the receipt amount (refused while empty) and a supplement, then cash
         app.click(app.waitForButton("ClientExits"));
         app.yes("Klient chce wysiąść?");
-        app.waitUntil("amount screen", () -> screen() instanceof AmountFragment);
+        app.waitUntil("amount screen", () -> app.screen() instanceof AmountFragment);
         app.settle();
         assertEquals(DriverState.amount, AppState.getStatus());
         assertTrue(server.events().contains("PAYMENT_IN_PROGRESS"));
@@ -107,22 +105,22 @@ public class OrderFlowTest extends DispatchJobTest {
         app.settle();
         assertEquals(DriverState.amount, AppState.getStatus());
 
-        key(main.findViewById(R.id.editAmount), "4550");
-        key(main.findViewById(R.id.editSupplement), "500");
+        key(app, main.findViewById(R.id.editAmount), "4550");
+        key(app, main.findViewById(R.id.editSupplement), "500");
         app.click(app.waitForButton("Ok"));
         app.yes("Czy wprowadzona kwota 45,50\n(45 złotych, 50 groszy)\nzgadza się z kwotą na paragonie?");
         app.yes("Czy kwota dopłaty 5,00\n(5 złotych, 00 groszy)\njest poprawna?");
-        app.waitUntil("payment screen", () -> screen() instanceof PaymentFragment);
+        app.waitUntil("payment screen", () -> app.screen() instanceof PaymentFragment);
         app.settle();
         assertEquals(Integer.valueOf(5050), o.price);
         assertEquals("50,50", AppDriver.text(main, R.id.labelToPay));
         app.waitForButton("card");
 
         app.click(app.waitForButton("cash"));
-        app.waitUntil("cash amount screen", () -> screen() instanceof PartlyAmountFragment);
+        app.waitUntil("cash amount screen", () -> app.screen() instanceof PartlyAmountFragment);
         app.settle();
         assertEquals("Do zapłaty (gotówka): 50,50 zł", AppDriver.text(main, R.id.textPartlyAmount));
-        key(main.findViewById(R.id.editPartlyAmount), "5050");
+        key(app, main.findViewById(R.id.editPartlyAmount), "5050");
         app.click(app.waitForButton("Ok"));
         app.yes("Czy wprowadzona kwota 50,50");
         app.waitUntil("free again", () -> AppState.getStatus() == DriverState.free);
@@ -132,7 +130,7 @@ public class OrderFlowTest extends DispatchJobTest {
         assertEquals(5050, payment.get("paid").getAsInt());
         assertEquals("closed", o.state);
         assertFalse(OrderManager.IsActive());
-        assertTrue(screen() instanceof MapFragment);
+        assertTrue(app.screen() instanceof MapFragment);
         assertEquals("WA 12345/K101 WOLNY (free)", AppDriver.text(main, R.id.statusBar));
         assertTrue(VelneLinController.secondLampOn);
         assertNull(VelneLinController.staticLamp);
@@ -144,7 +142,7 @@ public class OrderFlowTest extends DispatchJobTest {
         app.waitUntil("free after the late order", () -> AppState.getStatus() == DriverState.free && !OrderManager.IsActive());
         app.settle();
         assertNull(OrderManager.orderNumber);
-        assertTrue(screen() instanceof MapFragment);
+        assertTrue(app.screen() instanceof MapFragment);
 
         // the dispatch's next push is still taken
         server.pushCancelPendingOrder();
@@ -163,8 +161,40 @@ public class OrderFlowTest extends DispatchJobTest {
         return new DispatchServer.Place("Puławska", "100", "Warszawa", 52.1935, 21.0210);
     }
 
+    /** Shared step: the free driver takes the order o as the dispatch offers it and meets the client, who gets in. */
+    static void rideWithTheClient(AppDriver app, DispatchServer server, DispatchServer.Order o) throws Exception {
+        server.offerOrder(o);
+        app.yes("Nowe zlecenie, przyjąć?");
+        app.waitUntil("order taken", () -> AppState.getStatus() == DriverState.busyWithoutClient);
+        app.settle();
+        app.click(app.waitForButton("AtClientPlace"));
+        app.yes("Zbliżasz się do miejsca odbioru klienta!");
+        app.waitUntil("waiting for the client", () -> AppState.getStatus() == DriverState.waitingforclient);
+        app.settle();
+        app.click(app.waitForButton("ClientAtCar"));
+        app.waitUntil("client in the car", () -> AppState.getStatus() == DriverState.clientInCar);
+        app.settle();
+    }
+
+    /**
+     * Shared step: the free driver takes the order o as the dispatch offers it, meets the client,
+     * rides and enters the receipt amount (digits, grosze, no supplement); ends on the payment screen.
+     */
+    static void rideToPayment(AppDriver app, DispatchServer server, DispatchServer.Order o, String receipt) throws Exception {
+        rideWithTheClient(app, server, o);
+        app.click(app.waitForButton("ClientExits"));
+        app.yes("Klient chce wysiąść?");
+        app.waitUntil("amount screen", () -> app.top().findViewById(R.id.editAmount) != null);
+        app.settle();
+        key(app, app.top().findViewById(R.id.editAmount), receipt);
+        app.click(app.waitForButton("Ok"));
+        app.yes("zgadza się z kwotą na paragonie?");
+        app.waitUntil("payment screen", () -> app.top().findViewById(R.id.labelToPay) != null);
+        app.settle();
+    }
+
     /** Types digits on the keyboard into an amount field (digits fill it from the right). */
-    private void key(MaskedEditText field, String digits) {
+    static void key(AppDriver app, MaskedEditText field, String digits) {
         InputConnection keyboard = field.onCreateInputConnection(new EditorInfo());
         for (char c : digits.toCharArray()) {
             keyboard.commitText(String.valueOf(c), 1);
@@ -174,9 +204,5 @@ public class OrderFlowTest extends DispatchJobTest {
 
     private DispatchServer.Envelope last() {
         return server.received().get(server.received().size() - 1);
-    }
-
-    private Fragment screen() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentsContainer);
     }
 }

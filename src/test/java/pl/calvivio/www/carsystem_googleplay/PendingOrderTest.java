@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import org.junit.Test;
 
 import app.driver.AppState;
@@ -28,19 +26,15 @@ public class PendingOrderTest extends DispatchJobTest {
 
     @Test
     public void refreshedRideGetsAPendingOrderThatIsWithdrawn() throws Exception {
-        main = app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
-        app.settle();
+        main = logInFree();
         UserConfig.Instance().setNaviType("Google");
-        app.click(app.waitForButton("Ready"));
-        app.waitUntil("free", () -> AppState.getStatus() == DriverState.free);
-        app.settle();
 
         // the dispatch holds a ride of this car the app does not know of: the refresh rebuilds it
         DispatchServer.Order ride = server.addOrder("Anna Nowak", "600100200", OrderFlowTest.pickup(), OrderFlowTest.target(), 4100);
         ride.cab = "K101";
         ride.state = "ride";
         server.pushRefreshOrder();
-        app.waitUntil("the ride on the order screen", () -> screen() instanceof OrderActionsFragment
+        app.waitUntil("the ride on the order screen", () -> app.screen() instanceof OrderActionsFragment
                 && AppState.getStatus() == DriverState.clientInCar);
         app.settle();
         assertEquals(Integer.valueOf(ride.id), OrderManager.orderNumber);
@@ -74,9 +68,5 @@ public class PendingOrderTest extends DispatchJobTest {
         app.waitUntil("the next push taken", () -> java.util.Collections.frequency(server.requests(), "refreshOrder") > refreshes);
         app.settle();
         assertNull(OrderManager.pendingOrder);
-    }
-
-    private Fragment screen() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentsContainer);
     }
 }
