@@ -56,8 +56,8 @@ public class LampStatusTest extends DispatchJobTest {
     @Test
     public void eachStatusShowsItsTextAndSwitchesTheLampsOnlyOnAChange() {
         app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
-        // logout while logging in, then notReady (shown as free): lamp 1 goes on
-        lamp.waitShown(0, "Taxi / Taxi");
+        // notReady (shown as free): lamp 1 goes on (the logout text of the login's first moments
+        // may come before it or be replaced at once)
         lamp.waitShown(0, "Taxi WOLNA / Taxi WOLNA");
         assertEquals(Arrays.asList("lamp 1 on", "lamp 1 on"), lamp.switches(0));
 
