@@ -34,8 +34,8 @@ public class StandListTest extends DispatchJobTest {
         server.addStand(2, "Rondo ONZ", server.stand(2).place, 120);
         server.pushStops();
         app.waitUntil("four stands", () -> SystemConfig.Instance().getStops().size() == 4);
+        app.waitUntil("the push taken", () -> Arrays.asList("acceptTask:tSetStops").equals(server.taskAnswers()));
         app.settle();
-        assertEquals(Arrays.asList("acceptTask:tSetStops"), server.taskAnswers());
         List<Stop> stops = SystemConfig.Instance().getStops();
         assertEquals(120, stops.get(1).getDistance());
         Stop added = stops.get(3);
