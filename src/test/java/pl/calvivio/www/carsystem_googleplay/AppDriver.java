@@ -31,6 +31,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.navigation.NavigationView;
 
 import app.driver.AppState;
+import app.driver.DriverState;
 import app.driver.PopupTask;
 import pl.calvivio.www.carsystem_googleplay.Activities.BaseActivity;
 import pl.calvivio.www.carsystem_googleplay.Activities.LoginActivity;
@@ -452,6 +453,13 @@ public final class AppDriver {
         MainActivity main = waitForActivity(MainActivity.class);
         waitUntil("map screen", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragmentsContainer) instanceof MapFragment);
         return main;
+    }
+
+    /** The driver taps Ready on the map screen and the car is free. */
+    public void ready() {
+        click(waitForButton("Ready"));
+        waitUntil("free", () -> AppState.getStatus() == DriverState.free);
+        settle();
     }
 
     // ------------------------------------------------------------------ popups

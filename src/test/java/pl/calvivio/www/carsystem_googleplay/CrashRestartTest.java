@@ -27,9 +27,7 @@ public class CrashRestartTest extends DispatchJobTest {
     @Test
     public void aCrashRestartsIntoTheStoredStateWithoutTheForm() throws Exception {
         app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
-        app.click(app.waitForButton("Ready"));
-        app.waitUntil("free", () -> AppState.getStatus() == DriverState.free);
-        app.settle();
+        app.ready();
 
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("awaria w tle");
@@ -38,7 +36,7 @@ public class CrashRestartTest extends DispatchJobTest {
         app.waitUntil("the crash handled", () -> app.exitCalls() == 1);
         assertTrue(UserConfig.Instance().getRestartFlag());
         assertEquals(DriverState.free, UserConfig.Instance().getLastAppState());
-        assertFalse(app.isRunning(CommunicationService.class));
+        app.waitUntil("the service stopped", () -> !app.isRunning(CommunicationService.class));
         int requestsBefore = server.requests().size();
 
         app.processDies();

@@ -6,8 +6,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.driver.AppState;
-import app.driver.DriverState;
 import pl.calvivio.www.carsystem_googleplay.Activities.MainActivity;
 import standin.DispatchServer;
 
@@ -37,9 +35,7 @@ public abstract class DispatchJobTest {
     protected MainActivity logInFree() {
         MainActivity main = app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
         app.settle();
-        app.click(app.waitForButton("Ready"));
-        app.waitUntil("free", () -> AppState.getStatus() == DriverState.free);
-        app.settle();
+        app.ready();
         return main;
     }
 

@@ -55,7 +55,8 @@ public class DriverPanelDayTest extends DispatchJobTest {
         assertEquals("20.0", AppDriver.text(main, R.id.income2));
 
         app.click(main.findViewById(R.id.moveBackFragment));
-        app.waitUntil("the week again", () -> DriverPanelFragment.instance.isResumed() && main.findViewById(R.id.firstDayOfWeek) != null);
+        app.waitUntil("the week again", () -> DriverPanelFragment.instance.isResumed() && main.findViewById(R.id.firstDayOfWeek) != null
+                && monday.toString().equals(AppDriver.text(main, R.id.firstDayOfWeek)));
         app.settle();
         assertEquals("Panel kierowcy", AppDriver.text(main, R.id.toolbarTitle));
         assertEquals(monday.toString(), AppDriver.text(main, R.id.firstDayOfWeek));

@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetupTest;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import javax.mail.internet.MimeMessage;
@@ -23,24 +18,8 @@ import standin.DispatchServer;
  * shows the error popup and is mailed as a report to the error-reporting address; when the mail
  * cannot be sent, the report is kept in the session settings.
  */
-public class ErrorReportTest extends DispatchJobTest {
+public class ErrorReportTest extends MailJobTest {
     private static final String ERROR = "Nieprawidłowy typ komunikatu order_cancelled";
-    private GreenMail mail;
-
-    @Before
-    public void setUp() throws Exception {
-        mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
-        mail.start();
-        mail.setUser("taxi@dispatch.standin", "taxi@dispatch.standin", "taxi");
-        System.setProperty("mail.smtp.host", "127.0.0.1");
-        System.setProperty("mail.smtp.port", String.valueOf(mail.getSmtp().getPort()));
-    }
-
-    @After
-    public void tearDown() {
-        mail.stop();
-    }
-
     @Test
     public void anErrorInATaskIsShownAndMailedOrKeptWhenTheMailFails() throws Exception {
         app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);

@@ -3,35 +3,23 @@ package pl.calvivio.www.carsystem_googleplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Collections;
 
-import app.driver.AppState;
-import app.driver.DriverState;
 import standin.DispatchServer;
 
 /** Job 3 of "Roof lamp": with the lamp switched off in the device settings nothing reaches it. */
-public class LampOffTest extends DispatchJobTest {
-    private LampStatusTest.Lamp lamp;
-
-    @Before
-    public void setUp() throws Exception {
-        lamp = LampStatusTest.Lamp.paired(server, app, false);
-    }
-
-    @After
-    public void tearDown() {
-        lamp.close();
+public class LampOffTest extends LampJobTest {
+    @Override
+    protected boolean lampSwitchedOn() {
+        return false;
     }
 
     @Test
     public void aLampSwitchedOffIsNeitherConnectedNorWritten() throws Exception {
         app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
-        app.click(app.waitForButton("Ready"));
-        app.waitUntil("free", () -> AppState.getStatus() == DriverState.free);
+        app.ready();
         server.pushLampText("Kurs na lotnisko 89 zł", "Zapraszamy");
         app.waitUntil("lamp text fetched", () -> server.requests().contains("getVelneLinItem"));
         app.settle();

@@ -1,7 +1,5 @@
 package pl.calvivio.www.carsystem_googleplay;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import standin.DispatchServer;
@@ -10,18 +8,7 @@ import standin.DispatchServer;
  * Job 2 of "Roof lamp": the dispatch's lamp texts. tNewVelneLinItem puts its one text on the lamp,
  * tNewVelneLinList replaces it with the list, each shown in turn after the status text.
  */
-public class LampPushTest extends DispatchJobTest {
-    private LampStatusTest.Lamp lamp;
-
-    @Before
-    public void setUp() throws Exception {
-        lamp = LampStatusTest.Lamp.paired(server, app, true);
-    }
-
-    @After
-    public void tearDown() {
-        lamp.close();
-    }
+public class LampPushTest extends LampJobTest {
 
     @Test
     public void theDispatchTextsAreShownInTurnAfterTheStatusText() throws Exception {

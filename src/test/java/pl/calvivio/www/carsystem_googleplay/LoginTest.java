@@ -65,7 +65,7 @@ public class LoginTest extends DispatchJobTest {
         NavigationView nav = main.findViewById(R.id.nav_view);
         assertEquals("Skoda Octavia Jan Kowalski", AppDriver.text(nav.getHeaderView(0), R.id.nameHeader));
         assertEquals("WAW-1042", AppDriver.text(nav.getHeaderView(0), R.id.emailHeader));
-        assertTrue(app.button("Ready").isShown());
+        assertTrue(app.waitForButton("Ready").isShown());
 
         // the stand-in holds the chosen options and sees the driver logged in
         assertEquals(Arrays.asList(1, 2), server.carOptions("K102"));

@@ -29,9 +29,7 @@ public class LogoutTest extends DispatchJobTest {
         app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, true, 0);
 
         // on a stand: ready, then at Dworzec Centralny (the app checks stands from 30 s after login)
-        app.click(app.waitForButton("Ready"));
-        app.waitUntil("free", () -> AppState.getStatus() == DriverState.free);
-        app.settle();
+        app.ready();
         DispatchServer.Stand stand = server.stand(1);
         app.locate(stand.place.lat, stand.place.lon);
         app.yes("Znalazłeś się w pobliżu postoju Dworzec Centralny", 90000);

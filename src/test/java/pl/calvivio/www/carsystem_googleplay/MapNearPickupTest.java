@@ -25,13 +25,9 @@ public class MapNearPickupTest extends DispatchJobTest {
     @Test
     public void nearThePickupTheDriverTellsTheClientOnce() throws Exception {
         app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
-        app.click(app.waitForButton("Ready"));
-        app.waitUntil("free", () -> AppState.getStatus() == DriverState.free);
-        app.settle();
-        DispatchServer.Order o = server.pushNewOrder("Anna Nowak", "600100200", OrderFlowTest.pickup(), OrderFlowTest.target(), 3250);
-        app.yes("Nowe zlecenie, przyjąć?");
-        app.waitUntil("driving to the client", () -> AppState.getStatus() == DriverState.busyWithoutClient);
-        app.settle();
+        app.ready();
+        DispatchServer.Order o = OrderFlowTest.sampleOrder(server);
+        OrderFlowTest.takeOrder(app, server, o);
 
         // 500 m from the pickup is not near (client distance 300 m), 100 m is
         app.locate(52.2342, 21.0122);

@@ -3,11 +3,6 @@ package pl.calvivio.www.carsystem_googleplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetupTest;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import javax.mail.internet.MimeMessage;
@@ -22,23 +17,7 @@ import standin.DispatchServer;
  * Job 3 of "Messages": the driver writes to the dispatch from the drawer's "Wiadomości"; after
  * the confirmation one mail with the text reaches the messages address. An empty text is refused.
  */
-public class MessageToDispatchTest extends DispatchJobTest {
-    private GreenMail mail;
-
-    @Before
-    public void setUp() throws Exception {
-        mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
-        mail.start();
-        mail.setUser("taxi@dispatch.standin", "taxi@dispatch.standin", "taxi");
-        System.setProperty("mail.smtp.host", "127.0.0.1");
-        System.setProperty("mail.smtp.port", String.valueOf(mail.getSmtp().getPort()));
-    }
-
-    @After
-    public void tearDown() {
-        mail.stop();
-    }
-
+public class MessageToDispatchTest extends MailJobTest {
     private void openMessages(MainActivity main) {
         // a drawer choice made while a task (the map's free-cars refresh) holds the screen is dropped,
         // so the driver taps again

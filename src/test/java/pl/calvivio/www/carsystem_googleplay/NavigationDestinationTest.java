@@ -3,9 +3,7 @@ package pl.calvivio.www.carsystem_googleplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import app.order.OrderManager;
 import pl.calvivio.www.carsystem_googleplay.Activities.MainActivity;
@@ -17,14 +15,7 @@ import standin.NavigationApp;
  * during the ride; the app learns it through the navigation app's callbacks, sends it to the
  * dispatch and shows the dispatch's new price and the new address on the order screen.
  */
-public class NavigationDestinationTest extends DispatchJobTest {
-    private NavigationApp nav;
-
-    @Before
-    public void setUp() throws Exception {
-        nav = new NavigationApp().install(RuntimeEnvironment.getApplication());
-    }
-
+public class NavigationDestinationTest extends NavigationJobTest {
     @Test
     public void aDestinationChosenInTheNavigationAppGoesToTheDispatchAndItsPriceIsShown() throws Exception {
         // KeepAliveTask asks the navigation app for its destination every second

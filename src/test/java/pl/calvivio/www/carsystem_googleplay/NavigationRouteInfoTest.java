@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,7 +19,6 @@ import app.order.OrderManager;
 import pl.calvivio.www.carsystem_googleplay.ExternalUI.FloatingWidgetService;
 import pl.galnovex.common.api.model.RoadInfo;
 import standin.DispatchServer;
-import standin.NavigationApp;
 
 /**
  * Jobs 2 and 4 of "Navigation app hand-off": with the client in the car the navigation app gets
@@ -28,14 +26,7 @@ import standin.NavigationApp;
  * and near the target KeepAliveTask turns the ride free-canceling once; while the navigation app
  * is in front the floating button shows over it, and back in the app MainActivity stops it.
  */
-public class NavigationRouteInfoTest extends DispatchJobTest {
-    private NavigationApp nav;
-
-    @Before
-    public void setUp() throws Exception {
-        nav = new NavigationApp().install(RuntimeEnvironment.getApplication());
-    }
-
+public class NavigationRouteInfoTest extends NavigationJobTest {
     @Test
     public void roadInfoComesBackNearTheTargetTheRideEndsFreeAndTheFloatingButtonShowsOverTheNavigation() throws Exception {
         // KeepAliveTask asks the navigation app for the road info every second
@@ -84,10 +75,8 @@ public class NavigationRouteInfoTest extends DispatchJobTest {
 
     /** Ready, an order accepted, the client met and in the car: the ride to the target begins. */
     static void rideWithTheClient(AppDriver app, DispatchServer server) throws Exception {
-        app.click(app.waitForButton("Ready"));
-        app.waitUntil("free", () -> AppState.getStatus() == DriverState.free);
-        app.settle();
-        OrderFlowTest.rideWithTheClient(app, server, server.addOrder("Anna Nowak", "600100200", OrderFlowTest.pickup(), OrderFlowTest.target(), 3250));
+        app.ready();
+        OrderFlowTest.rideWithTheClient(app, server, OrderFlowTest.sampleOrder(server));
     }
 
     private int roadInfoCalls() {

@@ -5,16 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import app.driver.AppState;
-import app.driver.DriverState;
 import pl.calvivio.www.carsystem_googleplay.Activities.MainActivity;
 import pl.calvivio.www.carsystem_googleplay.Config.UserConfig;
 import pl.galnovex.common.api.model.RoadPoint;
@@ -26,14 +22,7 @@ import standin.NavigationApp;
  * hand the way to the navigation app, bound as a service and brought to the front; with the Google
  * navigation type the client-in-car step starts Google Maps' navigation to the target instead.
  */
-public class NavigationTest extends DispatchJobTest {
-    private NavigationApp nav;
-
-    @Before
-    public void setUp() throws Exception {
-        nav = new NavigationApp().install(RuntimeEnvironment.getApplication());
-    }
-
+public class NavigationTest extends NavigationJobTest {
     @Test
     public void theOrdersWayGoesToTheNavigationAppOrToGoogleMaps() throws Exception {
         MainActivity main = app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
@@ -46,13 +35,8 @@ public class NavigationTest extends DispatchJobTest {
         assertEquals(1, launches());
 
         // an accepted order: the route from the car to the client, then the navigation app in front
-        app.click(app.waitForButton("Ready"));
-        app.waitUntil("free", () -> AppState.getStatus() == DriverState.free);
-        app.settle();
-        server.pushNewOrder("Anna Nowak", "600100200", OrderFlowTest.pickup(), OrderFlowTest.target(), 3250);
-        app.yes("Nowe zlecenie, przyjąć?");
-        app.waitUntil("order taken", () -> AppState.getStatus() == DriverState.busyWithoutClient);
-        app.settle();
+        app.ready();
+        OrderFlowTest.takeOrder(app, server, OrderFlowTest.sampleOrder(server));
         app.waitUntil("navigation app in front again", () -> launches() == 2);
         assertEquals(Arrays.asList("registerCallback", "callbacks on", "clearRoute", "roadParameters",
                 "addRoutePoint", "addRoutePoint", "calculateRoute", "registerCallback", "callbacks on"), requests());
@@ -66,13 +50,8 @@ public class NavigationTest extends DispatchJobTest {
         // the Google navigation type: the client gets in and Google Maps navigates to the target
         List<String> told = requests();
         UserConfig.Instance().setNaviType("Google");
-        app.click(app.waitForButton("AtClientPlace"));
-        app.yes("Zbliżasz się do miejsca odbioru klienta!");
-        app.waitUntil("waiting for the client", () -> AppState.getStatus() == DriverState.waitingforclient);
-        app.settle();
-        app.click(app.waitForButton("ClientAtCar"));
-        app.waitUntil("client in the car", () -> AppState.getStatus() == DriverState.clientInCar);
-        app.settle();
+        OrderFlowTest.arriveAtTheClient(app);
+        OrderFlowTest.clientGetsIn(app);
         Intent maps = app.waitFor("Google Maps", () -> app.outsideIntents.stream()
                 .filter(i -> "com.google.android.apps.maps".equals(i.getPackage())).findFirst().orElse(null), AppDriver.WAIT_MS);
         assertEquals(Intent.ACTION_VIEW, maps.getAction());

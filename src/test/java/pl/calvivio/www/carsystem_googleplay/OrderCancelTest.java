@@ -41,9 +41,7 @@ public class OrderCancelTest extends DispatchJobTest {
 
         // the receipt is cancelled soon after a client without a target got in
         DispatchServer.Order receipt = accepted(null);
-        app.click(app.waitForButton("ClientAtCar"));
-        app.waitUntil("client in the car", () -> AppState.getStatus() == DriverState.clientInCar);
-        app.settle();
+        OrderFlowTest.clientGetsIn(app);
         assertEquals("startOrderWithoutAddress", server.requests().get(server.requests().size() - 1));
         app.click(app.waitForButton("CancelOrder"));
         app.yes("Czy chcesz anulować paragon?");

@@ -51,9 +51,7 @@ public class OrderFlowTest extends DispatchJobTest {
         app.settle();
         assertEquals("rejected", refused.state);
         assertEquals(DriverState.notReady, AppState.getStatus());
-        app.click(app.waitForButton("Ready"));
-        app.waitUntil("free", () -> AppState.getStatus() == DriverState.free);
-        app.settle();
+        app.ready();
 
         DispatchServer.Order o = server.pushNewOrder("Anna Nowak", "600100200", pickup(), target(), 3250);
         app.yes("Nowe zlecenie, przyjąć?\n\nMarszałkowska 10\nWarszawa");
@@ -76,18 +74,13 @@ public class OrderFlowTest extends DispatchJobTest {
 
         // 2. at the client: the dispatch is told and the pickup countdown runs, five minutes (the
         // dispatch's waitTime) after the pickup time
-        app.click(app.waitForButton("AtClientPlace"));
-        app.yes("Zbliżasz się do miejsca odbioru klienta!");
-        app.waitUntil("waiting for the client", () -> AppState.getStatus() == DriverState.waitingforclient);
-        app.settle();
+        arriveAtTheClient(app);
         assertTrue(o.clientAchieved);
         assertTrue(Math.abs(AppState.lastDate.getTime() - (o.clientTime * 1000 + 5 * 60000)) < 2000);
         app.waitUntil("countdown", () -> AppDriver.text(main, R.id.labelOdbior).matches("Start zlecenia za 1[45]:\\d\\d minut"));
 
         // 3. the client gets in: the order starts with its target
-        app.click(app.waitForButton("ClientAtCar"));
-        app.waitUntil("client in the car", () -> AppState.getStatus() == DriverState.clientInCar);
-        app.settle();
+        clientGetsIn(app);
         assertEquals("ride", o.state);
         assertEquals("startOrder", last().request);
         assertEquals(o.id, last().param.getAsJsonObject().get("jobID").getAsInt());
@@ -161,16 +154,36 @@ public class OrderFlowTest extends DispatchJobTest {
         return new DispatchServer.Place("Puławska", "100", "Warszawa", 52.1935, 21.0210);
     }
 
+    /** The sample order: Anna Nowak from pickup() to target() for 32,50 zł. */
+    static DispatchServer.Order sampleOrder(DispatchServer server) {
+        return server.addOrder("Anna Nowak", "600100200", pickup(), target(), 3250);
+    }
+
     /** Shared step: the free driver takes the order o as the dispatch offers it and meets the client, who gets in. */
     static void rideWithTheClient(AppDriver app, DispatchServer server, DispatchServer.Order o) throws Exception {
+        takeOrder(app, server, o);
+        arriveAtTheClient(app);
+        clientGetsIn(app);
+    }
+
+    /** Shared step: the free driver takes the order o as the dispatch offers it. */
+    static void takeOrder(AppDriver app, DispatchServer server, DispatchServer.Order o) throws Exception {
         server.offerOrder(o);
         app.yes("Nowe zlecenie, przyjąć?");
         app.waitUntil("order taken", () -> AppState.getStatus() == DriverState.busyWithoutClient);
         app.settle();
+    }
+
+    /** Shared step: the driver is at the pickup and waits for the client. */
+    static void arriveAtTheClient(AppDriver app) {
         app.click(app.waitForButton("AtClientPlace"));
         app.yes("Zbliżasz się do miejsca odbioru klienta!");
         app.waitUntil("waiting for the client", () -> AppState.getStatus() == DriverState.waitingforclient);
         app.settle();
+    }
+
+    /** Shared step: the client gets in. */
+    static void clientGetsIn(AppDriver app) {
         app.click(app.waitForButton("ClientAtCar"));
         app.waitUntil("client in the car", () -> AppState.getStatus() == DriverState.clientInCar);
         app.settle();

@@ -35,10 +35,7 @@ public class OrderSideActionsTest extends DispatchJobTest {
     public void sideActionsOfOneOrder() throws Exception {
         logInFree();
         UserConfig.Instance().setNaviType("Google");
-        server.pushNewOrder("Anna Nowak", "600100200", OrderFlowTest.pickup(), OrderFlowTest.target(), 3250);
-        app.yes("Nowe zlecenie, przyjąć?");
-        app.waitUntil("driving to the client", () -> AppState.getStatus() == DriverState.busyWithoutClient);
-        app.settle();
+        OrderFlowTest.takeOrder(app, server, OrderFlowTest.sampleOrder(server));
 
         // 5. the driver is late: the dispatch is told, the button rests for its five minutes
         app.click(app.waitForButton("Late"));
@@ -56,10 +53,7 @@ public class OrderSideActionsTest extends DispatchJobTest {
         assertFalse(app.waitForButton("SIP").isEnabled());
 
         // 5. at the pickup the client is late: the dispatch is asked to call him
-        app.click(app.waitForButton("AtClientPlace"));
-        app.yes("Zbliżasz się do miejsca odbioru klienta!");
-        app.waitUntil("waiting for the client", () -> AppState.getStatus() == DriverState.waitingforclient);
-        app.settle();
+        OrderFlowTest.arriveAtTheClient(app);
         app.click(app.waitForButton("ClientLate"));
         app.yes("Czy chesz aby baza skontaktowała się z klientem w sprawie jego spóźnienia?");
         app.settle();
@@ -68,9 +62,7 @@ public class OrderSideActionsTest extends DispatchJobTest {
         app.waitUntil("the client call allowed again", () -> app.button("SIP") != null && app.button("SIP").isEnabled());
 
         // 4. the ending course, on and off, with the client in the car
-        app.click(app.waitForButton("ClientAtCar"));
-        app.waitUntil("client in the car", () -> AppState.getStatus() == DriverState.clientInCar);
-        app.settle();
+        OrderFlowTest.clientGetsIn(app);
         app.click(app.waitForButton("PendingOrder"));
         app.yes("Kurs wolny-kończący włączony");
         app.settle();
@@ -90,8 +82,8 @@ public class OrderSideActionsTest extends DispatchJobTest {
         app.waitUntil("terminating by itself", () -> AppState.getStatus() == DriverState.terminating);
         app.settle();
         assertEquals("DRIVER_TERMINATING_AND_FREE", lastEvent());
-        assertTrue(OrderManager.endingCourse);
-        assertTrue(((ToggleButton) app.waitForButton("PendingOrder")).isChecked());
+        app.waitUntil("ending course on", () -> OrderManager.endingCourse && app.button("PendingOrder") != null
+                && ((ToggleButton) app.button("PendingOrder")).isChecked());
         // a second broadcast sends nothing: the driver's next toggle is the next event
         freeCanceling();
         app.click(app.waitForButton("PendingOrder"));

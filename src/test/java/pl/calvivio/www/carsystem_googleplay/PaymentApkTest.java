@@ -73,7 +73,7 @@ public class PaymentApkTest extends DispatchJobTest {
     }
 
     private DispatchServer.Order order() {
-        DispatchServer.Order o = server.addOrder("Anna Nowak", "600100200", OrderFlowTest.pickup(), OrderFlowTest.target(), 3250);
+        DispatchServer.Order o = OrderFlowTest.sampleOrder(server);
         o.paymentMethods = Arrays.asList("cash", "payu");
         return o;
     }

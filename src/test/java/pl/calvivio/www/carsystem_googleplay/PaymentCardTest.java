@@ -34,7 +34,7 @@ public class PaymentCardTest extends DispatchJobTest {
         UserConfig.Instance().setNaviType("Google");
 
         // the payment screen offers only the order's ways to pay
-        DispatchServer.Order o = server.addOrder("Anna Nowak", "600100200", OrderFlowTest.pickup(), OrderFlowTest.target(), 3250);
+        DispatchServer.Order o = OrderFlowTest.sampleOrder(server);
         o.paymentMethods = Arrays.asList("card", "prepaid");
         OrderFlowTest.rideToPayment(app, server, o, "5050");
         app.waitForButton("prepaid");

@@ -28,7 +28,7 @@ public class PaymentEcocodeTest extends DispatchJobTest {
     public void ecocodeIsCheckedByTheDispatchAndCoversPartOfTheRide() throws Exception {
         main = logInFree();
         UserConfig.Instance().setNaviType("Google");
-        DispatchServer.Order o = server.addOrder("Anna Nowak", "600100200", OrderFlowTest.pickup(), OrderFlowTest.target(), 3250);
+        DispatchServer.Order o = OrderFlowTest.sampleOrder(server);
         o.paymentMethods = Arrays.asList("cash", "ecocode");
         OrderFlowTest.rideToPayment(app, server, o, "5050");
 

@@ -27,8 +27,8 @@ public class RefusedLoginTest extends DispatchJobTest {
             ShadowToast.reset();
             app.type(login.loginEditText, attempt[0]);
             app.type(login.passwordEditText, attempt[1]);
-            app.click(login.loginBtn);
-            assertFalse(login.loginBtn.isEnabled());
+            login.loginBtn.performClick();
+            assertFalse(login.loginBtn.isEnabled()); // before the refusal's answer is pumped
 
             app.waitUntil("refusal of " + Arrays.toString(attempt), () -> "Błąd logowania".equals(app.latestToast()));
             app.waitUntil("form enabled again", () -> login.loginBtn.isEnabled());

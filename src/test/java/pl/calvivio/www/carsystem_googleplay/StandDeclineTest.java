@@ -27,9 +27,7 @@ public class StandDeclineTest extends DispatchJobTest {
     @Test
     public void aDeclinedStandIsNotAskedAgainWithinTheAskInterval() {
         app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
-        app.click(app.waitForButton("Ready"));
-        app.waitUntil("free", () -> AppState.getStatus() == DriverState.free);
-        app.settle();
+        app.ready();
 
         app.locate(52.2288, 21.0033);
         long asked = new Date().getTime();

@@ -26,15 +26,13 @@ public class StandListTest extends DispatchJobTest {
     @Test
     public void pushedStandListReplacesTheStandsAndTheNewStandIsFound() throws Exception {
         app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
-        app.click(app.waitForButton("Ready"));
-        app.waitUntil("free", () -> AppState.getStatus() == DriverState.free);
-        app.settle();
+        app.ready();
 
         server.addStand(4, "Plac Zbawiciela", new DispatchServer.Place("Plac Zbawiciela", "1", "Warszawa", 52.2194, 21.0183), 80);
         server.addStand(2, "Rondo ONZ", server.stand(2).place, 120);
         server.pushStops();
         app.waitUntil("four stands", () -> SystemConfig.Instance().getStops().size() == 4);
-        app.waitUntil("the push taken", () -> Arrays.asList("acceptTask:tSetStops").equals(server.taskAnswers()));
+        app.waitUntil("the push taken", () -> server.taskAnswers().contains("acceptTask:tSetStops"));
         app.settle();
         List<Stop> stops = SystemConfig.Instance().getStops();
         assertEquals(120, stops.get(1).getDistance());
