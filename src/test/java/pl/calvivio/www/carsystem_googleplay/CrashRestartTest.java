@@ -17,7 +17,6 @@ import pl.calvivio.www.carsystem_googleplay.Activities.LoginActivity;
 import pl.calvivio.www.carsystem_googleplay.Activities.MainActivity;
 import pl.calvivio.www.carsystem_googleplay.Config.UserConfig;
 import pl.calvivio.www.carsystem_googleplay.Services.CoreCommunication.CommunicationService;
-import standin.DispatchServer;
 
 /**
  * Job 4 of "Login": an uncaught exception after login stores the restart time and the last state;
@@ -26,8 +25,7 @@ import standin.DispatchServer;
 public class CrashRestartTest extends DispatchJobTest {
     @Test
     public void aCrashRestartsIntoTheStoredStateWithoutTheForm() throws Exception {
-        app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
-        app.ready();
+        logInFree();
 
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("awaria w tle");

@@ -6,8 +6,6 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-import standin.DispatchServer;
-
 /**
  * Job 3 of "Roof lamp": when the app crashes, its crash handler (VelneLinController.onCrash)
  * switches lamp 2 off and shows the logout text before the app restarts.
@@ -16,8 +14,7 @@ public class LampCrashTest extends LampJobTest {
 
     @Test
     public void aCrashLeavesTheLampOnTheLogoutText() {
-        app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
-        app.ready();
+        logInFree();
         lamp.waitShown(0, "Taxi WOLNA / Taxi WOLNA");
 
         int from = lamp.frames().size();

@@ -7,8 +7,6 @@ import org.junit.Test;
 
 import java.util.Collections;
 
-import standin.DispatchServer;
-
 /** Job 3 of "Roof lamp": with the lamp switched off in the device settings nothing reaches it. */
 public class LampOffTest extends LampJobTest {
     @Override
@@ -18,8 +16,7 @@ public class LampOffTest extends LampJobTest {
 
     @Test
     public void aLampSwitchedOffIsNeitherConnectedNorWritten() throws Exception {
-        app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
-        app.ready();
+        logInFree();
         server.pushLampText("Kurs na lotnisko 89 zł", "Zapraszamy");
         app.waitUntil("lamp text fetched", () -> server.requests().contains("getVelneLinItem"));
         app.settle();

@@ -24,8 +24,7 @@ public class MapNearPickupTest extends DispatchJobTest {
 
     @Test
     public void nearThePickupTheDriverTellsTheClientOnce() throws Exception {
-        app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
-        app.ready();
+        logInFree();
         DispatchServer.Order o = OrderFlowTest.sampleOrder(server);
         OrderFlowTest.takeOrder(app, server, o);
 

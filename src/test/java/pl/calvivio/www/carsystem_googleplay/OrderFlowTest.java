@@ -206,6 +206,13 @@ public class OrderFlowTest extends DispatchJobTest {
         app.settle();
     }
 
+    /** Shared step: a part paid or a payment left, the driver is back on the payment screen with the rest to take. */
+    static void backOnThePaymentScreen(AppDriver app) {
+        app.waitUntil("payment screen", () -> app.screen() instanceof PaymentFragment);
+        app.settle();
+        assertEquals(DriverState.cash, AppState.getStatus());
+    }
+
     /** Types digits on the keyboard into an amount field (digits fill it from the right). */
     static void key(AppDriver app, MaskedEditText field, String digits) {
         InputConnection keyboard = field.onCreateInputConnection(new EditorInfo());

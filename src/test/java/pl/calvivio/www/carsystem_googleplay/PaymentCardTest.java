@@ -18,7 +18,6 @@ import pl.calvivio.www.carsystem_googleplay.Activities.MainActivity;
 import pl.calvivio.www.carsystem_googleplay.Config.UserConfig;
 import pl.calvivio.www.carsystem_googleplay.Fragments.MapFragment;
 import pl.calvivio.www.carsystem_googleplay.Fragments.PartlyAmountFragment;
-import pl.calvivio.www.carsystem_googleplay.Fragments.PaymentFragment;
 import standin.DispatchServer;
 
 /**
@@ -43,14 +42,14 @@ public class PaymentCardTest extends DispatchJobTest {
         // card: more than is left is refused before anything is sent
         pay("card", "Do zapłaty (karta): 50,50 zł", "6000");
         app.yes("Wpisana kwota jest wyższa niż kwota pozostała zapłacenia za kurs");
-        paymentScreen();
+        OrderFlowTest.backOnThePaymentScreen(app);
         assertTrue(server.payments().isEmpty());
 
         // a part leaves the rest to pay and returns to the payment screen
         pay("card", "Do zapłaty (karta): 50,50 zł", "2000");
         app.yes("Czy wprowadzona kwota 20,00\n(20 złotych, 00 groszy)\nzgadza się z zapłaconą kwotą?");
         app.yes("Częściowa płatność zarejestrowana, pozostało do zapłaty: 30,50 PLN");
-        paymentScreen();
+        OrderFlowTest.backOnThePaymentScreen(app);
         assertEquals("30,50", AppDriver.text(main, R.id.labelToPay));
         JsonObject card = server.payments().get(0);
         assertEquals("card", card.get("paymentType").getAsString());
@@ -80,11 +79,5 @@ public class PaymentCardTest extends DispatchJobTest {
         assertEquals(toPay, AppDriver.text(main, R.id.textPartlyAmount));
         OrderFlowTest.key(app, main.findViewById(R.id.editPartlyAmount), amount);
         app.click(app.waitForButton("Ok"));
-    }
-
-    private void paymentScreen() {
-        app.waitUntil("payment screen", () -> app.screen() instanceof PaymentFragment);
-        app.settle();
-        assertEquals(DriverState.cash, AppState.getStatus());
     }
 }

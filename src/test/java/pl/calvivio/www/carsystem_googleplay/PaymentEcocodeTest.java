@@ -14,7 +14,6 @@ import pl.calvivio.www.carsystem_googleplay.Activities.MainActivity;
 import pl.calvivio.www.carsystem_googleplay.BaseLib.MaskedEditText;
 import pl.calvivio.www.carsystem_googleplay.Config.UserConfig;
 import pl.calvivio.www.carsystem_googleplay.Fragments.EcocodFragment;
-import pl.calvivio.www.carsystem_googleplay.Fragments.PaymentFragment;
 import standin.DispatchServer;
 
 /**
@@ -36,7 +35,7 @@ public class PaymentEcocodeTest extends DispatchJobTest {
         MaskedEditText code = ecocodeScreen();
         assertEquals("Podaj 8-znakowy ecocod", AppDriver.text(main, R.id.textEcocod));
         app.click(app.waitForButton("Cancel"));
-        paymentScreen();
+        OrderFlowTest.backOnThePaymentScreen(app);
 
         // a short code is filled up to the mask's length, and the dispatch refuses it
         code = ecocodeScreen();
@@ -44,7 +43,7 @@ public class PaymentEcocodeTest extends DispatchJobTest {
         assertEquals("00001234", code.getText().toString());
         app.click(app.waitForButton("Ok"));
         app.yes("UWAGA !\n\nEcokod 00001234\n\nzostał odrzucony");
-        paymentScreen();
+        OrderFlowTest.backOnThePaymentScreen(app);
         assertEquals(0, o.paid);
 
         // a known code covers its value; the rest stays to pay
@@ -52,7 +51,7 @@ public class PaymentEcocodeTest extends DispatchJobTest {
         OrderFlowTest.key(app, code, "12345678");
         app.click(app.waitForButton("Ok"));
         app.yes("UWAGA !\n\nEcokod został uwzględniony w kwocie 15,00\n\npozostało do zapłaty 35,50");
-        paymentScreen();
+        OrderFlowTest.backOnThePaymentScreen(app);
         assertEquals("35,50", AppDriver.text(main, R.id.labelToPay));
         JsonObject report = server.payments().get(1);
         assertEquals("ecocode", report.get("paymentType").getAsString());
@@ -68,11 +67,5 @@ public class PaymentEcocodeTest extends DispatchJobTest {
         app.settle();
         assertEquals(DriverState.ecocode, AppState.getStatus());
         return main.findViewById(R.id.editEcocod);
-    }
-
-    private void paymentScreen() {
-        app.waitUntil("payment screen", () -> app.screen() instanceof PaymentFragment);
-        app.settle();
-        assertEquals(DriverState.cash, AppState.getStatus());
     }
 }

@@ -26,8 +26,7 @@ public class StandDeclineTest extends DispatchJobTest {
 
     @Test
     public void aDeclinedStandIsNotAskedAgainWithinTheAskInterval() {
-        app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
-        app.ready();
+        logInFree();
 
         app.locate(52.2288, 21.0033);
         long asked = new Date().getTime();

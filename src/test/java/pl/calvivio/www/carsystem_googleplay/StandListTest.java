@@ -25,8 +25,7 @@ public class StandListTest extends DispatchJobTest {
 
     @Test
     public void pushedStandListReplacesTheStandsAndTheNewStandIsFound() throws Exception {
-        app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
-        app.ready();
+        logInFree();
 
         server.addStand(4, "Plac Zbawiciela", new DispatchServer.Place("Plac Zbawiciela", "1", "Warszawa", 52.2194, 21.0183), 80);
         server.addStand(2, "Rondo ONZ", server.stand(2).place, 120);

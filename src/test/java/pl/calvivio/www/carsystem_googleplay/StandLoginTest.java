@@ -26,8 +26,7 @@ public class StandLoginTest extends DispatchJobTest {
 
     @Test
     public void inAStandsRangeTheDriverLogsInAndLeavesWithTheButton() {
-        MainActivity main = app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
-        app.ready();
+        MainActivity main = logInFree();
 
         // 100 m from Dworzec Centralny (range 150 m); the app checks stands from 30 s after login
         app.locate(52.2297, 21.0033);

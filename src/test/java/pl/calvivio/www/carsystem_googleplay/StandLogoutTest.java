@@ -21,8 +21,7 @@ public class StandLogoutTest extends DispatchJobTest {
 
     @Test
     public void leavingTheStandsRangeLogsOutAndLeavesTheCarFree() {
-        MainActivity main = app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
-        app.ready();
+        MainActivity main = logInFree();
         app.locate(52.2288, 21.0033);
         app.yes("Znalazłeś się w pobliżu postoju Dworzec Centralny", 90000);
         app.waitUntil("on the stand", () -> AppState.getStatus() == DriverState.stop);
