@@ -83,6 +83,11 @@ public class CarOptionsUploader {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject res) {
                     Log.d("SAVE CAR OPTIONS", res.toString());
+                    // an error status in a normal reply is a failure too
+                    if (!"ok".equals(res.optString("status"))) {
+                        onFailure(statusCode, headers, (Throwable) null, res);
+                        return;
+                    }
 
                     CarOptionsSaveTask task = new CarOptionsSaveTask();
                     task.execute(activity);

@@ -33,6 +33,11 @@ public class AppContext {
      * at the end of a task.
      */
     public static Object processingLock = taskLock;
+    /**
+     * Set with the notify on taskLock and cleared when a pushed task is broadcast, so an end that
+     * comes before MessageProcessor waits is not lost.
+     */
+    public static volatile boolean taskEnded;
 
     /**
      * Error state of the last parsed reply, set by ResponseDeserializer.

@@ -94,6 +94,7 @@ public class MessageProcessor implements Runnable {
                 in.putExtra("customMessage", rm.customMessage);
             }
 
+            AppContext.taskEnded = false;
             CommunicationService.context.sendBroadcast(in);
 
             return;
@@ -157,14 +158,14 @@ public class MessageProcessor implements Runnable {
 
                 sendTaskBroadcast(response);
 
-                // Blocks until something calls notify on processingLock, so new, cancel and
-                // pending orders are handled one at a time; a notify sent before this wait starts
-                // is lost.
+                // Blocks until a task ends (taskEnded, notified on processingLock), so new, cancel
+                // and pending orders are handled one at a time.
                 if (response.task == TaskType.tNewOrder || response.task == TaskType.tCancelOrder || response.task == TaskType.tPendingOrder) {
                     // wait for notification to continue task processing of this order
                     synchronized (AppContext.processingLock) {
                         try {
-                            AppContext.processingLock.wait();
+                            while (!AppContext.taskEnded)
+                                AppContext.processingLock.wait();
                         } catch (Exception exd) {
 
                         }

@@ -75,7 +75,7 @@ public class AppState {
     }
 
     public static void setStatus(DriverState newStatus) {
-        synchronized (driverState) {
+        synchronized (statusLock) {
             switch (newStatus) {
                 case stop:
                     driverState = DriverStatus.stop;
@@ -127,6 +127,7 @@ public class AppState {
     }
 
     public static void clearRefreshOrder(Context context) {
+        refreshOrder = null;
         AppLogger.removeSetting(context, "ResponseRefreshOrder");
     }
 
@@ -155,7 +156,7 @@ public class AppState {
                 return true;
             }
 
-            if (reserved) {
+            while (reserved) {
                 try {
                     reservationLock.wait();
                 }
@@ -209,6 +210,7 @@ public class AppState {
     public static Date lastRequestDate;
     public static Boolean reserved = false;
     public static Object reservationLock = new Object();
+    private static final Object statusLock = new Object();
     public static Boolean orderCancelled = false;
     public static Boolean sessionActive = false;
     public static String lastMessage;

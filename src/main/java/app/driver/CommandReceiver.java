@@ -146,7 +146,7 @@ public class CommandReceiver extends  BroadcastReceiver {
             case tCancelOrder:
                 // Reset before the cancel task runs, so the task starts from a cleared flag.
                 AppState.orderCancelled=false;
-                new CancelOrderInDbTask(BaseActivity.GetCurrentActivity(), type, "Nowe zlecenie z bazy").execute();
+                new CancelOrderInDbTask(BaseActivity.GetCurrentActivity(), type, "Anulowanie zlecenia z bazy").execute();
                 return;
             case tNewMessage:
                 new ServerMessageTask(null, type, "Nowa wiadomość z bazy").execute();

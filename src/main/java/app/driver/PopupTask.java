@@ -72,11 +72,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 	 */
 	public static PopupTask currentTask;
 
-	/**
-	 * Static: constructing any task overwrites the source seen by every other task, including one
-	 * already running.
-	 */
-	protected static TaskSource source = TaskSource.fromUI;
+	protected TaskSource source = TaskSource.fromUI;
 	public static boolean initialized = false;
 	public static Object dialogLock = new Object();
 	public static Object pendingLock = new Object();
@@ -227,6 +223,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 			{
 				ex.printStackTrace();
 			}
+			failed = true;
 			onError(e);
 		}
 		finally
@@ -326,11 +323,11 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 				RenbedexManager.removeOverlay(button_layout);
 				synchronized (dialogLock)
 				{
+					result = true;
 					clicked = true;
 					// Wakes the worker from its 60 s wait as soon as the user answers.
 					dialogLock.notify();
 				}
-				result = true;
 			}
 		});
 
@@ -389,8 +386,8 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 	}
 
 	/**
-	 * Acquires a full wake lock and disables the keyguard when the screen is off. The lock is not
-	 * released in this method.
+	 * Acquires a full wake lock and disables the keyguard when the screen is off. The lock is
+	 * released by itself after the longest popup wait (120 s, then 500 s blinking), ten minutes.
 	 */
 	public static void wakeUpScreen()
 	{
@@ -403,7 +400,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
             PowerManager.WakeLock wl = ((PowerManager) GlobalApplication.getContext().getSystemService(Context.POWER_SERVICE)).newWakeLock(
                     PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP |
                             PowerManager.ON_AFTER_RELEASE, ":CarSystem");
-            wl.acquire();
+            wl.acquire(10 * 60 * 1000L);
         }
         if(GlobalApplication.getContext() instanceof BaseActivity)
         {
@@ -527,7 +524,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 			public void onClick(View v)
 			{
 				RenbedexManager.removeOverlay(button_layout);
-				windowManager.removeView(button_layout);
+				if (button_layout.getParent() != null) windowManager.removeView(button_layout);
 				stopSound();
 			}
 		});
@@ -748,10 +745,10 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 				RenbedexManager.removeOverlay(button_layout);
 				synchronized (dialogLock)
 				{
+					result = true;
 					clicked = true;
 					dialogLock.notify();
 				}
-				result = true;
 			}
 		};
 		okButton.setOnClickListener(okListener);
@@ -960,10 +957,10 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 				RenbedexManager.removeOverlay(button_layout);
 				synchronized (dialogLock)
 				{
+					result = true;
 					clicked = true;
 					dialogLock.notify();
 				}
-				result = true;
 			}
 		};
 		alertButton.setOnClickListener(okListener);
@@ -1072,10 +1069,10 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 				RenbedexManager.removeOverlay(button_layout);
 				synchronized (dialogLock)
 				{
+					result = true;
 					clicked = true;
 					dialogLock.notify();
 				}
-				result = true;
 			}
 		};
 		OnClickListener noListener = new OnClickListener()
@@ -1086,10 +1083,10 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 				RenbedexManager.removeOverlay(button_layout);
 				synchronized (dialogLock)
 				{
+					result = false;
 					clicked = true;
 					dialogLock.notify();
 				}
-				result = false;
 			}
 		};
 
@@ -1325,6 +1322,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 				synchronized (AppContext.taskLock)
 				{
 					Log.w("Task ending ", "Notify process new tasks process");
+					AppContext.taskEnded = true;
 					AppContext.taskLock.notify();
 				}
 				super.onPostExecute(result);
@@ -1348,12 +1346,11 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 						try
 						{
 							// An exception from onResult is shown to the user and reported instead
-							// of crashing the UI thread. This call blocks the UI thread until the
-							// dialog closes or times out.
-							showErrorDialog(e.getMessage() == null ? "null" : e.getMessage());
+							// of crashing the UI thread; the popup does not wait for its answer.
+							showErrorPopup(e.getMessage() == null ? "null" : e.getMessage(), currentActivity());
 							AppLogger.sendErrorReport(new ErrorReport(e));
 						}
-						catch(ApiException ex)
+						catch(Exception ex)
 						{
 							ex.printStackTrace();
 						}

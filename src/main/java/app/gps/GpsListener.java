@@ -12,15 +12,14 @@ import pl.calvivio.www.carsystem_googleplay.Config.SystemConfig;
  * Keeps the last fix in a shared static Coordinate and toggles the GPS error bar on the UI thread.
  */
 public class GpsListener implements LocationListener {
-	public static Coordinate lastLocation = new Coordinate();
+	public static volatile Coordinate lastLocation = new Coordinate();
 	public static float speed = 0;
     public static boolean gpsEnabled = false;
 	public void onLocationChanged(Location location) {
 		// A fix with zero latitude is ignored so the last good position is kept, but the checks
 		// below still run.
 		if (location.getLatitude() != 0) {
-			lastLocation.latitude = location.getLatitude();
-			lastLocation.longitude = location.getLongitude();
+			lastLocation = new Coordinate(location.getLatitude(), location.getLongitude());
 		}
 
         // Only the first fix after GPS was off hides the error bar, avoiding a UI post on every

@@ -36,7 +36,7 @@ public class StopMonitor {
      * Runs only while busy with no active order, not in notReady status, and at most once per
      * check-stop period.
      */
-    public static void checkStops(Coordinate c) {
+    public static synchronized void checkStops(Coordinate c) {
         long currentTime = new Date().getTime();
 
         if ((AppState.isBusy && !OrderManager.IsActive()) == false)
@@ -201,15 +201,19 @@ public class StopMonitor {
      * point.
      */
     public static void updatePosition(double latitude, double longitude) {
-        carPosition.latitude = latitude;
-        carPosition.longitude = longitude;
-        lastNearUpdate = new Date().getTime();
-        nearActive = true;
+        synchronized (nearLock) {
+            carPosition.latitude = latitude;
+            carPosition.longitude = longitude;
+            lastNearUpdate = new Date().getTime();
+            nearActive = true;
+        }
         RenbedexManager.navigateTo(new Coordinate(latitude, longitude));
     }
 
     public static void resetNearTimer() {
-        lastNearUpdate = new Date().getTime();
-        nearActive = true;
+        synchronized (nearLock) {
+            lastNearUpdate = new Date().getTime();
+            nearActive = true;
+        }
     }
 }

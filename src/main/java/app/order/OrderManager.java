@@ -86,6 +86,7 @@ public class OrderManager implements Serializable {
     public static Object apkPaymentNotifier = new Object();
 
     private static String statusPayment = "";
+    private static final Object statusPaymentLock = new Object();
 
     public static OrderKind orderKind;
 
@@ -356,8 +357,10 @@ public class OrderManager implements Serializable {
                 else {
                     amount = r.payed;
                     Integer total_payed = r.total_payed;
-                    if (amount == null)
-                        amount = null;
+                    if (amount == null && pay != PaymentMethod.prepaid) {
+                        popupTask.showErrorDialog(String.format("Błąd podczas obsługi płatności %s", pay.getName()));
+                        return false;
+                    }
 
                     // A prepaid payment closes the order whatever amount the server reports.
                     if (pay == PaymentMethod.prepaid || amount >= restPrice) {
@@ -839,7 +842,7 @@ public class OrderManager implements Serializable {
     }
 
     public static String getStatusPayment() {
-        synchronized (statusPayment) {
+        synchronized (statusPaymentLock) {
             return statusPayment;
         }
     }
@@ -872,7 +875,9 @@ public class OrderManager implements Serializable {
         orderApkPaymentCancellation = false;
         // The status is emptied before the request goes out, so only an answer to this request can
         // end the polling loops.
-        statusPayment = "";
+        synchronized (statusPaymentLock) {
+            statusPayment = "";
+        }
 
         popup.reportProgress("Oczekiwanie na zapłacenie aplikacją.");
 
@@ -974,7 +979,7 @@ public class OrderManager implements Serializable {
      * ApkPayment see a non-empty value and stop.
      */
     public static void setStatusPayment(String status) {
-        synchronized (statusPayment) {
+        synchronized (statusPaymentLock) {
             if (status == null)
                 statusPayment = "null";
             else if (statusPayment.isEmpty())

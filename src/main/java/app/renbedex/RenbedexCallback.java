@@ -15,7 +15,7 @@ import pl.galnovex.common.api.model.VersionInfo;
 
 /**
  * Binder stub for incoming calls. Apart from location, point and road info, each result is
- * rebroadcast as an Intent carrying the Parcelable under RENBEDEX_CALLBACK_EXTRA.
+ * rebroadcast within this app as an Intent carrying the Parcelable under RENBEDEX_CALLBACK_EXTRA.
  */
 public class RenbedexCallback extends app.api.remote.RenbedexCallback.Stub {
 
@@ -120,6 +120,8 @@ public class RenbedexCallback extends app.api.remote.RenbedexCallback.Stub {
         // Several callbacks share the RESULT_STATUS action, so receivers can tell them apart only
         // by this method name.
         intent.putExtra("RENBEDEX_CALLBACK_METHOD", debug);
+        // the navigation data stays in this app
+        intent.setPackage(context.getPackageName());
 
         context.sendBroadcast(intent);
     }

@@ -577,7 +577,10 @@ public class RenbedexManager {
                     renbedexIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                     ctx.startActivity(renbedexIntent);
                     // The service is bound again on every fresh launch, which replaces the
-                    // connection and callback objects.
+                    // connection and callback objects; the earlier binding is released first.
+                    if (renbedexConnection != null) try {
+                        ctx.unbindService(renbedexConnection);
+                    } catch (Exception e) {}
                     RenbedexManager.initRenbedex(ctx);
 
                     AppLogger.writeLine(AppLogger.logWriter, "Renbedex show");

@@ -1,6 +1,5 @@
 package app.velnelin;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -14,8 +13,8 @@ import pl.calvivio.www.carsystem_googleplay.Config.SystemConfig;
  * set interrupted so the loop restarts.
  */
 public class LampDisplayThread extends Thread {
-    public static boolean interrupted;
-    public static boolean running = true;
+    public static volatile boolean interrupted;
+    public static volatile boolean running = true;
     public static List<LampMessage> pendingLamps = new ArrayList();
     public static Object lock = new Object();
     private static boolean paused = true;
@@ -66,15 +65,15 @@ public class LampDisplayThread extends Thread {
      * Underscores display as spaces, and the text rotates only when longer than the configured
      * width for that side.
      */
-    public static void showLamp(String textFront, String textBack, VelneLinController.LampRotation rot, int speed) {
+    public static synchronized void showLamp(String textFront, String textBack, VelneLinController.LampRotation rot, int speed) {
         textFront = textFront.replace('_', ' ');
         textBack =textBack.replace('_', ' ');
 
         // do tekstu dopisujemy czas pozostały do expiresAt
         if (expiresAt != null && expiresAt.getTime() > new Date().getTime()) {
-            SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-            textFront = String.format("%s %s", textFront, format.format(new Date(expiresAt.getTime() - (new Date()).getTime())));
-            textBack = String.format("%s %s", textBack, format.format(new Date(expiresAt.getTime() - (new Date()).getTime())));
+            long left = expiresAt.getTime() - (new Date()).getTime();
+            textFront = String.format("%s %02d:%02d", textFront, left / 60000, left / 1000 % 60);
+            textBack = String.format("%s %02d:%02d", textBack, left / 60000, left / 1000 % 60);
         }
 
         if (speed == 0) speed = SystemConfig.Instance().getVelneLinSpeed();

@@ -126,7 +126,7 @@ public class VelneLinController {
 
     if (lampStatus == LampStatus.newOrder || lampStatus == LampStatus.busy) {
       if (VelneLinController.staticLamp != null
-          && VelneLinController.staticLamp.getTextFront().length > 0)
+          && VelneLinController.staticLamp.getTextFront()[0].length() > 0)
         lamps.add(VelneLinController.staticLamp);
     } else {
       if (VelneLinController.queuedLamps != null &&
@@ -209,8 +209,10 @@ public class VelneLinController {
         currentLamp = VelneLinController.lampForStatus(lampStatus);
         refreshDisplay();
       }
-    } else
+    } else {
+      lampStatus = LampStatus.Static;
       LampDisplayThread.setPendingLamp(SystemConfig.Instance().getVelneLinStatic());
+    }
   }
 
 

@@ -45,18 +45,18 @@ public class PendingOrderTask extends PopupTask<Void, String, Void>{
         {
             DateFormat formatter = new SimpleDateFormat("HH:mm:ss");
 
-            // The popup reads the static field, which ClearPendingOrderTask can null after the
-            // lock is released.
+            // The popup reads the local copy, since ClearPendingOrderTask can null the static field
+            // after the lock is released.
             showOkPopup(
                     "Nowe zlecenie oczekujące: " +
-                            OrderManager.pendingOrder.orderNumber + " " + OrderManager.pendingOrder.clientAddress
+                            newPendingOrder.orderNumber + " " + newPendingOrder.clientAddress
                             .ToText(false)
                             + "\n" +
                             (
-                                    (OrderManager.pendingOrder.clientTime == null) ? "" : (
+                                    (newPendingOrder.clientTime == null) ? "" : (
                                             "\nGodzina podebrania: " + formatter.format(
                                                     new Date(
-                                                            OrderManager.pendingOrder.clientTime * 1000L
+                                                            newPendingOrder.clientTime * 1000L
                                                                                           )
                                                                                       )
                                     )));

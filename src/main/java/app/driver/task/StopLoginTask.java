@@ -104,9 +104,10 @@ public class StopLoginTask extends PopupTask<Void, String, Boolean>
                     AppLogger.appendEvent(stand.address);
                     return true;
                 }
-                else if (((lastStopId == null) || !lastStopId.equals(stopId) || (stopAskTime >= new Date().getTime()) )&&
-                        ((lastStopId != null) || !(answer = showYesNoPopupWithTimeout("Znalazłeś się w pobliżu postoju " + stand.name + "\nadres" + stand.address + " , chcesz się zalogować?", 30))  )) {
-                    // no login: the driver declined or was already asked about a stop
+                else if (((lastStopId != null) && lastStopId.equals(stopId) && (stopAskTime >= new Date().getTime()) )||
+                        (!(answer = showYesNoPopupWithTimeout("Znalazłeś się w pobliżu postoju " + stand.name + "\nadres" + stand.address + " , chcesz się zalogować?", 30))  )) {
+                    // no login: the driver declined, or was asked about this stop within the ask
+                    // interval
                     if ((answer != null)&&(answer.equals(Boolean.FALSE))) {
                         // Only an explicit No postpones the next ask; a true answer falls through
                         // to the login branch.

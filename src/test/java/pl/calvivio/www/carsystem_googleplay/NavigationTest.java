@@ -1,13 +1,16 @@
 package pl.calvivio.www.carsystem_googleplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -19,7 +22,8 @@ import standin.NavigationApp;
 
 /**
  * Job 1 of "Navigation app hand-off": the main screen's navigation button and an accepted order
- * hand the way to the navigation app, bound as a service and brought to the front; with the Google
+ * hand the way to the navigation app, bound as a service and brought to the front (its answers
+ * broadcast within the app only); with the Google
  * navigation type the client-in-car step starts Google Maps' navigation to the target instead.
  */
 public class NavigationTest extends NavigationJobTest {
@@ -37,7 +41,8 @@ public class NavigationTest extends NavigationJobTest {
         // an accepted order: the route from the car to the client, then the navigation app in front
         app.ready();
         OrderFlowTest.takeOrder(app, server, OrderFlowTest.sampleOrder(server));
-        app.waitUntil("navigation app in front again", () -> launches() == 2);
+        app.waitUntil("navigation app in front again and bound anew", () -> launches() == 2
+                && Collections.frequency(requests(), "callbacks on") == 2);
         assertEquals(Arrays.asList("registerCallback", "callbacks on", "clearRoute", "roadParameters",
                 "addRoutePoint", "addRoutePoint", "calculateRoute", "registerCallback", "callbacks on"), requests());
         List<RoadPoint> route = nav.route();
@@ -46,6 +51,13 @@ public class NavigationTest extends NavigationJobTest {
         assertPoint(2, 52.2297, 21.0122, route.get(1));
         assertTrue(nav.calculated());
         assertEquals(0, nav.parameters().getUcType());
+        // the navigation app's answers are passed on within the app only
+        List<Intent> answers = shadowOf(main.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> i.getAction().startsWith("pl.javart.renbedex.client.")).collect(Collectors.toList());
+        assertFalse(answers.isEmpty());
+        for (Intent answer : answers) {
+            assertEquals(main.getPackageName(), answer.getPackage());
+        }
 
         // the Google navigation type: the client gets in and Google Maps navigates to the target
         List<String> told = requests();

@@ -283,22 +283,21 @@ public class BaseActivity extends AppCompatActivity
     /**
      * Compresses a single file into a new archive at destination, naming the entry after the part
      * of source past the last slash. Serialised by zipLock so two callers never write archives at
-     * once. Errors are only printed; streams are not closed when an exception is thrown.
+     * once. Errors are only printed; the files are closed either way.
      */
     public static void zip(String source, String destination)
     {
         synchronized (zipLock)
         {
-            try
+            try (FileOutputStream dest = new FileOutputStream(destination);
+                 FileInputStream fi = new FileInputStream(source))
             {
                 BufferedInputStream origin = null;
-                FileOutputStream dest = new FileOutputStream(destination);
                 ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
                         dest));
                 byte data[] = new byte[1000];
                 String file = source;
                 Log.w("Compress", "Adding: " + file);
-                FileInputStream fi = new FileInputStream(source);
                 origin = new BufferedInputStream(fi, 1000);
                 ZipEntry entry = new ZipEntry(
                         file.substring(file.lastIndexOf("/") + 1));

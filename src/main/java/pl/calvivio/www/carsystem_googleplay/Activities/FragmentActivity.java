@@ -124,7 +124,7 @@ public class FragmentActivity extends BaseActivity implements NavigationView.OnN
             // failure too.
             return false;
         } finally {
-            AppState.releaseReservation();
+            if (reserve) AppState.releaseReservation();
             BaseActivity.GetCurrentActivity().isactive = true;
             BaseActivity.switching = false;
         }

@@ -120,6 +120,7 @@ public class LoginActivity extends BaseActivity {
                     dialog.dismiss();
                     Toast.makeText(getBaseContext(), "Nie przyznano wymaganych uprawnień",
                             Toast.LENGTH_SHORT).show();
+                    Return();
                 }
             });
             // Polls for up to 120 seconds until the overlay permission is granted
@@ -321,6 +322,7 @@ public class LoginActivity extends BaseActivity {
                     // Nie przyznano ważnych uprawnień.
                     Toast.makeText(this, "Nie przyznano wymaganych uprawnień",
                             Toast.LENGTH_SHORT).show();
+                    Return();
                 }
                 break;
 

@@ -75,11 +75,12 @@ public class MainActivity extends FragmentActivity {
             IntentFilter intentFilter = new IntentFilter("com.clitec.androcarsystem");
             AppState.listener = new CommandReceiver();
             // From Android 14 a receiver registered at run time must say whether other apps may
-            // reach it; the broadcasts come from this app only.
+            // reach it; the broadcasts come from this app only. It is kept for the whole process,
+            // so it is registered on the application, not on this activity.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                this.registerReceiver(AppState.listener, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                getApplicationContext().registerReceiver(AppState.listener, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             else
-                this.registerReceiver(AppState.listener, intentFilter);
+                getApplicationContext().registerReceiver(AppState.listener, intentFilter);
         }
     }
 

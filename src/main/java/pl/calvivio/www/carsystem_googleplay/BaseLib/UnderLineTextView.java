@@ -15,8 +15,8 @@ public class UnderLineTextView extends AppCompatTextView
 	public UnderLineTextView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		// Replaces all paint flags, clearing any set earlier.
-		this.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// Adds underlining to the paint flags set earlier.
+		this.setPaintFlags(this.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 	}
 
 }

@@ -78,7 +78,7 @@ public class BaseConfig
 
 	}
 
-	// Writes every instance field of the subclass to the preferences; other types are stored as JSON
+	// Writes every instance field of the subclass to the preferences as setSetting does; other types are stored as JSON
 	protected void Commit()
 	{
 		for(Field field : this.getClass().getDeclaredFields())
@@ -97,26 +97,33 @@ public class BaseConfig
 				Class<?> t = field.getType();
 				if(t == int.class || t == Integer.class)
 				{
-					// getInt on a null Integer field throws, which surfaces as the generic
+					// Unboxing a null Integer field throws, which surfaces as the generic
 					// AppException below.
-					int value = field.getInt(this);
+					int value = (Integer) field.get(this);
 					editor.putInt(field.getName(), value);
 					editor.commit();
 				} else
 				{
 					if(t == boolean.class || t == Boolean.class)
 					{
-						boolean value = field.getBoolean(this);
+						boolean value = (Boolean) field.get(this);
 						editor.putBoolean(field.getName(), value);
 						editor.commit();
 					} else
 					{
 						if(t == String.class)
 						{
-							// A null String field throws here and aborts the whole commit loop;
-							// fields before it are already written.
-							String value = field.get(this).toString();
+							// A null String field removes its stored value.
+							String value = (String) field.get(this);
 							editor.putString(field.getName(), value);
+							editor.commit();
+						} else if(t == long.class || t == Long.class)
+						{
+							editor.putLong(field.getName(), (Long) field.get(this));
+							editor.commit();
+						} else if(t == float.class || t == Float.class)
+						{
+							editor.putFloat(field.getName(), (Float) field.get(this));
 							editor.commit();
 						} else
 						{
@@ -191,8 +198,7 @@ public class BaseConfig
 			{
 				return sharedPref.getLong(fieldName, (Long) getField(fieldName));
 			} catch(Exception ignored) { }
-		// fallback reads the field as an int
-		return (Integer) getField(fieldName);
+		return (Long) getField(fieldName);
 	}
 
 	// Returns the stored JSON object, or an empty instance of the type when nothing is stored

@@ -90,6 +90,8 @@ public class MapFragment extends ButtonFragment implements OnMapReadyCallback {
      * UI thread, then sleeps for the configured refresh period. Interrupting the thread ends it.
      */
     public void WaitingThread() {
+        // a map made ready again (its view recreated) ends the thread started before
+        if (waitingThread != null) waitingThread.interrupt();
         waitingThread =  new Thread(new Runnable() {
             @Override
             public void run() {
@@ -167,7 +169,7 @@ public class MapFragment extends ButtonFragment implements OnMapReadyCallback {
     @Override
     public void onMapReady(GoogleMap googleMap) {
         // Stored statically so other code can reach the map. Each call to onMapReady starts a new
-        // polling thread.
+        // polling thread in place of the last one.
         mMap = googleMap;
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         mMap.setMyLocationEnabled(true);

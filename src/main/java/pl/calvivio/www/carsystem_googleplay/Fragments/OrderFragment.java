@@ -207,16 +207,14 @@ public class OrderFragment extends AppFragment {
                 }
                 else if (AppState.getStatus() == DriverState.waitingforclient) {
                     // While waiting for the client, the countdown is formatted as minutes and
-                    // seconds. A 90000 ms gap gives "01:30".
-                    timeFormat = new SimpleDateFormat("mm:ss");
-
-
+                    // seconds. A 90000 ms gap gives "01:30", 90 minutes "90:00".
                     long timeToStart =  AppState.lastDate.getTime() - new Date().getTime();
+                    String left = String.format("%02d:%02d", timeToStart / 60000, timeToStart / 1000 % 60);
                     if (timeToStart > 0) {
                         taskStarted = false;
-                        setTextIfChanged("Start zlecenia za " + timeFormat.format(new Date(timeToStart)) + " minut", pickupView);
+                        setTextIfChanged("Start zlecenia za " + left + " minut", pickupView);
                         // The countdown also goes to the navigation manager on each refresh.
-                        RenbedexManager.notifyPlaceSelection(getActivity(),"Start zlecenia za " + timeFormat.format(new Date(timeToStart)) + " minut");
+                        RenbedexManager.notifyPlaceSelection(getActivity(),"Start zlecenia za " + left + " minut");
                     } else if (timeToStart <= 0 && !taskStarted) {
                         taskStarted = true;
                         BaseActivity.StartTask(new ClientGetInTask(null, "Start zlecenia", PopupTask.TaskSource.fromCore).execute());
@@ -321,8 +319,7 @@ public class OrderFragment extends AppFragment {
 
         // Fades from 40% to full opacity; applied only to the autostart view when it exists.
         Animation anim = new AlphaAnimation(0.4f, 1.0f);
-        // All views are looked up by hand here, overwriting whatever binding set, because
-        // onCreateView binds the activity rather than this view.
+        // All views are looked up by hand here, the ones binding did not set among them.
         orderNameView = (TextView) getView().findViewById(R.id.labelZlecenieName);
 
         orderNameView.setOnClickListener(new View.OnClickListener() {
@@ -371,9 +368,7 @@ public class OrderFragment extends AppFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_order_order, container, false);
-        // Binds against the activity, not the inflated view, so the fields are filled by the
-        // lookups in onActivityCreated.
-        ButterKnife.bind(getActivity());
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -381,6 +376,12 @@ public class OrderFragment extends AppFragment {
     public void onDetach() {
         super.onDetach();
         listener = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
 
     /**

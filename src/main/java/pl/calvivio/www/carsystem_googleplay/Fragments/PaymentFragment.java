@@ -67,9 +67,7 @@ public class PaymentFragment extends ButtonFragment {
 
     @Override
     public void SetTextViewsVisibility() {
-        // toPayView is paired with the client-name row, so its visibility follows that row's
-        // layout.
-        updateLayoutVisibility(toPayView, labelClientNameLayout);
+        updateLayoutVisibility(toPayView, labelToPayLayout);
         updateLayoutVisibility(priceGuaranteedView, labelPriceGuarantedLayout);
         updateLayoutVisibility(orderInfoView, labelOrderInfoLayout);
         updateLayoutVisibility(clientNameView, labelClientNameLayout);
@@ -188,8 +186,9 @@ public class PaymentFragment extends ButtonFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        ButterKnife.bind(getActivity());
-        return inflater.inflate(R.layout.fragment_payment, container, false);
+        View view = inflater.inflate(R.layout.fragment_payment, container, false);
+        ButterKnife.bind(this, view);
+        return view;
     }
 
 

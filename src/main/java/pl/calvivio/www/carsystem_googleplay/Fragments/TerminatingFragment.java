@@ -89,7 +89,8 @@ public class TerminatingFragment extends AppFragment {
     public static CopyOnWriteArrayList<Marker> observers = new CopyOnWriteArrayList<Marker>();
     public static boolean enabled = false;
     /**
-     * Points at the most recently constructed fragment, even one whose views are not created yet.
+     * Points at the most recently constructed fragment, even one whose views are not created yet,
+     * until it is destroyed.
      */
     public static TerminatingFragment currentInstance;
 
@@ -255,7 +256,7 @@ public class TerminatingFragment extends AppFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_order_terminating, container, false);
 
-        ButterKnife.bind(getActivity());
+        ButterKnife.bind(this, view);
 
         return view;
     }
@@ -312,13 +313,19 @@ public class TerminatingFragment extends AppFragment {
         updateSize(getView());
 
         // Fills the views now in case an order was already pending before they existed.
-        TerminatingFragment.UpdateFragment();
+        refreshOrderData();
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
         listener = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (currentInstance == this) currentInstance = null;
     }
 
     /**

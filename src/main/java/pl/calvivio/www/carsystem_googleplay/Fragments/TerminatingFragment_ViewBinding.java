@@ -43,9 +43,29 @@ public class TerminatingFragment_ViewBinding implements Unbinder {
     }
 
     /**
-     * Releases nothing; the bound fields keep their view references.
+     * Clears the bound fields, so the fragment keeps no reference to its destroyed views.
      */
     @Override
     public void unbind() {
+        TerminatingFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.labelZlecenieNameLayout = null;
+        target.labelOdbiorLayout = null;
+        target.labelCelLayout = null;
+        target.labelCel1Layout = null;
+        target.labelCenaGwarantowanaLayout = null;
+        target.labelAutostartLayout = null;
+        target.labelAddressInfoLayout = null;
+        target.labelOrderNumberLayout = null;
+        target.labelZlecenieNameLabel = null;
+        target.labelOdbiorLabel = null;
+        target.labelCelLabel = null;
+        target.labelCel1Label = null;
+        target.labelCenaGwarantowanaLabel = null;
+        target.labelAutostartLabel = null;
+        target.labelAddressInfoLabel = null;
+        target.orderDetails1 = null;
     }
 }

@@ -2,6 +2,8 @@ package pl.calvivio.www.carsystem_googleplay.Config;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -37,5 +39,38 @@ public class SystemConfigTest {
         assertEquals(30, stored.getAcceptOrderTimeout());
         assertArrayEquals(new String[]{"Taxi wolna", "Taxi wolna"}, stored.getVelneLinFree().getTextFront());
         assertArrayEquals(new String[]{"Zapraszamy", "Zapraszamy"}, stored.getVelneLinFree().getTextBack());
+    }
+
+    /** A config with an unset String before boxed, long and float fields. */
+    static class Kept extends BaseConfig {
+        String note = null;
+        Integer count = 3;
+        Boolean on = true;
+        long since = 0;
+        Float ratio = 1f;
+
+        Kept() {
+            super("KEPT_CONFIG");
+        }
+    }
+
+    @Test
+    public void everyKindOfFieldIsWrittenWholeAndReadBack() {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        Kept kept = new Kept();
+        kept.count = 7;
+        kept.on = false;
+        kept.since = 1700000000000L;
+        kept.ratio = 0.25f;
+        kept.Commit();
+        kept.setInitialized();
+        assertEquals(1700000000000L, kept.getLong("since"));
+
+        Kept stored = new Kept();
+        assertNull(stored.getString("note"));
+        assertEquals(7, stored.getInt("count"));
+        assertFalse(stored.getBoolean("on"));
+        assertEquals(1700000000000L, stored.getLong("since"));
+        assertEquals(0.25f, stored.getFloat("ratio"), 0f);
     }
 }
