@@ -420,6 +420,26 @@ public final class AppDriver {
         pump();
     }
 
+    /**
+     * Opens the screen of a drawer item; a choice made while a task (such as the map's free-cars
+     * refresh) holds the screen is refused, so the driver taps again.
+     */
+    public void openFromDrawer(String title, int itemId, Class<? extends Fragment> screen) {
+        for (int tries = 1; ; tries++) {
+            settle();
+            chooseFromDrawer(title, itemId);
+            try {
+                waitUntil(title + " screen", () -> screen.isInstance(((FragmentActivity) top())
+                        .getSupportFragmentManager().findFragmentById(R.id.fragmentsContainer)), 10000);
+                return;
+            } catch (AssertionError e) {
+                if (tries == 3) {
+                    throw e;
+                }
+            }
+        }
+    }
+
     public String latestToast() {
         return ShadowToast.getTextOfLatestToast();
     }

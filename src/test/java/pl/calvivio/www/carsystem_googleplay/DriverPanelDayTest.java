@@ -24,7 +24,7 @@ public class DriverPanelDayTest extends DispatchJobTest {
         ride(server, 13, monday.plusDays(2), 8, 15, 1500);
         ride(server, 14, monday.plusDays(2), 14, 45, 6000);
         MainActivity main = app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 1);
-        app.chooseFromDrawer("Panel kierowcy", R.id.nav_driver_panel);
+        app.openFromDrawer("Panel kierowcy", R.id.nav_driver_panel, DriverPanelFragment.class);
         app.waitUntil("the week shown", () -> DriverPanelFragment.instance != null
                 && DriverPanelFragment.instance.barChart.getData() != null);
         app.settle();

@@ -26,7 +26,7 @@ public class DriverPanelEmptyDayTest extends DispatchJobTest {
     public void aDayWithNoRidesShowsZerosAndAnEmptyList() {
         // the sample's only ride is car K101's; the driver takes K102
         MainActivity main = app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 1);
-        app.chooseFromDrawer("Panel kierowcy", R.id.nav_driver_panel);
+        app.openFromDrawer("Panel kierowcy", R.id.nav_driver_panel, DriverPanelFragment.class);
         app.waitUntil("the week shown", () -> DriverPanelFragment.instance != null
                 && DriverPanelFragment.instance.barChart.getData() != null);
         assertEquals(List.of(0f, 0f, 0f, 0f, 0f, 0f, 0f), bars(DriverPanelFragment.instance.barChart));

@@ -33,7 +33,7 @@ public class DriverPanelRidesTest extends DispatchJobTest {
         ride(server, 14, wednesday, 14, 45, 6000);
         ride(server, 15, wednesday.plusDays(1), 9, 20, 2000);
         MainActivity main = app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 1);
-        app.chooseFromDrawer("Panel kierowcy", R.id.nav_driver_panel);
+        app.openFromDrawer("Panel kierowcy", R.id.nav_driver_panel, DriverPanelFragment.class);
         app.waitUntil("the week shown", () -> DriverPanelFragment.instance != null
                 && DriverPanelFragment.instance.barChart.getData() != null);
         tapBar(app, DriverPanelFragment.instance.barChart, 3);

@@ -43,7 +43,7 @@ public class DriverPanelWeekTest extends DispatchJobTest {
         ride(server, 14, monday.minusDays(3), 20, 30, 5000);
         MainActivity main = app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 1);
 
-        app.chooseFromDrawer("Panel kierowcy", R.id.nav_driver_panel);
+        app.openFromDrawer("Panel kierowcy", R.id.nav_driver_panel, DriverPanelFragment.class);
         app.waitUntil("the week shown", () -> DriverPanelFragment.instance != null
                 && DriverPanelFragment.instance.barChart.getData() != null);
         BarChart chart = DriverPanelFragment.instance.barChart;

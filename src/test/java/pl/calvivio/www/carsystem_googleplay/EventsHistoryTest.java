@@ -21,8 +21,7 @@ public class EventsHistoryTest extends DispatchJobTest {
         app.answer("Numer zlecenia:" + order.id, R.id.okStarDialog);
         app.settle();
 
-        app.chooseFromDrawer("Historia zdarzeń", R.id.nav_events_logs_history);
-        app.waitUntil("history screen", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragmentsContainer) instanceof EventsLogsHistoryFragment);
+        app.openFromDrawer("Historia zdarzeń", R.id.nav_events_logs_history, EventsLogsHistoryFragment.class);
         String[] lines = AppDriver.text(main, R.id.logs).split("\n");
         assertTrue(lines[1], lines[1].matches("Zalogowany \\(wersja 1\\.0\\) \\d\\d:\\d\\d"));
         assertTrue(lines[lines.length - 1], lines[lines.length - 1].matches(

@@ -18,35 +18,18 @@ import standin.DispatchServer;
  * the confirmation one mail with the text reaches the messages address. An empty text is refused.
  */
 public class MessageToDispatchTest extends MailJobTest {
-    private void openMessages(MainActivity main) {
-        // a drawer choice made while a task (the map's free-cars refresh) holds the screen is dropped,
-        // so the driver taps again
-        for (int tries = 1; ; tries++) {
-            app.settle();
-            app.chooseFromDrawer("Wiadomości", R.id.nav_messages);
-            try {
-                app.waitUntil("messages screen", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragmentsContainer) instanceof MessagesFragment, 10000);
-                return;
-            } catch (AssertionError e) {
-                if (tries == 3) {
-                    throw e;
-                }
-            }
-        }
-    }
-
     @Test
     public void aMessageToTheDispatchIsMailedAfterTheConfirmation() throws Exception {
         MainActivity main = app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, false, 0);
         app.locate(52.2400, 21.0500);
-        openMessages(main);
+        app.openFromDrawer("Wiadomości", R.id.nav_messages, MessagesFragment.class);
         app.click(main.findViewById(R.id.sendMessage));
         app.yes("Proszę, wpisz wiadomość do wysłania");
         // the driver is back on the map, nothing sent
         app.waitUntil("map screen", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragmentsContainer) instanceof MapFragment);
         app.settle();
 
-        openMessages(main);
+        app.openFromDrawer("Wiadomości", R.id.nav_messages, MessagesFragment.class);
         app.type(main.findViewById(R.id.messageContainer), "Korek na moście, będę za 10 minut");
         app.click(main.findViewById(R.id.sendMessage));
         app.yes("Wysłać wiadomość?");

@@ -31,8 +31,7 @@ public class SettingsTest extends DispatchJobTest {
                 .putInt("fontSize", 52).putInt("fontSize1", 60).putInt("fontSize2", 33).commit();
         MainActivity main = app.logIn(DispatchServer.SAMPLE_LOGIN, DispatchServer.SAMPLE_PASSWORD, true, 0);
         app.locate(52.2400, 21.0500);
-        app.chooseFromDrawer("Konfiguracja urządzenia", R.id.nav_device_config);
-        app.waitUntil("settings screen", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragmentsContainer) instanceof DeviceConfigFragment);
+        app.openFromDrawer("Konfiguracja urządzenia", R.id.nav_device_config, DeviceConfigFragment.class);
         CheckBox remember = main.findViewById(R.id.loginRemember);
         CheckBox lamp = main.findViewById(R.id.enabledBluetoothCheckBox);
         EditText pin = main.findViewById(R.id.lampBluetoothPIN);
@@ -48,8 +47,7 @@ public class SettingsTest extends DispatchJobTest {
         app.type(pin, "4321");
         app.type(name, "Kogut K101");
         navi.setSelection(1);
-        app.chooseFromDrawer("Historia zdarzeń", R.id.nav_events_logs_history);
-        app.waitUntil("history screen", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragmentsContainer) instanceof EventsLogsHistoryFragment);
+        app.openFromDrawer("Historia zdarzeń", R.id.nav_events_logs_history, EventsLogsHistoryFragment.class);
         UserConfig config = UserConfig.Instance();
         assertFalse(config.isRememberLogin());
         assertTrue(config.isVelneLinBluetoothEnabled());
