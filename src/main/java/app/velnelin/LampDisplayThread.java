@@ -72,8 +72,9 @@ public class LampDisplayThread extends Thread {
         // do tekstu dopisujemy czas pozostały do expiresAt
         if (expiresAt != null && expiresAt.getTime() > new Date().getTime()) {
             long left = expiresAt.getTime() - (new Date()).getTime();
-            textFront = String.format("%s %02d:%02d", textFront, left / 60000, left / 1000 % 60);
-            textBack = String.format("%s %02d:%02d", textBack, left / 60000, left / 1000 % 60);
+            String time = String.format("%02d:%02d", left / 60000, left / 1000 % 60);
+            textFront = String.format("%s %s", textFront, time);
+            textBack = String.format("%s %s", textBack, time);
         }
 
         if (speed == 0) speed = SystemConfig.Instance().getVelneLinSpeed();

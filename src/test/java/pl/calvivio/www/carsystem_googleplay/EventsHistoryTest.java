@@ -19,7 +19,6 @@ public class EventsHistoryTest extends DispatchJobTest {
                 new DispatchServer.Place("Marszałkowska", "10", "Warszawa", 52.2297, 21.0122), null, 2500);
         server.pushRating(order, 5, "Dziękuję");
         app.answer("Numer zlecenia:" + order.id, R.id.okStarDialog);
-        app.settle();
 
         app.openFromDrawer("Historia zdarzeń", R.id.nav_events_logs_history, EventsLogsHistoryFragment.class);
         String[] lines = AppDriver.text(main, R.id.logs).split("\n");

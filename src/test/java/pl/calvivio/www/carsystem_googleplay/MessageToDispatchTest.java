@@ -27,7 +27,6 @@ public class MessageToDispatchTest extends MailJobTest {
         app.yes("Proszę, wpisz wiadomość do wysłania");
         // the driver is back on the map, nothing sent
         app.waitUntil("map screen", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragmentsContainer) instanceof MapFragment);
-        app.settle();
 
         app.openFromDrawer("Wiadomości", R.id.nav_messages, MessagesFragment.class);
         app.type(main.findViewById(R.id.messageContainer), "Korek na moście, będę za 10 minut");
