@@ -20,7 +20,6 @@ import java.util.Date;
 import app.driver.AppState;
 import app.driver.DriveData;
 import app.driver.DriverState;
-import app.driver.LockedDriveData;
 import app.driver.OrderButton;
 import app.driver.Timeout;
 import app.driver.task.ArriveAtPickupTask;
@@ -78,12 +77,11 @@ public class OrderActionsFragment extends ButtonFragment {
                 // has a non-zero latitude. Its checked state mirrors endingCourse.
                 nbtn = new ToggleButton(thisFragment.getContext());
                 ToggleButton tb = (ToggleButton) nbtn;
-                LockedDriveData pendingBtn = (LockedDriveData) btn;
-                boolean magic = (AppState.getStatus() == DriverState.clientInCar
+                boolean endingCourseAllowed = (AppState.getStatus() == DriverState.clientInCar
                     || AppState.getStatus() == DriverState.terminating)
                     && (OrderManager.targetAddress != null && OrderManager.targetAddress.lat != 0);
 
-                tb.setEnabled(magic);
+                tb.setEnabled(endingCourseAllowed);
                 tb.setChecked(OrderManager.endingCourse);
                 tb.setTextOff(null);
                 tb.setTextOn(null);
@@ -101,9 +99,9 @@ public class OrderActionsFragment extends ButtonFragment {
                 // point, and under 20 whole minutes later. For example, 1,259,999 ms divides down
                 // to 20, so it is still allowed, while 1,260,000 ms gives 21 and blocks it.
                 double distance = StopMonitor.distanceMeters(OrderManager.getClientGetInCoords(), GpsListener.lastLocation);
-                long timeToCountdown = new Date().getTime() - OrderManager.clientGetInTimestamp;
-                timeToCountdown /= 60000;
-                nbtn.setEnabled(OrderManager.clientGetIn && distance < 500 && timeToCountdown < 20);
+                long minutesSinceGetIn = new Date().getTime() - OrderManager.clientGetInTimestamp;
+                minutesSinceGetIn /= 60000;
+                nbtn.setEnabled(OrderManager.clientGetIn && distance < 500 && minutesSinceGetIn < 20);
                 break;
         }
     return nbtn;
