@@ -84,7 +84,7 @@ public class TerminatingFragment extends AppFragment {
     LinearLayout orderDetails1;
 
 
-    public boolean compact = false;
+    public boolean orderNameVisible = false;
 
     public static CopyOnWriteArrayList<Marker> observers = new CopyOnWriteArrayList<Marker>();
     public static boolean enabled = false;
@@ -146,9 +146,9 @@ public class TerminatingFragment extends AppFragment {
         if (order.clientData == null)
             setTextIfChanged("Klient z łapki", this.zlecenieNameView);
         else {
-            // Compact mode shows the client name at 16, the full mode a prompt at 20; tapping the
+            // A visible name shows the client name at 16, a hidden one a prompt at 20; tapping the
             // name switches between them.
-            if (compact) {
+            if (orderNameVisible) {
                 if (order.clientData.clientName != null)
                     setTextIfChanged(order.clientData.clientName, this.zlecenieNameView);
                 else
@@ -210,15 +210,15 @@ public class TerminatingFragment extends AppFragment {
      */
     public static void updateSize(View view) {
 
-        LinearLayout llBuilding = (LinearLayout) view.findViewById(R.id.orderDetails2);
+        LinearLayout details = (LinearLayout) view.findViewById(R.id.orderDetails2);
         // Layouts without orderDetails2 are left unchanged.
-        if (llBuilding == null)
+        if (details == null)
             return;
         LinearLayout ll = null;
-        final int childCount = llBuilding.getChildCount();
+        final int childCount = details.getChildCount();
         for (int i = 0; i < childCount; i++) {
 
-            final View view2 = llBuilding.getChildAt(i);
+            final View view2 = details.getChildAt(i);
             if (view2 instanceof LinearLayout) {
                 ll = (LinearLayout) view2;
                 final int linearChildCount = ll.getChildCount();
@@ -276,7 +276,7 @@ public class TerminatingFragment extends AppFragment {
         this.zlecenieNameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleCompact();
+                toggleOrderName();
             }
         });
 
@@ -329,11 +329,11 @@ public class TerminatingFragment extends AppFragment {
     }
 
     /**
-     * Flips compact mode and redraws at once so the name row changes on the same tap.
+     * Flips name visibility and redraws at once so the name row changes on the same tap.
      */
-    public void toggleCompact()
+    public void toggleOrderName()
     {
-        compact = !compact;
+        orderNameVisible = !orderNameVisible;
         refreshOrderData();
     }
 
