@@ -17,7 +17,6 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -161,7 +160,6 @@ public abstract class ButtonFragment extends AppFragment implements View.OnClick
             Button triggerButton=(Button) view;
             // The button tag names the handler method, called as "on" + tag
             functionToInvoke="on"+(String) triggerButton.getTag();
-            Method[] ms=this.getClass().getMethods();
             Log.w("Button clicked", functionToInvoke);
             AppLogger.writeLine(AppLogger.logWriter, "Button clicked" + functionToInvoke);
             // Only public methods are found. A missing handler shows an "unsupported option"
@@ -242,7 +240,7 @@ public abstract class ButtonFragment extends AppFragment implements View.OnClick
                 layout1.removeAllViews();
                 layout2.removeAllViews();
                 layout3.removeAllViews();
-                int maxTopButtons = 0;
+                int topButtonCount = 0;
                 Button leftMostButton=null;
                 int firstLineSpan=0;
                 int secondLineSpan=0;
@@ -287,14 +285,14 @@ public abstract class ButtonFragment extends AppFragment implements View.OnClick
                                             // Buttons at position -1 fill rows two at a time: the
                                             // 1st and 2nd go to layout1, the 3rd and 4th to
                                             // layout2, and the rest to layout3.
-                                            if (maxTopButtons < 2) {
+                                            if (topButtonCount < 2) {
                                                 layout1.addView(btn);
-                                            } else if (maxTopButtons < 4) {
+                                            } else if (topButtonCount < 4) {
                                                 layout2.addView(btn);
                                             } else {
                                                 layout3.addView(btn);
                                             }
-                                            maxTopButtons++;
+                                            topButtonCount++;
                                             leftMostButton = null;
                                         } else if (line < 2) {
                                             if (line == 1 && firstLineSpan == 0) {
