@@ -89,7 +89,7 @@ public class MapFragment extends ButtonFragment implements OnMapReadyCallback {
      * Every 2 s, while the map is visible, this requests free-car locations and re-centres on the
      * UI thread, then sleeps for the configured refresh period. Interrupting the thread ends it.
      */
-    public void WaitingThread() {
+    public void startPollingThread() {
         // a map made ready again (its view recreated) ends the thread started before
         if (waitingThread != null) waitingThread.interrupt();
         waitingThread =  new Thread(new Runnable() {
@@ -99,8 +99,7 @@ public class MapFragment extends ButtonFragment implements OnMapReadyCallback {
                     try {
                         Thread.sleep(2000);
                         if (visible) {
-                            FreeCarsMapTask fm = new FreeCarsMapTask(getActivity(), "Pobieranie lokalizacji taksówek", PopupTask.TaskSource.fromAppSilent);
-                            fm.execute();
+                            new FreeCarsMapTask(getActivity(), "Pobieranie lokalizacji taksówek", PopupTask.TaskSource.fromAppSilent).execute();
                             if (visible) {
                                 FragmentActivity.thisActivity.runOnUiThread(new Runnable() {
                                     @Override
@@ -175,7 +174,7 @@ public class MapFragment extends ButtonFragment implements OnMapReadyCallback {
         mMap.setMyLocationEnabled(true);
         centerOnCurrentLocation();
         visible = true;
-        WaitingThread();
+        startPollingThread();
     }
 
     public void onNewStreetOrder() {
