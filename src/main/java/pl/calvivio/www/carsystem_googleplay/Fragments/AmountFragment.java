@@ -38,8 +38,7 @@ public class AmountFragment extends ButtonFragment {
 
 
     public static AmountFragment newInstance(String param1, String param2) {
-        AmountFragment fragment = new AmountFragment();
-        return fragment;
+        return new AmountFragment();
     }
 
     @Override
@@ -59,10 +58,9 @@ public class AmountFragment extends ButtonFragment {
                 // Receipt cancellation is allowed only after the client got in, within 500 metres
                 // of the pickup point and within 20 minutes of it.
                 double distance = StopMonitor.distanceMeters(OrderManager.getClientGetInCoords(), GpsListener.lastLocation);
-                Date d = new Date();
                 // clientGetInTimestamp is compared against Date.getTime(), so it must be in
                 // milliseconds; the division then gives whole minutes.
-                long minutes = (d.getTime() - OrderManager.clientGetInTimestamp) / 1000 / 60;
+                long minutes = (new Date().getTime() - OrderManager.clientGetInTimestamp) / 1000 / 60;
 
                 result.setEnabled(OrderManager.clientGetIn &&
                         distance < 500 && minutes < 20);
@@ -115,14 +113,12 @@ public class AmountFragment extends ButtonFragment {
     }
 
     public void onInvoiceCancel() {
-        CancelReceiptTask task = new CancelReceiptTask(this.getActivity(), "Anulowanie paragonu");
-        task.execute();
+        new CancelReceiptTask(this.getActivity(), "Anulowanie paragonu").execute();
     }
 
     public void onOk() {
 
-        PaymentAmountTask task = new PaymentAmountTask(this.getActivity(), "Wysyłanie kwoty z paragonu");
-        task.execute(this.amountEdit.getText().toString(), this.supplementEdit.getText().toString());
+        new PaymentAmountTask(this.getActivity(), "Wysyłanie kwoty z paragonu").execute(this.amountEdit.getText().toString(), this.supplementEdit.getText().toString());
     }
 
     @Override

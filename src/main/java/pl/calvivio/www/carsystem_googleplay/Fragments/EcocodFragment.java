@@ -24,8 +24,7 @@ public class EcocodFragment extends ButtonFragment {
     MaskedEditText ecocodeInput;
 
     public static EcocodFragment newInstance(String param1, String param2) {
-        EcocodFragment fragment = new EcocodFragment();
-        return fragment;
+        return new EcocodFragment();
     }
 
     protected void UpdateFragment() {
@@ -58,9 +57,8 @@ public class EcocodFragment extends ButtonFragment {
     }
 
     public void onOk() {
-        PayWithEcocodeTask t=new PayWithEcocodeTask(getActivity(), "Płatność ecokodem");
         // Sends the text exactly as entered, with no length check here.
-        t.execute(ecocodeInput.getText().toString());
+        new PayWithEcocodeTask(getActivity(), "Płatność ecokodem").execute(ecocodeInput.getText().toString());
     }
 
     @Override

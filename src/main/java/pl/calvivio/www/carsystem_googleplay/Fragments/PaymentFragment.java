@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -61,8 +59,7 @@ public class PaymentFragment extends ButtonFragment {
      * @return A new instance of fragment PaymentFragment.
      */
     public static PaymentFragment newInstance(String param1, String param2) {
-        PaymentFragment fragment = new PaymentFragment();
-        return fragment;
+        return new PaymentFragment();
     }
 
     @Override
@@ -147,7 +144,6 @@ public class PaymentFragment extends ButtonFragment {
 
         super.onActivityCreated(savedInstanceState);
 
-        Animation anim = new AlphaAnimation(0.4f, 1.0f);
         toPayView = (TextView) getView().findViewById(R.id.labelToPay);
         priceGuaranteedView = (TextView) getView().findViewById(R.id.labelPriceGuaranted);
         orderInfoView = (TextView) getView().findViewById(R.id.labelOrderInfo);
