@@ -92,8 +92,8 @@ public class AmountFragment extends ButtonFragment {
 
         super.onActivityCreated(savedInstanceState);
 
-        this.amountEdit = (MaskedEditText)getView().findViewById(R.id.editAmount);
-        this.supplementEdit = (MaskedEditText)getView().findViewById(R.id.editSupplement);
+        this.amountEdit = getView().findViewById(R.id.editAmount);
+        this.supplementEdit = getView().findViewById(R.id.editSupplement);
 
         this.amountEdit.setMask(SystemConfig.Instance().getInvoiceAmountMask());
         this.supplementEdit.setMask(SystemConfig.Instance().getInvoiceAmountMask());

@@ -126,7 +126,7 @@ public abstract class ButtonFragment extends AppFragment implements View.OnClick
      * orderDetails1.
      */
     public static void updateSize(View view) {
-        LinearLayout l1 = (LinearLayout) view.findViewById(R.id.orderDetails1);
+        LinearLayout l1 = view.findViewById(R.id.orderDetails1);
         if (l1 != null) {
             for (int i = 0; i < l1.getChildCount(); i++) {
                 View v = l1.getChildAt(i);
@@ -234,9 +234,9 @@ public abstract class ButtonFragment extends AppFragment implements View.OnClick
                 if (this.getView() == null) {
                     return;
                 }
-                LinearLayout layout1 = (LinearLayout) this.getView().findViewById(R.id.layout1);
-                LinearLayout layout2 = (LinearLayout) this.getView().findViewById(R.id.layout2);
-                LinearLayout layout3 = (LinearLayout) this.getView().findViewById(R.id.layout3);
+                LinearLayout layout1 = this.getView().findViewById(R.id.layout1);
+                LinearLayout layout2 = this.getView().findViewById(R.id.layout2);
+                LinearLayout layout3 = this.getView().findViewById(R.id.layout3);
                 layout1.removeAllViews();
                 layout2.removeAllViews();
                 layout3.removeAllViews();

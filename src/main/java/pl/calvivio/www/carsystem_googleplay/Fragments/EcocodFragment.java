@@ -33,8 +33,8 @@ public class EcocodFragment extends ButtonFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        prompt=(TextView) getView().findViewById(R.id.textEcocod);
-        ecocodeInput=(MaskedEditText) getView().findViewById(R.id.editEcocod);
+        prompt=getView().findViewById(R.id.textEcocod);
+        ecocodeInput=getView().findViewById(R.id.editEcocod);
         ecocodeInput.setMask(SystemConfig.Instance().getEcocodeMask());
         // The stated number of characters is the mask length. For example, a mask of 8 characters
         // gives "Podaj 8-znakowy ecocod".

@@ -58,7 +58,7 @@ public class OrderActionsFragment extends ButtonFragment {
     protected void UpdateFragment() {
         OrderFragment.UpdateFragment();
         if (OrderManager.pendingOrder == null) {
-            pagerAdapter.hidePendingOrder((ViewPager) getView().findViewById(R.id.viewpager));
+            pagerAdapter.hidePendingOrder(getView().findViewById(R.id.viewpager));
             tabLayout.setVisibility(View.GONE);
         } else {
             pagerAdapter.showPendingOrder();
@@ -116,11 +116,11 @@ public class OrderActionsFragment extends ButtonFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ViewPager orderViewsPager=(ViewPager)getView().findViewById(R.id.viewpager);
+        ViewPager orderViewsPager=getView().findViewById(R.id.viewpager);
         pagerAdapter=new OrderPagerAdapter(getChildFragmentManager());
         orderViewsPager.setAdapter(pagerAdapter);
         pagerAdapter.initPages();
-        tabLayout = (TabLayout) getView().findViewById(R.id.pager_header);
+        tabLayout = getView().findViewById(R.id.pager_header);
         UpdateFragment();
     }
 

@@ -262,7 +262,7 @@ public class OrderFragment extends AppFragment {
      */
     public static void updateSize(View view) {
 
-        LinearLayout ll = ((LinearLayout)view.findViewById(R.id.orderDetails1));
+        LinearLayout ll = view.findViewById(R.id.orderDetails1);
         if(ll ==null)
             return;
         for(int i = 0;i<ll.getChildCount();i++){
@@ -320,7 +320,7 @@ public class OrderFragment extends AppFragment {
         // Fades from 40% to full opacity; applied only to the autostart view when it exists.
         Animation anim = new AlphaAnimation(0.4f, 1.0f);
         // All views are looked up by hand here, the ones binding did not set among them.
-        orderNameView = (TextView) getView().findViewById(R.id.labelZlecenieName);
+        orderNameView = getView().findViewById(R.id.labelZlecenieName);
 
         orderNameView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -329,34 +329,34 @@ public class OrderFragment extends AppFragment {
             }
         });
 
-        pickupView = (TextView) getView().findViewById(R.id.labelOdbior);
-        destinationView = (TextView) getView().findViewById(R.id.labelCel);
+        pickupView = getView().findViewById(R.id.labelOdbior);
+        destinationView = getView().findViewById(R.id.labelCel);
 
-        secondDestinationView = (TextView) getView().findViewById(R.id.labelCel1);
+        secondDestinationView = getView().findViewById(R.id.labelCel1);
 
-        guaranteedPriceView = (TextView) getView().findViewById(R.id.labelCenaGwarantowana);
-        autostartView = (TextView) getView().findViewById(R.id.labelAutostart);
+        guaranteedPriceView = getView().findViewById(R.id.labelCenaGwarantowana);
+        autostartView = getView().findViewById(R.id.labelAutostart);
         if(autostartView != null)
         autostartView.startAnimation(anim);
 
-        timeView = (TextView) getView().findViewById(R.id.labelTime);
-        addressInfoView = (TextView) getView().findViewById(R.id.labelAddressInfo);
+        timeView = getView().findViewById(R.id.labelTime);
+        addressInfoView = getView().findViewById(R.id.labelAddressInfo);
 
-        labelZlecenieNameLabel = (TextView) getView().findViewById(R.id.labelZlecenieNameLabel);
-        labelOdbiorLabel = (TextView) getView().findViewById(R.id.labelOdbiorLabel);
-        labelCelLabel = (TextView) getView().findViewById(R.id.labelCelLabel);
-        labelCel1Label = (TextView) getView().findViewById(R.id.labelCel1Label);
-        labelCenaGwarantowanaLabel = (TextView) getView().findViewById(R.id.labelCenaGwarantowanaLabel);
-        labelAutostartLabel = (TextView) getView().findViewById(R.id.labelAutostartLabel);
-        labelAddressInfoLabel = (TextView) getView().findViewById(R.id.labelAddressInfoLabel);
+        labelZlecenieNameLabel = getView().findViewById(R.id.labelZlecenieNameLabel);
+        labelOdbiorLabel = getView().findViewById(R.id.labelOdbiorLabel);
+        labelCelLabel = getView().findViewById(R.id.labelCelLabel);
+        labelCel1Label = getView().findViewById(R.id.labelCel1Label);
+        labelCenaGwarantowanaLabel = getView().findViewById(R.id.labelCenaGwarantowanaLabel);
+        labelAutostartLabel = getView().findViewById(R.id.labelAutostartLabel);
+        labelAddressInfoLabel = getView().findViewById(R.id.labelAddressInfoLabel);
 
-        labelZlecenieNameLayout = (LinearLayout) getView().findViewById(R.id.labelZlecenieNameLayout);
-        labelOdbiorLayout = (LinearLayout) getView().findViewById(R.id.labelOdbiorLayout);
-        labelCelLayout = (LinearLayout) getView().findViewById(R.id.labelCelLayout);
-        labelCel1Layout = (LinearLayout) getView().findViewById(R.id.labelCel1Layout);
-        labelCenaGwarantowanaLayout = (LinearLayout) getView().findViewById(R.id.labelCenaGwarantowanaLayout);
-        labelAutostartLayout = (LinearLayout) getView().findViewById(R.id.labelAutostartLayout);
-        labelAddressInfoLayout = (LinearLayout) getView().findViewById(R.id.labelAddressInfoLayout);
+        labelZlecenieNameLayout = getView().findViewById(R.id.labelZlecenieNameLayout);
+        labelOdbiorLayout = getView().findViewById(R.id.labelOdbiorLayout);
+        labelCelLayout = getView().findViewById(R.id.labelCelLayout);
+        labelCel1Layout = getView().findViewById(R.id.labelCel1Layout);
+        labelCenaGwarantowanaLayout = getView().findViewById(R.id.labelCenaGwarantowanaLayout);
+        labelAutostartLayout = getView().findViewById(R.id.labelAutostartLayout);
+        labelAddressInfoLayout = getView().findViewById(R.id.labelAddressInfoLayout);
         // Font size must be applied before the first refresh so the initial text shows at the
         // configured size.
         OrderFragment.updateSize(getView());

@@ -52,8 +52,8 @@ public class PartlyAmountFragment extends ButtonFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        toPayView = (TextView) getView().findViewById(R.id.textPartlyAmount);
-        amountEdit = (MaskedEditText) getView().findViewById(R.id.editPartlyAmount);
+        toPayView = getView().findViewById(R.id.textPartlyAmount);
+        amountEdit = getView().findViewById(R.id.editPartlyAmount);
         amountEdit.setMask(SystemConfig.Instance().getInvoiceAmountMask());
         UpdateFragment();
     }

@@ -144,19 +144,19 @@ public class PaymentFragment extends ButtonFragment {
 
         super.onActivityCreated(savedInstanceState);
 
-        toPayView = (TextView) getView().findViewById(R.id.labelToPay);
-        priceGuaranteedView = (TextView) getView().findViewById(R.id.labelPriceGuaranted);
-        orderInfoView = (TextView) getView().findViewById(R.id.labelOrderInfo);
-        clientNameView = (TextView) getView().findViewById(R.id.labelClientName);
-        labelToPayLabel = (TextView) getView().findViewById(R.id.labelToPayLabel);
-        labelPriceGuarantedLabel = (TextView) getView().findViewById(R.id.labelPriceGuarantedLabel);
-        labelOrderInfoLabel = (TextView) getView().findViewById(R.id.labelOrderInfoLabel);
-        labelClientNameLabel = (TextView) getView().findViewById(R.id.labelClientNameLabel);
+        toPayView = getView().findViewById(R.id.labelToPay);
+        priceGuaranteedView = getView().findViewById(R.id.labelPriceGuaranted);
+        orderInfoView = getView().findViewById(R.id.labelOrderInfo);
+        clientNameView = getView().findViewById(R.id.labelClientName);
+        labelToPayLabel = getView().findViewById(R.id.labelToPayLabel);
+        labelPriceGuarantedLabel = getView().findViewById(R.id.labelPriceGuarantedLabel);
+        labelOrderInfoLabel = getView().findViewById(R.id.labelOrderInfoLabel);
+        labelClientNameLabel = getView().findViewById(R.id.labelClientNameLabel);
 
-        labelToPayLayout = (LinearLayout) getView().findViewById(R.id.labelToPayLayout);
-        labelPriceGuarantedLayout = (LinearLayout) getView().findViewById(R.id.labelPriceGuarantedLayout);
-        labelOrderInfoLayout = (LinearLayout) getView().findViewById(R.id.labelOrderInfoLayout);
-        labelClientNameLayout = (LinearLayout) getView().findViewById(R.id.labelClientNameLayout);
+        labelToPayLayout = getView().findViewById(R.id.labelToPayLayout);
+        labelPriceGuarantedLayout = getView().findViewById(R.id.labelPriceGuarantedLayout);
+        labelOrderInfoLayout = getView().findViewById(R.id.labelOrderInfoLayout);
+        labelClientNameLayout = getView().findViewById(R.id.labelClientNameLayout);
         UpdateFragment();
     }
 

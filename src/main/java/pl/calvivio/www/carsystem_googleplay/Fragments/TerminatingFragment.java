@@ -210,7 +210,7 @@ public class TerminatingFragment extends AppFragment {
      */
     public static void updateSize(View view) {
 
-        LinearLayout details = (LinearLayout) view.findViewById(R.id.orderDetails2);
+        LinearLayout details = view.findViewById(R.id.orderDetails2);
         // Layouts without orderDetails2 are left unchanged.
         if (details == null)
             return;
@@ -270,7 +270,7 @@ public class TerminatingFragment extends AppFragment {
 
         // Views are looked up here because onActivityCreated runs after onCreateView, when
         // getView() is available.
-        this.zlecenieNameView = (TextView)getView().findViewById(R.id.labelZlecenieName);
+        this.zlecenieNameView = getView().findViewById(R.id.labelZlecenieName);
 
 
         this.zlecenieNameView.setOnClickListener(new View.OnClickListener() {
@@ -280,33 +280,33 @@ public class TerminatingFragment extends AppFragment {
             }
         });
 
-        this.odbiorView = (TextView)getView().findViewById(R.id.labelOdbior);
-        this.celView = (TextView)getView().findViewById(R.id.labelCel);
-        this.cel1View = (TextView)getView().findViewById(R.id.labelCel1);
-        this.cenaGwarantowanaView = (TextView)getView().findViewById(R.id.labelCenaGwarantowana);
-        this.autostartView = (TextView)getView().findViewById(R.id.labelAutostart);
+        this.odbiorView = getView().findViewById(R.id.labelOdbior);
+        this.celView = getView().findViewById(R.id.labelCel);
+        this.cel1View = getView().findViewById(R.id.labelCel1);
+        this.cenaGwarantowanaView = getView().findViewById(R.id.labelCenaGwarantowana);
+        this.autostartView = getView().findViewById(R.id.labelAutostart);
         // Not every layout has the autostart label, so the fade-in is started only when it exists.
         if (this.autostartView != null)
             this.autostartView.startAnimation(anim);
-        this.timeView = (TextView)getView().findViewById(R.id.labelTime);
-        this.addressInfoView = (TextView)getView().findViewById(R.id.labelAddressInfo);
-        this.labelZlecenieNameLabel = (TextView)getView().findViewById(R.id.labelZlecenieNameLabel);
-        this.labelOdbiorLabel = (TextView)getView().findViewById(R.id.labelOdbiorLabel);
-        this.labelCelLabel = (TextView)getView().findViewById(R.id.labelCelLabel);
-        this.labelCel1Label = (TextView)getView().findViewById(R.id.labelCel1Label);
-        this.labelCenaGwarantowanaLabel = (TextView)getView().findViewById(R.id.labelCenaGwarantowanaLabel);
-        this.labelAutostartLabel = (TextView)getView().findViewById(R.id.labelAutostartLabel);
-        this.labelAddressInfoLabel = (TextView)getView().findViewById(R.id.labelAddressInfoLabel);
-        this.orderNumberView = (TextView)getView().findViewById(R.id.labelOrderNumber);
+        this.timeView = getView().findViewById(R.id.labelTime);
+        this.addressInfoView = getView().findViewById(R.id.labelAddressInfo);
+        this.labelZlecenieNameLabel = getView().findViewById(R.id.labelZlecenieNameLabel);
+        this.labelOdbiorLabel = getView().findViewById(R.id.labelOdbiorLabel);
+        this.labelCelLabel = getView().findViewById(R.id.labelCelLabel);
+        this.labelCel1Label = getView().findViewById(R.id.labelCel1Label);
+        this.labelCenaGwarantowanaLabel = getView().findViewById(R.id.labelCenaGwarantowanaLabel);
+        this.labelAutostartLabel = getView().findViewById(R.id.labelAutostartLabel);
+        this.labelAddressInfoLabel = getView().findViewById(R.id.labelAddressInfoLabel);
+        this.orderNumberView = getView().findViewById(R.id.labelOrderNumber);
 
-        this.labelZlecenieNameLayout = (LinearLayout)getView().findViewById(R.id.labelZlecenieNameLayout);
-        this.labelOdbiorLayout = (LinearLayout)getView().findViewById(R.id.labelOdbiorLayout);
-        this.labelCelLayout = (LinearLayout)getView().findViewById(R.id.labelCelLayout);
-        this.labelCel1Layout = (LinearLayout)getView().findViewById(R.id.labelCel1Layout);
-        this.labelCenaGwarantowanaLayout = (LinearLayout)getView().findViewById(R.id.labelCenaGwarantowanaLayout);
-        this.labelAutostartLayout = (LinearLayout)getView().findViewById(R.id.labelAutostartLayout);
-        this.labelAddressInfoLayout = (LinearLayout)getView().findViewById(R.id.labelAddressInfoLayout);
-        this.labelOrderNumberLayout = (LinearLayout)getView().findViewById(R.id.labelOrderNumberLayout);
+        this.labelZlecenieNameLayout = getView().findViewById(R.id.labelZlecenieNameLayout);
+        this.labelOdbiorLayout = getView().findViewById(R.id.labelOdbiorLayout);
+        this.labelCelLayout = getView().findViewById(R.id.labelCelLayout);
+        this.labelCel1Layout = getView().findViewById(R.id.labelCel1Layout);
+        this.labelCenaGwarantowanaLayout = getView().findViewById(R.id.labelCenaGwarantowanaLayout);
+        this.labelAutostartLayout = getView().findViewById(R.id.labelAutostartLayout);
+        this.labelAddressInfoLayout = getView().findViewById(R.id.labelAddressInfoLayout);
+        this.labelOrderNumberLayout = getView().findViewById(R.id.labelOrderNumberLayout);
 
         // Font sizes are applied before the first refresh, so the order data is shown at the
         // configured size.
