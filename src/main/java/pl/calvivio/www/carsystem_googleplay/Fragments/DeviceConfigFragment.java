@@ -28,7 +28,7 @@ public class DeviceConfigFragment extends Fragment
     @BindView(R.id.naviTypeSpinner)
     Spinner    naviType;
     @BindView(R.id.enabledBluetoothCheckBox)
-    CheckBox  bluetoothLamp;
+    CheckBox  bluetoothLampEnabled;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class DeviceConfigFragment extends Fragment
     private void loadPreferences()
     {
         loginRemember.setChecked(UserConfig.Instance().isRememberLogin());
-        bluetoothLamp.setChecked(UserConfig.Instance().isVelneLinBluetoothEnabled());
+        bluetoothLampEnabled.setChecked(UserConfig.Instance().isVelneLinBluetoothEnabled());
         bluetoothLampPIN.setText(UserConfig.Instance().getVelneLinBluetoothPIN());
         bluetoothLampName.setText(UserConfig.Instance().getVelneLinBluetoothName());
         // The spinner must already have its adapter, which onCreateView sets before this runs.
@@ -80,7 +80,7 @@ public class DeviceConfigFragment extends Fragment
         super.onPause();
 
         UserConfig.Instance().setRememberLogin(loginRemember.isChecked());
-        UserConfig.Instance().setVelneLinBluetoothEnabled(bluetoothLamp.isChecked());
+        UserConfig.Instance().setVelneLinBluetoothEnabled(bluetoothLampEnabled.isChecked());
         UserConfig.Instance().setVelneLinBluetoothPIN(bluetoothLampPIN.getText().toString());
         UserConfig.Instance().setVelneLinBluetoothName(bluetoothLampName.getText().toString());
         // getSelectedItem returns null on an empty adapter, so this needs at least one navi type

@@ -20,7 +20,7 @@ public class DeviceConfigFragment_ViewBinding implements Unbinder
 
         // Binds each field to its view by id; the id and the field's type must match the layout.
         target.loginRemember = Utils.findRequiredViewAsType(source, R.id.loginRemember, "field 'loginRemember'", CheckBox.class);
-        target.bluetoothLamp = Utils.findRequiredViewAsType(source, R.id.enabledBluetoothCheckBox, "field 'bluetoothLamp'", CheckBox.class);
+        target.bluetoothLampEnabled = Utils.findRequiredViewAsType(source, R.id.enabledBluetoothCheckBox, "field 'bluetoothLampEnabled'", CheckBox.class);
         target.bluetoothLampPIN = Utils.findRequiredViewAsType(source, R.id.lampBluetoothPIN, "field 'bluetoothLampPIN'", EditText.class);
         target.bluetoothLampName = Utils.findRequiredViewAsType(source, R.id.lampBluetoothName, "field 'bluetoothLampName'", EditText.class);
 
@@ -36,7 +36,7 @@ public class DeviceConfigFragment_ViewBinding implements Unbinder
         this.target = null;
 
         target.loginRemember = null;
-        target.bluetoothLamp = null;
+        target.bluetoothLampEnabled = null;
         target.bluetoothLampPIN = null;
         target.bluetoothLampName = null;
         target.naviType = null;
