@@ -73,13 +73,13 @@ public class MaskedEditText extends AppCompatEditText
 			int attr = a.getIndex(i);
 			switch (attr)
 			{
-				case 0:
+				case R.styleable.MaskedEditText_mask:
 					if (mask.length() <= 0)
 					{
 						mask = a.getString(attr);
 					}
 					break;
-				case 1:
+				case R.styleable.MaskedEditText_placeholder:
 					// The XML placeholder is used only while the programmatic one is the default
 					// space.
 					if (a.getString(attr).length() > 0 && maskPlaceholder == ' ')
