@@ -23,7 +23,6 @@ import app.driver.AppState;
 import app.driver.CommandReceiver;
 import app.driver.ErrorHandler;
 import app.driver.PopupTask;
-import app.velnelin.EmptyHolder;
 import app.velnelin.VelneLinController;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -259,7 +258,6 @@ public class BaseActivity extends AppCompatActivity
                                     PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
-                    EmptyHolder emptyHolder = AppState.emptyHolder;
 
                     //kill the application
                     System.exit(0);
