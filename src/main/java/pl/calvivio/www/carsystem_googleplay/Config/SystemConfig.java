@@ -187,7 +187,7 @@ public class SystemConfig extends BaseConfig
 		{
 			lines = new String[] {text, text, text, text};
 		}
-		setSetting(key, (Object) new LampMessage(lines));
+		setSetting(key, new LampMessage(lines));
 	}
 
 	private Class<?> fieldType(String fieldName)

@@ -128,7 +128,7 @@ public class UserConfig extends BaseConfig
 
 	public void setLastAppState(DriverState lastAppState)
 	{
-		setSetting("lastAppState", (Object) lastAppState);
+		setSetting("lastAppState", lastAppState);
 	}
 
 	public void deleteLastAppState()
