@@ -164,16 +164,16 @@ public class LoginActivity extends BaseActivity {
             Return();
             return;
         }
-        int a = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION");
-        int b = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int c = ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT");
-        int d = ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_SCAN");
+        int fineLocation = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION");
+        int writeStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int bluetoothConnect = ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT");
+        int bluetoothScan = ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_SCAN");
 
-        if (a == PackageManager.PERMISSION_GRANTED
-                && b == PackageManager.PERMISSION_GRANTED) {
+        if (fineLocation == PackageManager.PERMISSION_GRANTED
+                && writeStorage == PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                if (c == PackageManager.PERMISSION_GRANTED
-                        && d == PackageManager.PERMISSION_GRANTED) {
+                if (bluetoothConnect == PackageManager.PERMISSION_GRANTED
+                        && bluetoothScan == PackageManager.PERMISSION_GRANTED) {
                     checkOverlayPermission();
                 } else {
                     ActivityCompat.requestPermissions(this,
