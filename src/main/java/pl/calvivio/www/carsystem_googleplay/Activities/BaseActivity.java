@@ -78,7 +78,11 @@ public class BaseActivity extends AppCompatActivity
         }
     }
 
-    public static void StartTask(AsyncTask task)
+    /**
+     * Records a task a screen has just started (it is not started here), so KeepAliveTask can
+     * release a reservation that the finished task still holds.
+     */
+    public static void SetCurrentTask(AsyncTask task)
     {
         BaseActivity.task = task;
     }

@@ -41,7 +41,7 @@ public class MessagesFragment extends Fragment {
 
         // Reads the field at click time, so an empty box sends an empty string; the task is
         // started through BaseActivity rather than kept here.
-        BaseActivity.StartTask(new SendDispatchMessageTask(getActivity(),"Wysyłanie wiadomości!",messageContainer.getText().toString()).execute());
+        BaseActivity.SetCurrentTask(new SendDispatchMessageTask(getActivity(),"Wysyłanie wiadomości!",messageContainer.getText().toString()).execute());
     }
 
     @Override

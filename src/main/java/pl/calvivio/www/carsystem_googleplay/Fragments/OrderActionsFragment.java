@@ -127,7 +127,7 @@ public class OrderActionsFragment extends ButtonFragment {
     }
 
     public void onAtClientPlace() {
-        BaseActivity.StartTask(new ArriveAtPickupTask(getActivity(), "Podjeżdżanie pod klienta").execute());
+        BaseActivity.SetCurrentTask(new ArriveAtPickupTask(getActivity(), "Podjeżdżanie pod klienta").execute());
     }
 
     public void onButtonPressed(Uri uri) {
@@ -141,24 +141,24 @@ public class OrderActionsFragment extends ButtonFragment {
     }
 
     public void onClientAtCar() {
-        BaseActivity.StartTask(new ClientGetInTask(getActivity(), "Klient w  aucie").execute());
+        BaseActivity.SetCurrentTask(new ClientGetInTask(getActivity(), "Klient w  aucie").execute());
     }
 
     public void onClientExits() {
         // Redirect orders of either kind end through cancel confirmation. All other orders end the
         // ride normally.
-        BaseActivity.StartTask(((OrderManager.orderKind == OrderKind.redirectWithOrder)
+        BaseActivity.SetCurrentTask(((OrderManager.orderKind == OrderKind.redirectWithOrder)
                         || (OrderManager.orderKind == OrderKind.redirectNoOrder))
                 ? new CancelOrderConfirmTask(getActivity(), "Zakończenie zlecenia").execute()
                 : new EndRideTask(getActivity(), "Zakończenie zlecenia").execute());
     }
 
     public void onClientLate() {
-        BaseActivity.StartTask(new ClientContactDelayTask(getActivity(), "Klient się spóźnia").execute(((Timeout)OrderButton.clientLate.getDynamicButton())));
+        BaseActivity.SetCurrentTask(new ClientContactDelayTask(getActivity(), "Klient się spóźnia").execute(((Timeout)OrderButton.clientLate.getDynamicButton())));
     }
 
     public void onClientResigned() {
-        BaseActivity.StartTask(new ClientResignedTask(getActivity(), "Rezygnacja klienta").execute());
+        BaseActivity.SetCurrentTask(new ClientResignedTask(getActivity(), "Rezygnacja klienta").execute());
     }
 
     @Override
@@ -175,15 +175,15 @@ public class OrderActionsFragment extends ButtonFragment {
     }
 
     public void onLate() {
-        BaseActivity.StartTask(new SendClientDelayTask(getActivity(), "Zgłoszenie spóźnienia").execute((Timeout)OrderButton.late.getDynamicButton()));
+        BaseActivity.SetCurrentTask(new SendClientDelayTask(getActivity(), "Zgłoszenie spóźnienia").execute((Timeout)OrderButton.late.getDynamicButton()));
     }
 
     public void onPendingOrder() {
-            BaseActivity.StartTask(new ToggleFreeCourseTask(getActivity(), "Kurs kończący").execute());
+            BaseActivity.SetCurrentTask(new ToggleFreeCourseTask(getActivity(), "Kurs kończący").execute());
     }
 
     public void onSIP() {
-        BaseActivity.StartTask(new SipCallTask(getActivity(), "Połączenie telefoniczne z klientem").execute(((Timeout)OrderButton.sip.getDynamicButton())));
+        BaseActivity.SetCurrentTask(new SipCallTask(getActivity(), "Połączenie telefoniczne z klientem").execute(((Timeout)OrderButton.sip.getDynamicButton())));
     }
 
     public interface OrderInteractionListener {

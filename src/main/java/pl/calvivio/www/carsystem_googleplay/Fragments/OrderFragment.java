@@ -217,7 +217,7 @@ public class OrderFragment extends AppFragment {
                         RenbedexManager.notifyPlaceSelection(getActivity(),"Start zlecenia za " + left + " minut");
                     } else if (timeToStart <= 0 && !taskStarted) {
                         taskStarted = true;
-                        BaseActivity.StartTask(new ClientGetInTask(null, "Start zlecenia", PopupTask.TaskSource.fromCore).execute());
+                        BaseActivity.SetCurrentTask(new ClientGetInTask(null, "Start zlecenia", PopupTask.TaskSource.fromCore).execute());
                         setTextIfChanged("", pickupView);
                     }
 

@@ -175,7 +175,7 @@ public class PaymentFragment extends ButtonFragment {
         paymentType = PaymentMethod.valueOf(v.getTag().toString());
         // In-app payment runs its own task and skips the state change and fragment switch.
         if(paymentType == PaymentMethod.payu) {
-            BaseActivity.StartTask(new ApkPaymentTask(getActivity(),"Płatność aplikacją").execute(new PaymentMethod[0]));
+            BaseActivity.SetCurrentTask(new ApkPaymentTask(getActivity(),"Płatność aplikacją").execute(new PaymentMethod[0]));
             return;
         }
         // Any method other than ecocode leads to partial payment.
