@@ -332,8 +332,8 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    public void progress(String message, int status) {
-        runOnUiThread(new ProgressRunnable(this, message, status));
+    public void progress(String message, int percent) {
+        runOnUiThread(new ProgressRunnable(this, message, percent));
     }
 
     public void resetProgress() {

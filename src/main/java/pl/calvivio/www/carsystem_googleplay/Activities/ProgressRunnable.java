@@ -7,10 +7,10 @@ class ProgressRunnable implements Runnable {
     final String message;
     final int targetProgress;
 
-    ProgressRunnable(LoginActivity owner, String message, int status) {
+    ProgressRunnable(LoginActivity owner, String message, int targetProgress) {
         this.owner = owner;
         this.message = message;
-        this.targetProgress = status;
+        this.targetProgress = targetProgress;
     }
 
     @Override
