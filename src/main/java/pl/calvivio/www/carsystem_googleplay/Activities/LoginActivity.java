@@ -127,16 +127,16 @@ public class LoginActivity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    int t = 0;
-                    while (t < 120 && !Settings.canDrawOverlays(activity)) {
+                    int waitedSeconds = 0;
+                    while (waitedSeconds < 120 && !Settings.canDrawOverlays(activity)) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                         }
-                        t++;
+                        waitedSeconds++;
                     }
-                    if (t < 120) {
-                        activity.setIsAfterPermissionsCheck();
+                    if (waitedSeconds < 120) {
+                        activity.keepLoginForRelaunch();
                         Intent intent = new Intent(activity, LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         activity.startActivity(intent);
@@ -346,7 +346,7 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    public void setIsAfterPermissionsCheck() {
+    public void keepLoginForRelaunch() {
         LoginActivity.savedLogin = this.loginEditText.getText().toString();
         LoginActivity.savedPassword = this.passwordEditText.getText().toString();
     }
