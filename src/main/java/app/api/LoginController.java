@@ -68,21 +68,21 @@ public class LoginController
                 public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable)
                 {
                     Toast.makeText(activity, "Błąd logowania", Toast.LENGTH_LONG).show();
-                    LoginActivity.Return();
+                    LoginActivity.ReturnToLoginForm();
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse)
                 {
                     Toast.makeText(activity, "Błąd logowania", Toast.LENGTH_LONG).show();
-                    LoginActivity.Return();
+                    LoginActivity.ReturnToLoginForm();
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
                 {
                     Toast.makeText(activity, "Błąd logowania", Toast.LENGTH_LONG).show();
-                    LoginActivity.Return();
+                    LoginActivity.ReturnToLoginForm();
                 }
 
                 @Override
@@ -227,7 +227,7 @@ public class LoginController
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i)
                                 {
-                                    LoginActivity.Return();
+                                    LoginActivity.ReturnToLoginForm();
                                 }
                             });
 
@@ -248,18 +248,18 @@ public class LoginController
                     catch (JSONException e)
                     {
                         Toast.makeText(activity, "Błąd logowania", Toast.LENGTH_LONG).show();
-                        LoginActivity.Return();
+                        LoginActivity.ReturnToLoginForm();
                         e.printStackTrace();
                     }
                     catch (AppException e)
                     {
                         Toast.makeText(activity, "Błąd logowania", Toast.LENGTH_LONG).show();
-                        LoginActivity.Return();
+                        LoginActivity.ReturnToLoginForm();
                     }
                     catch (Throwable throwable)
                     {
                         Toast.makeText(activity, "Błąd logowania", Toast.LENGTH_LONG).show();
-                        LoginActivity.Return();
+                        LoginActivity.ReturnToLoginForm();
                         throwable.printStackTrace();
                     }
                 }
@@ -272,7 +272,7 @@ public class LoginController
                     if (CarConfig.Instance() == null)
                     {
                         Toast.makeText(activity, "Błąd logowania", Toast.LENGTH_LONG).show();
-                        LoginActivity.Return();
+                        LoginActivity.ReturnToLoginForm();
                     }
                 }
             });

@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity {
     private static String savedLogin = "";
     private static String savedPassword = "";
 
-    public static void Return() {
+    public static void ReturnToLoginForm() {
         ((LoginActivity) GetCurrentActivity()).loginEditText.setEnabled(true);
         ((LoginActivity) GetCurrentActivity()).passwordEditText.setEnabled(true);
         ((LoginActivity) GetCurrentActivity()).loginBtn.setEnabled(true);
@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity {
                     dialog.dismiss();
                     Toast.makeText(getBaseContext(), "Nie przyznano wymaganych uprawnień",
                             Toast.LENGTH_SHORT).show();
-                    Return();
+                    ReturnToLoginForm();
                 }
             });
             // Polls for up to 120 seconds until the overlay permission is granted
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity {
         this.hideKeyboard();
         if (!AppContext.isNetworkAvailable(this)) {
             Toast.makeText(this, "Brak połączenia internetowego", Toast.LENGTH_SHORT).show();
-            Return();
+            ReturnToLoginForm();
             return;
         }
         int fineLocation = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION");
@@ -322,7 +322,7 @@ public class LoginActivity extends BaseActivity {
                     // Nie przyznano ważnych uprawnień.
                     Toast.makeText(this, "Nie przyznano wymaganych uprawnień",
                             Toast.LENGTH_SHORT).show();
-                    Return();
+                    ReturnToLoginForm();
                 }
                 break;
 
