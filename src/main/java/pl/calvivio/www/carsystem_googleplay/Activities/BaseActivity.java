@@ -64,7 +64,7 @@ public class BaseActivity extends AppCompatActivity
 
     public static AsyncTask task;
 
-    public static PowerManager.WakeLock wl;
+    public static PowerManager.WakeLock wakeLock;
 
     /**
      * Writes under currentActivityLock, but onCreate and onResume assign currentActivity directly
@@ -234,11 +234,11 @@ public class BaseActivity extends AppCompatActivity
                 MainActivity.StopBallService(currentContext);
             }
 
-            if (wl != null)
+            if (wakeLock != null)
             {
                 // Releasing an already released non-reference-counted lock is harmless, but a
                 // reference-counted one throws, which lands in the catch and skips the exit.
-                wl.release();
+                wakeLock.release();
             }
 
             //fetch the packagemanager so we can get the default launch activity

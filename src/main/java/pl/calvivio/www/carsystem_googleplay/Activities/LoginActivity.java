@@ -250,8 +250,8 @@ public class LoginActivity extends BaseActivity {
         }
 
         PowerManager mgr = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
-        wl = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, ":CARSYSTEM");
-        wl.acquire();
+        wakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, ":CARSYSTEM");
+        wakeLock.acquire();
 
         AppLogger.createLogDirectory(this);
 
