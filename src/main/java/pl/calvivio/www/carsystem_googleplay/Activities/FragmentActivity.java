@@ -85,8 +85,7 @@ public class FragmentActivity extends BaseActivity implements NavigationView.OnN
      */
     public static boolean SwitchFragment(Class fragmentClazz, String title, boolean reserve) {
         if ((currentFragmentClass != null) && (currentFragmentClass.equals(fragmentClazz))) {
-            Fragment cachedFragment = getOrCreateFragment(fragmentClazz);
-            setToolbarTitle(cachedFragment, title);
+            setToolbarTitle(getOrCreateFragment(fragmentClazz), title);
             return true;
         }
         PopupTask.wakeUpScreen();
@@ -234,8 +233,7 @@ public class FragmentActivity extends BaseActivity implements NavigationView.OnN
             fragmentManager.beginTransaction().replace(R.id.fragmentsContainer, fragment).commitAllowingStateLoss();
 
             GetCurrentActivity().getWindow().getDecorView().requestLayout();
-            final FragmentActivity activity = (FragmentActivity) GetCurrentActivity();
-            activity.drawer.closeDrawer(GravityCompat.START);
+            ((FragmentActivity) GetCurrentActivity()).drawer.closeDrawer(GravityCompat.START);
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
