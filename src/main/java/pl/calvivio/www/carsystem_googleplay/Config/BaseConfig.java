@@ -24,7 +24,7 @@ public class BaseConfig
 
 	protected SharedPreferences sharedPref;
 	protected SharedPreferences.Editor editor;
-	protected String MY_PREFS_NAME  = null;
+	protected String prefsName  = null;
 
 	private boolean initialized = false;
 
@@ -32,9 +32,9 @@ public class BaseConfig
 
 	public BaseConfig(String prefName)
 	{
-		MY_PREFS_NAME = prefName;
+		prefsName = prefName;
 		// Requires a current activity; constructing before one exists fails here.
-		this.sharedPref = BaseActivity.GetCurrentActivity().getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
+		this.sharedPref = BaseActivity.GetCurrentActivity().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		this.editor = sharedPref.edit();
 	}
 
@@ -149,7 +149,7 @@ public class BaseConfig
 
 	protected void delete(String fieldName)
 	{
-		if(!MY_PREFS_NAME.isEmpty())
+		if(!prefsName.isEmpty())
 		{
 			editor.remove(fieldName);
 			editor.commit();
@@ -267,7 +267,7 @@ public class BaseConfig
 	protected void setSetting(String fieldName, int value)
 	{
 		// An empty preferences name means memory-only; the field is still updated.
-		if(!MY_PREFS_NAME.isEmpty())
+		if(!prefsName.isEmpty())
 		{
 			editor.putInt(fieldName, value);
 			editor.commit();
@@ -277,7 +277,7 @@ public class BaseConfig
 
 	protected void setSetting(String fieldName, long value)
 	{
-		if(!MY_PREFS_NAME.isEmpty())
+		if(!prefsName.isEmpty())
 		{
 			editor.putLong(fieldName, value);
 			editor.commit();
@@ -287,7 +287,7 @@ public class BaseConfig
 
 	protected void setSetting(String fieldName, Boolean value)
 	{
-		if(!MY_PREFS_NAME.isEmpty())
+		if(!prefsName.isEmpty())
 		{
 			editor.putBoolean(fieldName, value);
 			editor.commit();
@@ -297,7 +297,7 @@ public class BaseConfig
 
 	protected void setSetting(String fieldName, Float value)
 	{
-		if(!MY_PREFS_NAME.isEmpty())
+		if(!prefsName.isEmpty())
 		{
 			editor.putFloat(fieldName, value);
 			editor.commit();
@@ -308,7 +308,7 @@ public class BaseConfig
 
 	protected void setSetting(String fieldName, Object value)
 	{
-		if(!MY_PREFS_NAME.isEmpty())
+		if(!prefsName.isEmpty())
 		{
 			String object = gson.toJson(value);
 			editor.putString(fieldName, object);
@@ -320,7 +320,7 @@ public class BaseConfig
 
 	protected void setSetting(String fieldName, String value)
 	{
-		if(!MY_PREFS_NAME.isEmpty())
+		if(!prefsName.isEmpty())
 		{
 			editor.putString(fieldName, value);
 			editor.commit();

@@ -71,9 +71,9 @@ public class CarConfig extends BaseConfig
 	public static void SetInstance(CarConfig instance)
 	{
 		CarConfig.instance = instance;
-		instance.MY_PREFS_NAME = "CAR_CONFIG";
+		instance.prefsName = "CAR_CONFIG";
 		// Uses the application context, so this works without a current activity.
-		instance.sharedPref = GlobalApplication.getAppContext().getSharedPreferences(instance.MY_PREFS_NAME, Context.MODE_PRIVATE);
+		instance.sharedPref = GlobalApplication.getAppContext().getSharedPreferences(instance.prefsName, Context.MODE_PRIVATE);
 		instance.editor = instance.sharedPref.edit();
 
 		instance.Commit();

@@ -130,8 +130,8 @@ public class SystemConfig extends BaseConfig
 	public static void SetInstance(SystemConfig instance)
 	{
 		SystemConfig.instance = instance;
-		instance.MY_PREFS_NAME = "SYSTEM_CONFIG";
-		instance.sharedPref = GlobalApplication.getAppContext().getSharedPreferences(instance.MY_PREFS_NAME, Context.MODE_PRIVATE);
+		instance.prefsName = "SYSTEM_CONFIG";
+		instance.sharedPref = GlobalApplication.getAppContext().getSharedPreferences(instance.prefsName, Context.MODE_PRIVATE);
 		instance.editor = instance.sharedPref.edit();
 		instance.ready = true;
 
