@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity {
     private void checkOverlayPermission() {
         hideKeyboard();
         if (Settings.canDrawOverlays(this)) {
-            goToMainScreen();
+            startServerLogin();
         } else {
             final LoginActivity activity = this;
             android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(this);
@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void goToMainScreen() {
+    private void startServerLogin() {
         hideKeyboard();
         LoginController.login(this);
     }
