@@ -298,11 +298,10 @@ public class BaseActivity extends AppCompatActivity
                 ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
                         dest));
                 byte data[] = new byte[1000];
-                String file = source;
-                Log.w("Compress", "Adding: " + file);
+                Log.w("Compress", "Adding: " + source);
                 origin = new BufferedInputStream(fi, 1000);
                 ZipEntry entry = new ZipEntry(
-                        file.substring(file.lastIndexOf("/") + 1));
+                        source.substring(source.lastIndexOf("/") + 1));
                 out.putNextEntry(entry);
                 int count;
                 // read returns -1 at end of file; only count bytes are written because the last
