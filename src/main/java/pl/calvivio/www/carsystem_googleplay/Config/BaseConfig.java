@@ -310,8 +310,7 @@ public class BaseConfig
 	{
 		if(!prefsName.isEmpty())
 		{
-			String object = gson.toJson(value);
-			editor.putString(fieldName, object);
+			editor.putString(fieldName, gson.toJson(value));
 			editor.commit();
 		}
 		setField(fieldName, value);
