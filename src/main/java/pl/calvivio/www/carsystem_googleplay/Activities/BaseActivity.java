@@ -230,8 +230,8 @@ public class BaseActivity extends AppCompatActivity
 
             if(currentContext != null)
             {
-                //stop ballservice
-                MainActivity.StopBallService(currentContext);
+                //stop the floating widget service
+                MainActivity.StopFloatingWidgetService(currentContext);
             }
 
             if (wakeLock != null)

@@ -23,7 +23,7 @@ import pl.calvivio.www.carsystem_googleplay.ExternalUI.FloatingWidgetService;
 
 public class MainActivity extends FragmentActivity {
 
-    public static void StopBallService(Context context) {
+    public static void StopFloatingWidgetService(Context context) {
 
         if (isServiceRunning(FloatingWidgetService.class, context)) {
             Intent widgetIntent = RenbedexManager.getWidgetIntent();
@@ -103,7 +103,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     public void onResume() {
         super.onResume();
-        StopBallService(this);
+        StopFloatingWidgetService(this);
         RenbedexManager.renbedexVisible = false;
     }
 
