@@ -23,7 +23,6 @@ import app.driver.AppState;
 import app.driver.CommandReceiver;
 import app.driver.ErrorHandler;
 import app.driver.PopupTask;
-import app.velnelin.EmptyHolder;
 import app.velnelin.VelneLinController;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -65,7 +64,7 @@ public class BaseActivity extends AppCompatActivity
 
     public static AsyncTask task;
 
-    public static PowerManager.WakeLock wl;
+    public static PowerManager.WakeLock wakeLock;
 
     /**
      * Writes under currentActivityLock, but onCreate and onResume assign currentActivity directly
@@ -79,7 +78,11 @@ public class BaseActivity extends AppCompatActivity
         }
     }
 
-    public static void StartTask(AsyncTask task)
+    /**
+     * Records a task a screen has just started (it is not started here), so KeepAliveTask can
+     * release a reservation that the finished task still holds.
+     */
+    public static void SetCurrentTask(AsyncTask task)
     {
         BaseActivity.task = task;
     }
@@ -227,15 +230,15 @@ public class BaseActivity extends AppCompatActivity
 
             if(currentContext != null)
             {
-                //stop ballservice
-                MainActivity.StopBallService(currentContext);
+                //stop the floating widget service
+                MainActivity.StopFloatingWidgetService(currentContext);
             }
 
-            if (wl != null)
+            if (wakeLock != null)
             {
                 // Releasing an already released non-reference-counted lock is harmless, but a
                 // reference-counted one throws, which lands in the catch and skips the exit.
-                wl.release();
+                wakeLock.release();
             }
 
             //fetch the packagemanager so we can get the default launch activity
@@ -259,7 +262,6 @@ public class BaseActivity extends AppCompatActivity
                                     PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
-                    EmptyHolder emptyHolder = AppState.emptyHolder;
 
                     //kill the application
                     System.exit(0);
@@ -296,11 +298,10 @@ public class BaseActivity extends AppCompatActivity
                 ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
                         dest));
                 byte data[] = new byte[1000];
-                String file = source;
-                Log.w("Compress", "Adding: " + file);
+                Log.w("Compress", "Adding: " + source);
                 origin = new BufferedInputStream(fi, 1000);
                 ZipEntry entry = new ZipEntry(
-                        file.substring(file.lastIndexOf("/") + 1));
+                        source.substring(source.lastIndexOf("/") + 1));
                 out.putNextEntry(entry);
                 int count;
                 // read returns -1 at end of file; only count bytes are written because the last

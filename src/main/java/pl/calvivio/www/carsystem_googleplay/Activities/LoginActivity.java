@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity {
     private static String savedLogin = "";
     private static String savedPassword = "";
 
-    public static void Return() {
+    public static void ReturnToLoginForm() {
         ((LoginActivity) GetCurrentActivity()).loginEditText.setEnabled(true);
         ((LoginActivity) GetCurrentActivity()).passwordEditText.setEnabled(true);
         ((LoginActivity) GetCurrentActivity()).loginBtn.setEnabled(true);
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity {
     private void checkOverlayPermission() {
         hideKeyboard();
         if (Settings.canDrawOverlays(this)) {
-            goToMainScreen();
+            startServerLogin();
         } else {
             final LoginActivity activity = this;
             android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(this);
@@ -120,23 +120,23 @@ public class LoginActivity extends BaseActivity {
                     dialog.dismiss();
                     Toast.makeText(getBaseContext(), "Nie przyznano wymaganych uprawnień",
                             Toast.LENGTH_SHORT).show();
-                    Return();
+                    ReturnToLoginForm();
                 }
             });
             // Polls for up to 120 seconds until the overlay permission is granted
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    int t = 0;
-                    while (t < 120 && !Settings.canDrawOverlays(activity)) {
+                    int waitedSeconds = 0;
+                    while (waitedSeconds < 120 && !Settings.canDrawOverlays(activity)) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                         }
-                        t++;
+                        waitedSeconds++;
                     }
-                    if (t < 120) {
-                        activity.setIsAfterPermissionsCheck();
+                    if (waitedSeconds < 120) {
+                        activity.keepLoginForRelaunch();
                         Intent intent = new Intent(activity, LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         activity.startActivity(intent);
@@ -161,19 +161,19 @@ public class LoginActivity extends BaseActivity {
         this.hideKeyboard();
         if (!AppContext.isNetworkAvailable(this)) {
             Toast.makeText(this, "Brak połączenia internetowego", Toast.LENGTH_SHORT).show();
-            Return();
+            ReturnToLoginForm();
             return;
         }
-        int a = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION");
-        int b = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int c = ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT");
-        int d = ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_SCAN");
+        int fineLocation = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION");
+        int writeStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int bluetoothConnect = ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT");
+        int bluetoothScan = ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_SCAN");
 
-        if (a == PackageManager.PERMISSION_GRANTED
-                && b == PackageManager.PERMISSION_GRANTED) {
+        if (fineLocation == PackageManager.PERMISSION_GRANTED
+                && writeStorage == PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                if (c == PackageManager.PERMISSION_GRANTED
-                        && d == PackageManager.PERMISSION_GRANTED) {
+                if (bluetoothConnect == PackageManager.PERMISSION_GRANTED
+                        && bluetoothScan == PackageManager.PERMISSION_GRANTED) {
                     checkOverlayPermission();
                 } else {
                     ActivityCompat.requestPermissions(this,
@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void goToMainScreen() {
+    private void startServerLogin() {
         hideKeyboard();
         LoginController.login(this);
     }
@@ -250,8 +250,8 @@ public class LoginActivity extends BaseActivity {
         }
 
         PowerManager mgr = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
-        wl = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, ":CARSYSTEM");
-        wl.acquire();
+        wakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, ":CARSYSTEM");
+        wakeLock.acquire();
 
         AppLogger.createLogDirectory(this);
 
@@ -322,7 +322,7 @@ public class LoginActivity extends BaseActivity {
                     // Nie przyznano ważnych uprawnień.
                     Toast.makeText(this, "Nie przyznano wymaganych uprawnień",
                             Toast.LENGTH_SHORT).show();
-                    Return();
+                    ReturnToLoginForm();
                 }
                 break;
 
@@ -332,8 +332,8 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    public void progress(String message, int status) {
-        runOnUiThread(new ProgressRunnable(this, message, status));
+    public void progress(String message, int percent) {
+        runOnUiThread(new ProgressRunnable(this, message, percent));
     }
 
     public void resetProgress() {
@@ -346,7 +346,7 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    public void setIsAfterPermissionsCheck() {
+    public void keepLoginForRelaunch() {
         LoginActivity.savedLogin = this.loginEditText.getText().toString();
         LoginActivity.savedPassword = this.passwordEditText.getText().toString();
     }
