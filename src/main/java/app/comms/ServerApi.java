@@ -119,7 +119,7 @@ public class ServerApi {
      * Sends the app version with the driver's car details (age, car_type, vin, options).
      */
     public static void sendConfig(PopupTask.TaskMode mode) throws ApiException, MessageException {
-        ServerMessage message = createMessage(MessageType.setConfig, new VersionRequest(AppState.lastStatusText));
+        ServerMessage message = createMessage(MessageType.setConfig, new VersionRequest(AppState.appVersion));
         DriverInfo driver = AppState.getDriverData(AppContext.context);
         if (driver != null) {
             message.age = driver.driverAge;
@@ -312,7 +312,7 @@ public class ServerApi {
             message.driverID = driver.driverNumber;
         }
         message.sessionKey = AppContext.session;
-        message.version = AppState.lastStatusText;
+        message.version = AppState.appVersion;
         message.status = AppState.getDriverState();
         message.targetLat = OrderManager.getTargetLatFromNavi();
         message.targetLon = OrderManager.getTargetLonFromNavi();

@@ -198,7 +198,7 @@ public class AppLogger {
         m.setTo(new String[]{SystemConfig.Instance().getErrorReportingAddress()});
         m.setFrom("sender@mail.example");
 
-        m.setSubject((CarConfig.Instance().getCabid() != null ? "Raport błędu taksówka " + CarConfig.Instance().getCabid() + " wersja " : "Raport błędu z taksówki, wersja ") + AppState.lastStatusText);
+        m.setSubject((CarConfig.Instance().getCabid() != null ? "Raport błędu taksówka " + CarConfig.Instance().getCabid() + " wersja " : "Raport błędu z taksówki, wersja ") + AppState.appVersion);
         m.setBody("\r\n\r\n" + message);
 
 
@@ -240,7 +240,7 @@ public class AppLogger {
         OrderManager.SetActive(false);
 
 
-        AppLogger.appendEvent("Zalogowany (wersja " + AppState.lastStatusText + ")");
+        AppLogger.appendEvent("Zalogowany (wersja " + AppState.appVersion + ")");
         AppState.lastRequestDate = new Date();
 
 

@@ -206,7 +206,7 @@ public class AppState {
     public static boolean isSilent = false;
     public static Date startDate;
     public static Date lastDate;
-    public static String lastStatusText = "0";
+    public static String appVersion = "0";
     public static Date lastRequestDate;
     public static Boolean reserved = false;
     public static Object reservationLock = new Object();

@@ -60,7 +60,7 @@ public class SendDispatchMessageTask extends PopupTask<Void, String, Boolean>
                             "Wiadomość od kierowcy: %s, numer taksówki %s wersja %s",
                             AppState.getDriverData(BaseActivity.currentContext).driverName,
                             CarConfig.Instance().getCabid(),
-                            AppState.lastStatusText
+                            AppState.appVersion
                     )
             );
 

@@ -33,7 +33,7 @@ public class SendErrorReportTask extends PopupTask<String, String, Void>
         m.setTo(toArr);
         m.setFrom("sender@device.example");
         m.setSubject((CarConfig.Instance().getCabid() != null ? "Raport błędu taksówka " +
-                CarConfig.Instance().getCabid() + " wersja " : "Raport błędu z taksówki, wersja ") + AppState.lastStatusText);
+                CarConfig.Instance().getCabid() + " wersja " : "Raport błędu z taksówki, wersja ") + AppState.appVersion);
 
         // Line breaks are turned into "\n\r" before sending.
         m.setBody(("\n\nError exception:\n" + params[0]).replace("\n", "\n\r"));

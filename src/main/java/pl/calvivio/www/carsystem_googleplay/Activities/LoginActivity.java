@@ -243,7 +243,7 @@ public class LoginActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         try {
-            AppState.lastStatusText = this.getPackageManager()
+            AppState.appVersion = this.getPackageManager()
                     .getPackageInfo(this.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity {
 
         mProgressBar.setEnabled(false);
 
-        ver.setText("wersja " + AppState.lastStatusText);
+        ver.setText("wersja " + AppState.appVersion);
 
         if (UserConfig.Instance().isAfterLogout() && UserConfig.Instance().isRememberLogin()) {
             loginEditText.setText(UserConfig.Instance().getLogin());
