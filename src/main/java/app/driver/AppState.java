@@ -198,7 +198,7 @@ public class AppState {
     public static EmptyHolder emptyHolder;
     public static MapMode mapMode = MapMode.normal;
     public static WindowManager windowManager;
-    public static boolean isEnabled = false;
+    public static boolean serviceUser = false;
     public static boolean isLoggedIn = false;
     public static boolean isBusy = false;
     public static String statusMessage = "";
@@ -213,7 +213,7 @@ public class AppState {
     private static final Object statusLock = new Object();
     public static Boolean orderCancelled = false;
     public static Boolean sessionActive = false;
-    public static String lastMessage;
+    public static String driverLogin;
     public static CommandReceiver listener = null;
     public static Boolean autoMode = false;
     public static ComponentName serviceName = null;

@@ -61,8 +61,8 @@ public class LoginTask extends PopupTask<String, String, Boolean>
 
     String driver = loginData[0];
     String password = loginData[1];
-    // lastMessage holds the driver login and is used below to detect the service user.
-    AppState.lastMessage = driver;
+    // driverLogin is used below to detect the service user.
+    AppState.driverLogin = driver;
     ConnectionState.loginInProgress = true;
 
 
@@ -95,15 +95,15 @@ public class LoginTask extends PopupTask<String, String, Boolean>
     }
     ((LoginActivity) currentActivity()).progress("Tworzenie sesji aplikacji", 55);
     AppLogger.onLoggedIn();
-    // Logins containing "serwis" start as the service user with isEnabled set to true. Every other
+    // Logins containing "serwis" start as the service user with serviceUser set to true. Every other
     // login sets it to false.
-    if(AppState.lastMessage.contains("serwis"))
+    if(AppState.driverLogin.contains("serwis"))
     {
       showOkPopup("Aplikacja uruchomiona w trybie użytkownika serwisowego");
-      AppState.isEnabled = true;
+      AppState.serviceUser = true;
     }
     else
-      AppState.isEnabled = false;
+      AppState.serviceUser = false;
 
     //pobierz ustawienia tylko jeżeli to nie jest ponowne uruchomienie lub brak postojów
 
