@@ -221,9 +221,9 @@ public class AppState {
     public static boolean nothingPending = false;
     public static Object pendingAction = null;
     public static boolean isLocked = false;
-    public static long lastTime = 0;
-    public static long lastPollTime = 0;
-    public static long timeoutMillis = 0;
+    public static long lastSipCallTime = 0;
+    public static long lastClientContactTime = 0;
+    public static long lastClientDelayTime = 0;
     public static Boolean started = false;
     public static Intent intent = null;
     public static String lastErrorText = "";

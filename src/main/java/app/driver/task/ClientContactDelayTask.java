@@ -34,7 +34,7 @@ public class ClientContactDelayTask extends PopupTask<Timeout, String, Void>
         long delay = 5 * 1000 * 60;
 
         // A request within the delay of the last poll time is ignored silently, with no popup.
-        if (AppState.lastPollTime + delay > new Date().getTime())
+        if (AppState.lastClientContactTime + delay > new Date().getTime())
             return null;
 
         // The checks run in order: active order, street order, then client name present; the first
@@ -54,7 +54,7 @@ public class ClientContactDelayTask extends PopupTask<Timeout, String, Void>
 
                 // The time is recorded only after confirmation, so declining does not start the
                 // delay.
-                AppState.lastPollTime = new Date().getTime();
+                AppState.lastClientContactTime = new Date().getTime();
                 ServerApi.sendCommand("DRIVERSENDCLIENTDELAY", mode);
                 task.restart();
             }

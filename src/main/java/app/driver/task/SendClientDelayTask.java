@@ -24,7 +24,7 @@ public class SendClientDelayTask extends PopupTask<Timeout, String, Void> {
     protected Void runTask(Timeout... timeouts) throws ApiException, MessageException {
         final Timeout timeout=timeouts[0];
         // Five minutes is 300000 ms; inside that window the task returns without any message.
-        boolean timeOutOk =(AppState.timeoutMillis + 5 * 60 * 1000L) <= (new Date().getTime());
+        boolean timeOutOk =(AppState.lastClientDelayTime + 5 * 60 * 1000L) <= (new Date().getTime());
 
         if (!timeOutOk)
         {
@@ -47,7 +47,7 @@ public class SendClientDelayTask extends PopupTask<Timeout, String, Void> {
                 {
                     // The time stamp is set only when the driver says yes, so declining does not
                     // start the five-minute wait.
-                    AppState.timeoutMillis = new Date().getTime();
+                    AppState.lastClientDelayTime = new Date().getTime();
                     ServerApi.sendEvent("DRIVERSENDCLIENTDELAY",mode);
                     timeout.restart();
                 }

@@ -33,7 +33,7 @@ public class SipCallTask extends PopupTask<Timeout, String, Void>
         long sipDelay = SystemConfig.Instance().getSIPEnabledInterval();
 
         // Presses within the interval are ignored with no feedback.
-        if (AppState.lastTime + sipDelay > new Date().getTime())
+        if (AppState.lastSipCallTime + sipDelay > new Date().getTime())
             return null;
 
         boolean result = showYesNoPopupDefault("Czy chcesz rozpocząć połączenie telefoniczne z klientem?");
@@ -43,7 +43,7 @@ public class SipCallTask extends PopupTask<Timeout, String, Void>
 
         // The time is set after the command is sent, so a failure there does not start the
         // interval.
-        AppState.lastTime = new Date().getTime();
+        AppState.lastSipCallTime = new Date().getTime();
         showOkPopup("Zestawianie połączenia głosowego z klientem, proszę oczekiwać na telefon");
         task.restart();
 
