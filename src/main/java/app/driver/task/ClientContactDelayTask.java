@@ -28,7 +28,7 @@ public class ClientContactDelayTask extends PopupTask<Timeout, String, Void>
     {
         String msg;
 
-        Timeout task = params[0];
+        Timeout timeout = params[0];
 
         // czas wysłania kontaktu z klientem został ograniczony
         long delay = 5 * 1000 * 60;
@@ -56,7 +56,7 @@ public class ClientContactDelayTask extends PopupTask<Timeout, String, Void>
                 // delay.
                 AppState.lastClientContactTime = new Date().getTime();
                 ServerApi.sendCommand("DRIVERSENDCLIENTDELAY", mode);
-                task.restart();
+                timeout.restart();
             }
             return null;
         }

@@ -26,7 +26,7 @@ public class SipCallTask extends PopupTask<Timeout, String, Void>
     @Override
     protected Void runTask(Timeout... params) throws ApiException, MessageException
     {
-        Timeout task = params[0];
+        Timeout timeout = params[0];
 
         // Minimum interval between SIP call requests, compared against the millisecond timestamp
         // below.
@@ -45,7 +45,7 @@ public class SipCallTask extends PopupTask<Timeout, String, Void>
         // interval.
         AppState.lastSipCallTime = new Date().getTime();
         showOkPopup("Zestawianie połączenia głosowego z klientem, proszę oczekiwać na telefon");
-        task.restart();
+        timeout.restart();
 
         return null;
     }
