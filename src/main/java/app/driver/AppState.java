@@ -201,7 +201,7 @@ public class AppState {
     public static boolean serviceUser = false;
     public static boolean isLoggedIn = false;
     public static boolean isBusy = false;
-    public static String statusMessage = "";
+    public static String currentStopId = "";
     public static boolean isAllowed = true;
     public static boolean isSilent = false;
     public static Date startDate;

@@ -252,19 +252,19 @@ public class OrderManager implements Serializable {
     }
 
     /**
-     * An empty status message means the driver is not logged in to a stop, so nothing is sent.
+     * An empty currentStopId means the driver is not logged in to a stop, so nothing is sent.
      * Otherwise the stop identifiers are reset so stop monitoring does not log the driver in
      * again.
      */
     public static void LogoutStop(DriverState nextStatus, PopupTask popupTask) throws ApiException, MessageException {
-        if (AppState.statusMessage.isEmpty())
+        if (AppState.currentStopId.isEmpty())
             return;
 
         ServerApi.logoutFromStop(new LogoutRequest(), popupTask.mode);
 
         AppState.setStatus(nextStatus);
 
-        AppState.statusMessage = "";
+        AppState.currentStopId = "";
         StopLoginTask.lastStopId = null;
         StopMonitor.activeStopId = -1;
         AppLogger.appendEvent("Wylogowano z postoju");
@@ -445,7 +445,7 @@ public class OrderManager implements Serializable {
 
             if (taxiStand.logged) {
                 AppState.isBusy = true;
-                AppState.statusMessage = storedOrder.stopId;
+                AppState.currentStopId = storedOrder.stopId;
                 AppState.setStatus(DriverState.stop);
                 AppLogger.appendEvent("Zalogowany do postoju " + taxiStand.name);
                 return;
@@ -594,7 +594,7 @@ public class OrderManager implements Serializable {
         clientGetInTimestamp = 0;
         clientGetInCoords = new Coordinate();
         endingCourse = false;
-        AppState.statusMessage = "";
+        AppState.currentStopId = "";
         StopLoginTask.lastStopId = null;
         StopMonitor.activeStopId = -1;
         RenbedexManager.hideMapWidgets(popupTask.currentActivity());
@@ -805,7 +805,7 @@ public class OrderManager implements Serializable {
      * Saves the fields RefreshOrder needs to resume the order after a restart.
      */
     public static void SaveOrder(Context context) {
-        Order o = new Order(orderNumber, AppState.getStatus(), orderFromStreet, price, restPrice, AppState.statusMessage, clientGetInCoords, clientGetInTimestamp, endingCourse, pendingOrder);
+        Order o = new Order(orderNumber, AppState.getStatus(), orderFromStreet, price, restPrice, AppState.currentStopId, clientGetInCoords, clientGetInTimestamp, endingCourse, pendingOrder);
 
         AppLogger.saveObject(context, "Order.dat", (Serializable)o);
     }

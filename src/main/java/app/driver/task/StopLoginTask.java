@@ -99,7 +99,7 @@ public class StopLoginTask extends PopupTask<Void, String, Boolean>
                 if (stand.logged) {
                     applyStopAdvertisement(lampadvertisement);
                     AppState.setStatus(DriverState.stop);
-                    AppState.statusMessage = stopId;
+                    AppState.currentStopId = stopId;
                     AppLogger.appendEvent("Zalogowany do postoju " + stand.name);
                     AppLogger.appendEvent(stand.address);
                     return true;
@@ -122,7 +122,7 @@ public class StopLoginTask extends PopupTask<Void, String, Boolean>
                     if (ServerApi.loginToStop(new StringIdRequest(stopId), mode).logged) {
                         AppLogger.appendEvent("Zalogowano do postoju " + stand.name);
                         AppLogger.appendEvent(stand.address);
-                        AppState.statusMessage = stopId;
+                        AppState.currentStopId = stopId;
                         applyStopAdvertisement(lampadvertisement);
                         AppState.setStatus(DriverState.stop);
                         return true;

@@ -34,7 +34,7 @@ public class StandLoginTest extends DispatchJobTest {
         app.waitUntil("on the stand", () -> AppState.getStatus() == DriverState.stop);
         app.waitUntil("status line", () -> AppDriver.text(main, R.id.statusBar).equals("WA 12345/K101 POSTÓJ (stop)"));
         assertEquals("POSTÓJ", AppDriver.text(main, R.id.toolbarTitle));
-        assertEquals("1", AppState.statusMessage);
+        assertEquals("1", AppState.currentStopId);
         assertTrue(EventsLogsHistoryFragment.eventsHistory.contains("Zalogowano do postoju Dworzec Centralny"));
         assertEquals(Arrays.asList("login:1"), server.standLog());
         assertEquals(Collections.singleton("K101"), server.stand(1).cabs);
@@ -42,7 +42,7 @@ public class StandLoginTest extends DispatchJobTest {
 
         app.click(app.waitForButton("StopStop"));
         app.yes("Czy wylogować z postoju?");
-        app.waitUntil("off the stand", () -> AppState.getStatus() == DriverState.notReady && AppState.statusMessage.isEmpty());
+        app.waitUntil("off the stand", () -> AppState.getStatus() == DriverState.notReady && AppState.currentStopId.isEmpty());
         assertEquals(Arrays.asList("login:1", "logout:1"), server.standLog());
         assertTrue(server.stand(1).cabs.isEmpty());
         app.waitUntil("status line", () -> AppDriver.text(main, R.id.statusBar).equals("WA 12345/K101 NIEGOTOWY (notready)"));
