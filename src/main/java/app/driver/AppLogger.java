@@ -379,15 +379,15 @@ public class AppLogger {
         }
     }
 
-    private static LampMessage observer;
+    private static LampMessage stopLampMessage;
 
-    public static void setObserver(LampMessage o)
+    public static void setStopLampMessage(LampMessage message)
     {
-        observer=o;
+        stopLampMessage=message;
     }
 
-    public static LampMessage getObserver() {
-        return observer;
+    public static LampMessage getStopLampMessage() {
+        return stopLampMessage;
     }
 
 }

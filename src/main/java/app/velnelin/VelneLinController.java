@@ -25,15 +25,15 @@ public class VelneLinController {
   private static LampDisplayThread displayThread;
 
   /**
-   * Stop shows the observer message when present and otherwise falls through to the free message.
+   * Stop shows the stop lamp message when present and otherwise falls through to the free message.
    */
   public static LampMessage lampForStatus(LampStatus status) {
     LampMessage lamp;
     switch (status) {
       // bez komunikatu dla stop lampa pokazuje to samo co dla free
       case stop:
-        if (AppLogger.getObserver() != null) {
-          lamp = AppLogger.getObserver();
+        if (AppLogger.getStopLampMessage() != null) {
+          lamp = AppLogger.getStopLampMessage();
           break;
         }
       case free:

@@ -60,7 +60,7 @@ public class StopLoginTask extends PopupTask<Void, String, Boolean>
             message = null;
         }
 
-        AppLogger.setObserver(message);
+        AppLogger.setStopLampMessage(message);
     }
 
     /**
@@ -72,7 +72,7 @@ public class StopLoginTask extends PopupTask<Void, String, Boolean>
         stopAskTime = new Date().getTime() + SystemConfig.Instance().getStopAskInterval();
         lastStopId = stopId;
         StopMonitor.activeStopId = -1;
-        AppLogger.setObserver(null);
+        AppLogger.setStopLampMessage(null);
     }
 
     @Override
