@@ -24,7 +24,7 @@ public class EndRideTask extends PopupTask<Void, String, Boolean>
 
     @Override
     protected Boolean runTask(Void... voids) throws ApiException, MessageException {
-        String message2;
+        String question;
         if (OrderManager.IsActive() && OrderManager.clientGetIn)
         {
             // A technical drive has no fare, so it is cleared at once without confirmation or
@@ -35,13 +35,13 @@ public class EndRideTask extends PopupTask<Void, String, Boolean>
                 return true;
             }
             if (source == TaskSource.fromApp) {
-                message2 = "Koniec kursu?";
+                question = "Koniec kursu?";
             } else {
-                message2 = "Klient chce wysiąść?";
+                question = "Klient chce wysiąść?";
             }
 
             // With a reservation pending no question is asked and the ride ends straight away.
-            boolean isConfirmed = AppState.reservationPending || showYesNoPopupDefault(message2);
+            boolean isConfirmed = AppState.reservationPending || showYesNoPopupDefault(question);
 
             if (isConfirmed) {
 

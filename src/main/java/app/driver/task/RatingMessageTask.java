@@ -17,13 +17,13 @@ import model.OrderMessage;
  */
 public class RatingMessageTask extends PopupTask<String, String, Boolean>
 {
-  String message4;
+  String messageJson;
 
 
   public RatingMessageTask( Activity activity, TaskType tag, String msg, String message)
   {
     super(activity, tag, msg, TaskSource.fromCore);
-    this.message4 = message;
+    this.messageJson = message;
   }
 
 
@@ -31,8 +31,7 @@ public class RatingMessageTask extends PopupTask<String, String, Boolean>
   protected Boolean runTask(String... args) throws Exception
   {
 
-    String remoteJson = message4;
-    OrderMessage message = ResponseDeserializer.parseValue(new com.google.gson.GsonBuilder().enableComplexMapKeySerialization().create(), remoteJson, OrderMessage.class);
+    OrderMessage message = ResponseDeserializer.parseValue(new com.google.gson.GsonBuilder().enableComplexMapKeySerialization().create(), messageJson, OrderMessage.class);
     // Any message type other than "order_rating" fails the task.
     if (!message.messageType.equals("order_rating"))
       throw new Exception("Nieprawidłowy typ komunikatu " + message.messageType);

@@ -20,20 +20,20 @@ import pl.calvivio.www.carsystem_googleplay.Config.SystemConfig;
 public class SendDispatchMessageTask extends PopupTask<Void, String, Boolean>
 {
 
-    String message2;
+    String messageText;
 
-    public SendDispatchMessageTask(Activity currentActivity, String title, String message2)
+    public SendDispatchMessageTask(Activity currentActivity, String title, String messageText)
     {
         super(currentActivity, title);
 
-        this.message2 = message2;
+        this.messageText = messageText;
     }
 
     @Override
     protected Boolean runTask(Void... params) throws ApiException
     {
         // An empty message is rejected before any confirmation or mail setup.
-        if (this.message2.isEmpty())
+        if (this.messageText.isEmpty())
         {
             showOkPopup("Proszę, wpisz wiadomość do wysłania");
             return false;
@@ -70,7 +70,7 @@ public class SendDispatchMessageTask extends PopupTask<Void, String, Boolean>
                     String.format(
                             "Czas: %s\r\n\r\n%s",
                             new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date()),
-                            message2
+                            messageText
                     )
             );
 

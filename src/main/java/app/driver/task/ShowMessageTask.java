@@ -9,16 +9,16 @@ import app.driver.PopupTask;
  * Shows one message in a popup; the task only exists to run it through the popup queue.
  */
 public class ShowMessageTask extends PopupTask<Void, String, Boolean> {
-    private String message3;
+    private String popupText;
 
-    public ShowMessageTask(Activity activity, String title, TaskSource source, String message3) {
+    public ShowMessageTask(Activity activity, String title, TaskSource source, String popupText) {
         super(activity, null, title, source);
-        this.message3 = message3;
+        this.popupText = popupText;
     }
 
     @Override
     protected Boolean runTask(Void... voids) throws ApiException {
-        showOkPopup(this.message3);
+        showOkPopup(this.popupText);
         return true;
     }
 
