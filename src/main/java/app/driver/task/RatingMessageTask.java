@@ -43,11 +43,11 @@ public class RatingMessageTask extends PopupTask<String, String, Boolean>
     int orderNumber = message.orderClientInfo.orderNumber;
     String address = message.orderClientInfo.clientAddress.ToText(false);
 
-    DateFormat clientTime = new SimpleDateFormat("HH:mm:ss");
+    DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
     String clientT = "";
     if (message.orderClientInfo.clientTime!= null) {
       // clientTime is in seconds. Example: 1000 becomes 1000000 ms before formatting as HH:mm:ss.
-      clientT = "\nGodzina podebrania: " + clientTime.format(new Date(message.orderClientInfo.clientTime * 1000L));
+      clientT = "\nGodzina podebrania: " + timeFormat.format(new Date(message.orderClientInfo.clientTime * 1000L));
     }
     else {
 
