@@ -49,18 +49,18 @@ public class KeepAliveTask implements Runnable {
     public static boolean mapButtonsShown;
 
     /**
-     * Returns true when the app is NOT exempt from battery optimizations, despite the name; below
+     * Returns true when the app is NOT exempt from battery optimizations; below
      * API 23, or with no PowerManager, it counts as exempt and so returns false.
      */
-    public static boolean isBatteryOptimizationIgnored() {
-        boolean PowerSave_Ignored_Application;
+    public static boolean isBatteryOptimizationActive() {
+        boolean ignored;
         PowerManager pm = (PowerManager) BaseActivity.currentContext.getSystemService(Context.POWER_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && pm != null) {
-            PowerSave_Ignored_Application = pm.isIgnoringBatteryOptimizations(BaseActivity.currentContext.getPackageName());
+            ignored = pm.isIgnoringBatteryOptimizations(BaseActivity.currentContext.getPackageName());
         } else {
-            PowerSave_Ignored_Application = true;
+            ignored = true;
         }
-        return !PowerSave_Ignored_Application;
+        return !ignored;
     }
 
     /**
@@ -216,7 +216,7 @@ public class KeepAliveTask implements Runnable {
                         if (FragmentActivity.thisActivity != null) {
                             // the bar is a view of the activity: it changes on the UI thread only
                             final FragmentActivity activity = FragmentActivity.thisActivity;
-                            final boolean powerSave = isBatteryOptimizationIgnored();
+                            final boolean powerSave = isBatteryOptimizationActive();
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -178,11 +178,11 @@ public class LoginTask extends PopupTask<String, String, Boolean>
     // Polls about once a second for up to 60 seconds, roughly one minute, while the condition
     // stays true. The system prompt is shown only once per LoginActivity lifetime, on API 23 and
     // later.
-    if(KeepAliveTask.isBatteryOptimizationIgnored()) //jeżeli tryb oszczędzana jest nadal włączony
+    if(KeepAliveTask.isBatteryOptimizationActive()) //jeżeli tryb oszczędzana jest nadal włączony
     {
       int popupsThreshold = 60; //maksymalna liczba sprawdzeń (co sekundę)
 
-      for(int i=0; i<popupsThreshold && KeepAliveTask.isBatteryOptimizationIgnored();i++)
+      for(int i=0; i<popupsThreshold && KeepAliveTask.isBatteryOptimizationActive();i++)
       {
         if(!LoginActivity.wasPowerSaveAsk)   //Jeszcze nie było!
         {
