@@ -148,8 +148,8 @@ public class KeepAliveTask implements Runnable {
     public boolean isAppInForeground() {
         ActivityManager.RunningAppProcessInfo myProcess = new ActivityManager.RunningAppProcessInfo();
         ActivityManager.getMyMemoryState(myProcess);
-        // 325 is accepted as foreground in addition to IMPORTANCE_FOREGROUND.
-        return myProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || myProcess.importance == 325;
+        // A sleeping top app (IMPORTANCE_TOP_SLEEPING) also counts as foreground.
+        return myProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || myProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_TOP_SLEEPING;
     }
 
     @Override

@@ -146,7 +146,7 @@ public class AppLogger {
      */
     private static SharedPreferences getPreferences() {
         if (preferences==null) {
-        preferences =  GlobalApplication.getAppContext().getSharedPreferences("SESSION",0);
+        preferences =  GlobalApplication.getAppContext().getSharedPreferences("SESSION", Context.MODE_PRIVATE);
         editor = preferences.edit();
         }
         return preferences;
@@ -154,7 +154,7 @@ public class AppLogger {
 
     private static SharedPreferences.Editor getEditor() {
         if (preferences==null) {
-            preferences =  GlobalApplication.getAppContext().getSharedPreferences("SESSION", 0);
+            preferences =  GlobalApplication.getAppContext().getSharedPreferences("SESSION", Context.MODE_PRIVATE);
             editor = preferences.edit();
         }
         return editor;

@@ -189,7 +189,7 @@ public class LoginTask extends PopupTask<String, String, Boolean>
           showOkPopup("Uwaga, wykryto tryb oszczędzania energii, dodaj aplikację Drivio do wyjątków");
           LoginActivity.wasPowerSaveAsk = true;
 
-          if (Build.VERSION.SDK_INT >= 23)
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
           {
             Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
             intent.setData(Uri.parse("package:" + currentActivity().getPackageName()));
