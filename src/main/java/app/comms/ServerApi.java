@@ -313,7 +313,7 @@ public class ServerApi {
         }
         message.sessionKey = AppContext.session;
         message.version = AppState.appVersion;
-        message.status = AppState.getDriverState();
+        message.status = AppState.getDriverStatus();
         message.targetLat = OrderManager.getTargetLatFromNavi();
         message.targetLon = OrderManager.getTargetLonFromNavi();
         message.jobID = OrderManager.orderNumber;

@@ -33,8 +33,8 @@ public class AppState {
                 DriverInfo.class)) : driverData;
     }
 
-    public static DriverStatus getDriverState() {
-        return driverState;
+    public static DriverStatus getDriverStatus() {
+        return driverStatus;
     }
 
     public static DriverState getPreviousStatus() {
@@ -47,7 +47,7 @@ public class AppState {
     }
 
     public static boolean isDriverActive() {
-        return driverState != DriverStatus.logout && driverState != DriverStatus.reset && driverState != DriverStatus.inactive;
+        return driverStatus != DriverStatus.logout && driverStatus != DriverStatus.reset && driverStatus != DriverStatus.inactive;
     }
 
     public static void setConfig(Context context, ClientSettings config) {
@@ -78,32 +78,32 @@ public class AppState {
         synchronized (statusLock) {
             switch (newStatus) {
                 case stop:
-                    driverState = DriverStatus.stop;
+                    driverStatus = DriverStatus.stop;
                     break;
                 case notReady:
-                    driverState = DriverStatus.notready;
+                    driverStatus = DriverStatus.notready;
                     break;
                 case free:
-                    driverState = DriverStatus.free;
+                    driverStatus = DriverStatus.free;
                     break;
                 case busyWithoutClient:
                 case waitingforclient:
                 case reserved:
                 case redirectNoOrder:
-                    driverState = DriverStatus.reserved;
+                    driverStatus = DriverStatus.reserved;
                     break;
                 case clientInCar:
                 case cash:
                 case amount:
                 case ecocode:
                 case partlyamount:
-                    driverState = DriverStatus.busy;
+                    driverStatus = DriverStatus.busy;
                     break;
                 case terminating:
-                    driverState = DriverStatus.terminating;
+                    driverStatus = DriverStatus.terminating;
                     break;
                 default:
-                    driverState = DriverStatus.logout;
+                    driverStatus = DriverStatus.logout;
                     break;
             }
 
@@ -111,7 +111,7 @@ public class AppState {
 
             if ((newStatus == DriverState.cash || newStatus == DriverState.amount || newStatus == DriverState.partlyamount
                     || newStatus == DriverState.ecocode) && OrderManager.endingCourse) {
-                driverState = DriverStatus.terminating;
+                driverStatus = DriverStatus.terminating;
             }
 
             VelneLinController.onDriverStatus(newStatus);
@@ -229,7 +229,7 @@ public class AppState {
     public static String lastErrorText = "";
     public static String lastInfoText = "";
     public static String lastDebugText = "";
-    private static DriverStatus driverState = DriverStatus.logout;
+    private static DriverStatus driverStatus = DriverStatus.logout;
     private static DriverState status = DriverState.init;
     private static DriverInfo driverData;
     private static OrderProgress refreshOrder;

@@ -41,7 +41,7 @@ public class AcceptOrderTask extends PopupTask<Void, String, Void>
             ServerApi.rejectTask(TaskType.tNewOrder,mode);
             return null;
         }
-        else if ((AppState.getDriverState() == DriverStatus.free) || (AppState.getDriverState() == DriverStatus.stop))
+        else if ((AppState.getDriverStatus() == DriverStatus.free) || (AppState.getDriverStatus() == DriverStatus.stop))
         {
             // Reserved is set before acceptTask so the taxi no longer looks free while the accept
             // call is in flight.
@@ -51,7 +51,7 @@ public class AcceptOrderTask extends PopupTask<Void, String, Void>
         }
         else
         {
-            AppLogger.writeLine(AppLogger.logWriter, "CoreOrder Odrzucam zlecenie, bo taksówka ma status " + AppState.getDriverState().toString());
+            AppLogger.writeLine(AppLogger.logWriter, "CoreOrder Odrzucam zlecenie, bo taksówka ma status " + AppState.getDriverStatus().toString());
             ServerApi.rejectTask(TaskType.tNewOrder,mode);
             return null;
         }

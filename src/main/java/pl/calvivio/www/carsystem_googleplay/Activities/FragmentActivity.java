@@ -427,7 +427,7 @@ public class FragmentActivity extends BaseActivity implements NavigationView.OnN
 
     protected void updateStatusBar() {
         String currentStateName = getStateName(AppState.getStatus());
-        statusBar.setText(fromHtml(String.format("%s/%s %s (%s)", CarConfig.Instance().getRegistrationNumber(), CarConfig.Instance().getCabid(), currentStateName, AppState.getDriverState().toString())));
+        statusBar.setText(fromHtml(String.format("%s/%s %s (%s)", CarConfig.Instance().getRegistrationNumber(), CarConfig.Instance().getCabid(), currentStateName, AppState.getDriverStatus().toString())));
     }
 
     public void showErrorGPSBar(String message) {
