@@ -13,11 +13,11 @@ public class Order
     }
 
     /**
-     * The "paymentMethod" key is held in a field named prepaid. Times are kept as strings, not
+     * The payment method and times are kept as strings, not
      * parsed.
      */
     @SerializedName("paymentMethod")
-    public String prepaid;
+    public String paymentMethod;
     @SerializedName("startTime")
     public String startTime;
     @SerializedName("distanceBusy")

@@ -47,7 +47,7 @@ public class LoadOrderDetailsTask extends PopupTask<Integer, String, OrderWrappe
             public void run() {
                 SimpleDateFormat matchedDate = new SimpleDateFormat("yyyy-MM-dd");
                 DriverPanelOrderFragment.instance.hour.setText(finalResponse.order.startTime);
-                DriverPanelOrderFragment.instance.orderType.setText(finalResponse.order.prepaid);
+                DriverPanelOrderFragment.instance.orderType.setText(finalResponse.order.paymentMethod);
                 DriverPanelOrderFragment.instance.income3.setText(String.valueOf(finalResponse.order.income));
                 DriverPanelOrderFragment.instance.price.setText(String.valueOf(finalResponse.order.price));
                 DriverPanelOrderFragment.instance.distance.setText(String.valueOf(finalResponse.order.distanceBusy));
