@@ -70,14 +70,14 @@ public class MessageProcessor implements Runnable {
      */
     public void sendTaskBroadcast(ResponseMessage rm) {
 
-        boolean reservationNeeeded = false;
+        boolean reservationTaken = false;
 
         try {
             Log.w("Broadcast srv,b res", rm.task.toString());
 
             if (rm.task != TaskType.apkPayment) {
                 AppState.reserve();
-                reservationNeeeded = true;
+                reservationTaken = true;
             }
 
             Intent in = new Intent();
@@ -107,7 +107,7 @@ public class MessageProcessor implements Runnable {
             AppLogger.writeLine(AppLogger.logWriter, ex.getMessage());
         }
 
-        if (reservationNeeeded)
+        if (reservationTaken)
             AppState.releaseReservation();
     }
 
