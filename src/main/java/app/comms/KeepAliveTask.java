@@ -74,9 +74,7 @@ public class KeepAliveTask implements Runnable {
             @Override
             public void run() {
 
-                String s = "INFORMACJA";
-
-                FragmentActivity.SwitchFragment(InfoFragment.class, s, false);
+                FragmentActivity.SwitchFragment(InfoFragment.class, "INFORMACJA", false);
 
             }
         });
@@ -234,7 +232,7 @@ public class KeepAliveTask implements Runnable {
                         if (obj != null) {
                             CachedPage objPage = (CachedPage) obj;
                             if (currentPage == null || !currentPage.id.equals(objPage.id))
-                                currentPage = (CachedPage) obj;
+                                currentPage = objPage;
                         }
 
                         Date now = new Date();

@@ -221,7 +221,7 @@ public class ResponseDeserializer implements JsonDeserializer<ResponseMessage> {
                     case 40:
                         // If the payload is not JSON, cars is null and FreeCarsResponse still gets
                         // built around it.
-                        Car[] cars=(Car[])parseValue(deserialize,readParamReturned(jsonmessage), Car[].class);
+                        Car[] cars=parseValue(deserialize,readParamReturned(jsonmessage), Car[].class);
                         message.paramReturned=new FreeCarsResponse(cars);
                         break;
                     case 42:

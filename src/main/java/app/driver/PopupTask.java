@@ -25,7 +25,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RatingBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -169,8 +168,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 			{
 				ServerApi.confirmTask(orderType, mode);
 			}
-			Result1 result = runTask(params);
-			return result;
+			return runTask(params);
 		}
         catch (ApiException e)
         {
@@ -1253,7 +1251,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 		Log.w("PopupSplashShow", "start " + message);
 		AppLogger.writeLine(AppLogger.logWriter, "PopupSplashShow" + message);
 		LayoutInflater inflater = LayoutInflater.from(currentActivity());
-		splashView = (RelativeLayout) inflater.inflate(R.layout.splashdialog, null, false);
+		splashView = inflater.inflate(R.layout.splashdialog, null, false);
 		splashCancelButton = splashView.findViewById(R.id.alertcancel);
 		splashCancelButton.setVisibility(View.INVISIBLE);
 		splashCancelButton.setEnabled(true);

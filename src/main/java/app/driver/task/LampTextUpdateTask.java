@@ -40,8 +40,7 @@ public class LampTextUpdateTask extends PopupTask<Void, String, Void> {
         if (placement.front.effectType.equals("none")) {
             rotation = LampRotation.none;
         }
-        LampMessage message = new LampMessage(repeated, rotation, SystemConfig.Instance().getVelneLinWait(), placement.freq);
-        messages.add(message);
+        messages.add(new LampMessage(repeated, rotation, SystemConfig.Instance().getVelneLinWait(), placement.freq));
         VelneLinController.setQueuedLamps(messages);
         return null;
     }
