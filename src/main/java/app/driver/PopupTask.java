@@ -402,7 +402,6 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
         }
         if(GlobalApplication.getContext() instanceof BaseActivity)
         {
-        	BaseActivity baseActivity = (BaseActivity)GlobalApplication.getContext();
         	if(!BaseActivity.isinfront)
 			{
 				RenbedexManager.hideRenbedex(GlobalApplication.getContext(), false);

@@ -4,7 +4,6 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 
 import javax.mail.AuthenticationFailedException;
 import javax.mail.MessagingException;
@@ -45,8 +44,6 @@ public class SendErrorReportTask extends PopupTask<String, String, Void>
                 m.attachFile(Environment.getExternalStorageDirectory() + "/" + "carsystem" + "/" + "logcat.txt");
 
             m.send();
-
-            new SimpleDateFormat("yyyyMMdd_HHmmss");
         } catch (AuthenticationFailedException e)
         {
 

@@ -86,7 +86,6 @@ public class StopLoginTask extends PopupTask<Void, String, Boolean>
             for (app.gps.Stop stop : SystemConfig.Instance().getStops())
                 if (stop.getId().toString().equals(stopId)) {
 
-                    stop.getName();
                     lampadvertisement = stop.getLampadvertisement();
                     break;
                 }
