@@ -47,7 +47,7 @@ import pl.calvivio.www.carsystem_googleplay.R;
  * stars, yes/no) before onPostExecute runs, switches fragments and hands over to a chained task.
  * Popup state and locks are static, so only one popup flow should be active at a time.
  */
-public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Params1, Progress, Result1>
+public abstract class PopupTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result>
 {
 	public enum TaskSource
 	{
@@ -145,12 +145,12 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 		}
 	}
 
-	protected abstract Result1 runTask(Params1 ... params) throws Exception;
+	protected abstract Result runTask(Params ... params) throws Exception;
 
-	protected abstract void onResult(Result1 result);
+	protected abstract void onResult(Result result);
 
 	@Override
-	protected Result1 doInBackground(Params1 ... params)
+	protected Result doInBackground(Params ... params)
 	{
 		if(message != null)
 		{
@@ -1298,7 +1298,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 	}
 
 	@Override
-	protected void onPostExecute(Result1 result)
+	protected void onPostExecute(Result result)
 	{
 		try
 		{
