@@ -698,7 +698,7 @@ public abstract class PopupTask<Params, Progress, Result> extends AsyncTask<Para
 						{
 							public void run()
 							{
-								ObjectAnimator unlockIconAnimator = ObjectAnimator.ofObject(okButton,
+								ObjectAnimator blinkAnimator = ObjectAnimator.ofObject(okButton,
 										"backgroundColor",
 										new ArgbEvaluator(),
 										Color.argb(255, 0, 99, 9),
@@ -707,10 +707,10 @@ public abstract class PopupTask<Params, Progress, Result> extends AsyncTask<Para
 								// Each repeat lasts 500 ms: 1000 repeats keep it blinking for
 								// about 500 s, 10 repeats for about 5 s. The sleeps below match
 								// these spans.
-								unlockIconAnimator.setRepeatCount(blink ? 1000 : 10);
-								unlockIconAnimator.setRepeatMode(ValueAnimator.REVERSE);
-								unlockIconAnimator.setDuration(500);
-								unlockIconAnimator.start();
+								blinkAnimator.setRepeatCount(blink ? 1000 : 10);
+								blinkAnimator.setRepeatMode(ValueAnimator.REVERSE);
+								blinkAnimator.setDuration(500);
+								blinkAnimator.start();
 							}
 						});
 						if (blink)
@@ -913,16 +913,16 @@ public abstract class PopupTask<Params, Progress, Result> extends AsyncTask<Para
 						{
 							public void run()
 							{
-								ObjectAnimator unlockIconAnimator = ObjectAnimator.ofObject(alertButton,
+								ObjectAnimator blinkAnimator = ObjectAnimator.ofObject(alertButton,
 										"backgroundColor",
 										new ArgbEvaluator(),
 										Color.argb(255, 0, 99, 9),
 										Color.argb(255, 255, 255, 255),
 										Color.RED);
-								unlockIconAnimator.setRepeatCount(soundDelay ? 1000 : 10);
-								unlockIconAnimator.setRepeatMode(ValueAnimator.REVERSE);
-								unlockIconAnimator.setDuration(500);
-								unlockIconAnimator.start();
+								blinkAnimator.setRepeatCount(soundDelay ? 1000 : 10);
+								blinkAnimator.setRepeatMode(ValueAnimator.REVERSE);
+								blinkAnimator.setDuration(500);
+								blinkAnimator.start();
 							}
 						});
 						if (soundDelay)
@@ -1133,27 +1133,27 @@ public abstract class PopupTask<Params, Progress, Result> extends AsyncTask<Para
 					{
 						public void run()
 						{
-							ObjectAnimator unlockIconAnimator = ObjectAnimator.ofObject(okButton,
+							ObjectAnimator blinkAnimator = ObjectAnimator.ofObject(okButton,
 									"backgroundColor",
 									new ArgbEvaluator(),
 									Color.argb(255, 0, 99, 9),
 									Color.argb(255, 255, 255, 255),
 									Color.RED);
-							unlockIconAnimator.setRepeatCount(10);
-							unlockIconAnimator.setRepeatMode(ValueAnimator.REVERSE);
-							unlockIconAnimator.setDuration(500);
-							unlockIconAnimator.start();
+							blinkAnimator.setRepeatCount(10);
+							blinkAnimator.setRepeatMode(ValueAnimator.REVERSE);
+							blinkAnimator.setDuration(500);
+							blinkAnimator.start();
 
-							unlockIconAnimator = ObjectAnimator.ofObject(noButton,
+							blinkAnimator = ObjectAnimator.ofObject(noButton,
 									"backgroundColor",
 									new ArgbEvaluator(),
 									Color.RED,
 									Color.argb(255, 255, 255, 255),
 									Color.argb(255, 0, 99, 9));
-							unlockIconAnimator.setRepeatCount(10);
-							unlockIconAnimator.setRepeatMode(ValueAnimator.REVERSE);
-							unlockIconAnimator.setDuration(500);
-							unlockIconAnimator.start();
+							blinkAnimator.setRepeatCount(10);
+							blinkAnimator.setRepeatMode(ValueAnimator.REVERSE);
+							blinkAnimator.setDuration(500);
+							blinkAnimator.start();
 						}
 					});
 					// Lets the 10 blinks of 500 ms (about 5 s) play out before the finally stops
