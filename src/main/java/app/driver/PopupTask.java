@@ -835,9 +835,9 @@ public abstract class PopupTask<Params, Progress, Result> extends AsyncTask<Para
 
 	}
 
-	public boolean showOkPopupWithSound(CharSequence message, int period, boolean flashing) throws ApiException
+	public boolean showOkPopupWithSound(CharSequence message, int period, boolean alarm) throws ApiException
 	{
-		return showTimedPopup(message, period, flashing, false, false);
+		return showTimedPopup(message, period, alarm, false, false);
 	}
 
 	public boolean showFlashingPopup(CharSequence message, int period) throws ApiException
