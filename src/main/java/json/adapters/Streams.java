@@ -102,7 +102,7 @@ public final class Streams
         return ((Writer) (appendable));
     }
 
-    public static void write2(JsonElement jsonelement, JsonWriter jsonwriter)
+    public static void write(JsonElement jsonelement, JsonWriter jsonwriter)
         throws IOException
     {
         TypeAdapters.JSON_ELEMENT.write(jsonwriter, jsonelement);
