@@ -89,9 +89,9 @@ public class AppLogger {
         taximeterData.driverNumber=AppState.getDriverData(task.currentActivity()).driverNumber;
         taximeterData.distance=0;
         taximeterData.drivingTime=0;
-        // loginTime is in epoch seconds; it stays unset when no request has been made yet.
-        if (AppState.lastRequestDate!=null)
-        taximeterData.loginTime=(int)(AppState.lastRequestDate.getTime()/1000);
+        // loginTime is in epoch seconds; it stays unset when the driver has not logged in yet.
+        if (AppState.loginDate!=null)
+        taximeterData.loginTime=(int)(AppState.loginDate.getTime()/1000);
         // The state changes only after sendData returns, so if the send throws, the driver stays
         // in the current state.
         ServerApi.sendData(taximeterData, PopupTask.TaskMode.taximeter);
@@ -241,7 +241,7 @@ public class AppLogger {
 
 
         AppLogger.appendEvent("Zalogowany (wersja " + AppState.appVersion + ")");
-        AppState.lastRequestDate = new Date();
+        AppState.loginDate = new Date();
 
 
 

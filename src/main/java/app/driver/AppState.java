@@ -207,7 +207,7 @@ public class AppState {
     public static Date startDate;
     public static Date lastDate;
     public static String appVersion = "0";
-    public static Date lastRequestDate;
+    public static Date loginDate;
     public static Boolean reserved = false;
     public static Object reservationLock = new Object();
     private static final Object statusLock = new Object();
