@@ -46,16 +46,16 @@ public class SendDispatchMessageTask extends PopupTask<Void, String, Boolean>
         {
 
             // Uses the messages account and address, separate from the error-report account.
-            Mail m2 = new Mail(
+            Mail mail = new Mail(
                     SystemConfig.Instance().getMessagesTechnicalAccount(),
                     SystemConfig.Instance().getMessagesTechnicalAccountPassword());
 
 
             String[] toArr = {SystemConfig.Instance().getMessagesAddress()};
-            m2.setTo(toArr);
-            m2.setFrom("sender@device.example");
+            mail.setTo(toArr);
+            mail.setFrom("sender@device.example");
 
-            m2.setSubject(
+            mail.setSubject(
                     String.format(
                             "Wiadomość od kierowcy: %s, numer taksówki %s wersja %s",
                             AppState.getDriverData(BaseActivity.currentContext).driverName,
@@ -66,7 +66,7 @@ public class SendDispatchMessageTask extends PopupTask<Void, String, Boolean>
 
 
             // The body starts with the local send time, followed by a blank line and the message.
-            m2.setBody(
+            mail.setBody(
                     String.format(
                             "Czas: %s\r\n\r\n%s",
                             new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date()),
@@ -76,7 +76,7 @@ public class SendDispatchMessageTask extends PopupTask<Void, String, Boolean>
 
             try
             {
-                m2.send();
+                mail.send();
                 showOkPopup("Wiadomość została wysłana!");
             } catch (AuthenticationFailedException e)
             {
