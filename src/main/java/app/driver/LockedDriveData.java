@@ -4,9 +4,9 @@ package app.driver;
  * Adds a locked flag that is fixed when the object is built.
  */
 public class LockedDriveData extends DriveData {
-    public LockedDriveData(boolean l)
+    public LockedDriveData(boolean locked)
     {
-        locked=l;
+        this.locked=locked;
     }
 
     private boolean locked;
