@@ -118,13 +118,11 @@ public class LoginTask extends PopupTask<String, String, Boolean>
         // An empty stop list keeps the stops already stored, but setConfig still applies the new
         // settings.
         if (settings.stops.size() > 0) {
-          Integer i = 0;
           ArrayList<Stop> sts = new ArrayList<>();
           for (model2.Stop s : settings.stops) {
             Stop stop = new Stop(s.name, s.stop_id, (float) s.lat, (float) s.lon, s.range,
                     s.lampadvertisement);
             sts.add(stop);
-            i++;
           }
           SystemConfig.Instance().setStops(sts);
         }
