@@ -89,9 +89,9 @@ public class AppLogger {
         taximeterData.driverNumber=AppState.getDriverData(task.currentActivity()).driverNumber;
         taximeterData.distance=0;
         taximeterData.drivingTime=0;
-        // loginTime is in epoch seconds; it stays unset when no request has been made yet.
-        if (AppState.lastRequestDate!=null)
-        taximeterData.loginTime=(int)(AppState.lastRequestDate.getTime()/1000);
+        // loginTime is in epoch seconds; it stays unset when the driver has not logged in yet.
+        if (AppState.loginDate!=null)
+        taximeterData.loginTime=(int)(AppState.loginDate.getTime()/1000);
         // The state changes only after sendData returns, so if the send throws, the driver stays
         // in the current state.
         ServerApi.sendData(taximeterData, PopupTask.TaskMode.taximeter);
@@ -146,7 +146,7 @@ public class AppLogger {
      */
     private static SharedPreferences getPreferences() {
         if (preferences==null) {
-        preferences =  GlobalApplication.getAppContext().getSharedPreferences("SESSION",0);
+        preferences =  GlobalApplication.getAppContext().getSharedPreferences("SESSION", Context.MODE_PRIVATE);
         editor = preferences.edit();
         }
         return preferences;
@@ -154,7 +154,7 @@ public class AppLogger {
 
     private static SharedPreferences.Editor getEditor() {
         if (preferences==null) {
-            preferences =  GlobalApplication.getAppContext().getSharedPreferences("SESSION", 0);
+            preferences =  GlobalApplication.getAppContext().getSharedPreferences("SESSION", Context.MODE_PRIVATE);
             editor = preferences.edit();
         }
         return editor;
@@ -198,7 +198,7 @@ public class AppLogger {
         m.setTo(new String[]{SystemConfig.Instance().getErrorReportingAddress()});
         m.setFrom("sender@mail.example");
 
-        m.setSubject((CarConfig.Instance().getCabid() != null ? "Raport błędu taksówka " + CarConfig.Instance().getCabid() + " wersja " : "Raport błędu z taksówki, wersja ") + AppState.lastStatusText);
+        m.setSubject((CarConfig.Instance().getCabid() != null ? "Raport błędu taksówka " + CarConfig.Instance().getCabid() + " wersja " : "Raport błędu z taksówki, wersja ") + AppState.appVersion);
         m.setBody("\r\n\r\n" + message);
 
 
@@ -240,8 +240,8 @@ public class AppLogger {
         OrderManager.SetActive(false);
 
 
-        AppLogger.appendEvent("Zalogowany (wersja " + AppState.lastStatusText + ")");
-        AppState.lastRequestDate = new Date();
+        AppLogger.appendEvent("Zalogowany (wersja " + AppState.appVersion + ")");
+        AppState.loginDate = new Date();
 
 
 
@@ -379,15 +379,15 @@ public class AppLogger {
         }
     }
 
-    private static LampMessage observer;
+    private static LampMessage stopLampMessage;
 
-    public static void setObserver(LampMessage o)
+    public static void setStopLampMessage(LampMessage message)
     {
-        observer=o;
+        stopLampMessage=message;
     }
 
-    public static LampMessage getObserver() {
-        return observer;
+    public static LampMessage getStopLampMessage() {
+        return stopLampMessage;
     }
 
 }

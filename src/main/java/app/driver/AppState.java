@@ -33,8 +33,8 @@ public class AppState {
                 DriverInfo.class)) : driverData;
     }
 
-    public static DriverStatus getDriverState() {
-        return driverState;
+    public static DriverStatus getDriverStatus() {
+        return driverStatus;
     }
 
     public static DriverState getPreviousStatus() {
@@ -47,7 +47,7 @@ public class AppState {
     }
 
     public static boolean isDriverActive() {
-        return driverState != DriverStatus.logout && driverState != DriverStatus.reset && driverState != DriverStatus.inactive;
+        return driverStatus != DriverStatus.logout && driverStatus != DriverStatus.reset && driverStatus != DriverStatus.inactive;
     }
 
     public static void setConfig(Context context, ClientSettings config) {
@@ -78,32 +78,32 @@ public class AppState {
         synchronized (statusLock) {
             switch (newStatus) {
                 case stop:
-                    driverState = DriverStatus.stop;
+                    driverStatus = DriverStatus.stop;
                     break;
                 case notReady:
-                    driverState = DriverStatus.notready;
+                    driverStatus = DriverStatus.notready;
                     break;
                 case free:
-                    driverState = DriverStatus.free;
+                    driverStatus = DriverStatus.free;
                     break;
                 case busyWithoutClient:
                 case waitingforclient:
                 case reserved:
                 case redirectNoOrder:
-                    driverState = DriverStatus.reserved;
+                    driverStatus = DriverStatus.reserved;
                     break;
                 case clientInCar:
                 case cash:
                 case amount:
                 case ecocode:
                 case partlyamount:
-                    driverState = DriverStatus.busy;
+                    driverStatus = DriverStatus.busy;
                     break;
                 case terminating:
-                    driverState = DriverStatus.terminating;
+                    driverStatus = DriverStatus.terminating;
                     break;
                 default:
-                    driverState = DriverStatus.logout;
+                    driverStatus = DriverStatus.logout;
                     break;
             }
 
@@ -111,7 +111,7 @@ public class AppState {
 
             if ((newStatus == DriverState.cash || newStatus == DriverState.amount || newStatus == DriverState.partlyamount
                     || newStatus == DriverState.ecocode) && OrderManager.endingCourse) {
-                driverState = DriverStatus.terminating;
+                driverStatus = DriverStatus.terminating;
             }
 
             VelneLinController.onDriverStatus(newStatus);
@@ -198,22 +198,22 @@ public class AppState {
     public static EmptyHolder emptyHolder;
     public static MapMode mapMode = MapMode.normal;
     public static WindowManager windowManager;
-    public static boolean isEnabled = false;
+    public static boolean serviceUser = false;
     public static boolean isLoggedIn = false;
     public static boolean isBusy = false;
-    public static String statusMessage = "";
+    public static String currentStopId = "";
     public static boolean isAllowed = true;
     public static boolean isSilent = false;
     public static Date startDate;
     public static Date lastDate;
-    public static String lastStatusText = "0";
-    public static Date lastRequestDate;
+    public static String appVersion = "0";
+    public static Date loginDate;
     public static Boolean reserved = false;
     public static Object reservationLock = new Object();
     private static final Object statusLock = new Object();
     public static Boolean orderCancelled = false;
     public static Boolean sessionActive = false;
-    public static String lastMessage;
+    public static String driverLogin;
     public static CommandReceiver listener = null;
     public static Boolean autoMode = false;
     public static ComponentName serviceName = null;
@@ -221,15 +221,15 @@ public class AppState {
     public static boolean nothingPending = false;
     public static Object pendingAction = null;
     public static boolean isLocked = false;
-    public static long lastTime = 0;
-    public static long lastPollTime = 0;
-    public static long timeoutMillis = 0;
+    public static long lastSipCallTime = 0;
+    public static long lastClientContactTime = 0;
+    public static long lastClientDelayTime = 0;
     public static Boolean started = false;
     public static Intent intent = null;
     public static String lastErrorText = "";
     public static String lastInfoText = "";
     public static String lastDebugText = "";
-    private static DriverStatus driverState = DriverStatus.logout;
+    private static DriverStatus driverStatus = DriverStatus.logout;
     private static DriverState status = DriverState.init;
     private static DriverInfo driverData;
     private static OrderProgress refreshOrder;

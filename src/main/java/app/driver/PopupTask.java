@@ -25,7 +25,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RatingBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -48,7 +47,7 @@ import pl.calvivio.www.carsystem_googleplay.R;
  * stars, yes/no) before onPostExecute runs, switches fragments and hands over to a chained task.
  * Popup state and locks are static, so only one popup flow should be active at a time.
  */
-public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Params1, Progress, Result1>
+public abstract class PopupTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result>
 {
 	public enum TaskSource
 	{
@@ -146,12 +145,12 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 		}
 	}
 
-	protected abstract Result1 runTask(Params1 ... params) throws Exception;
+	protected abstract Result runTask(Params ... params) throws Exception;
 
-	protected abstract void onResult(Result1 result);
+	protected abstract void onResult(Result result);
 
 	@Override
-	protected Result1 doInBackground(Params1 ... params)
+	protected Result doInBackground(Params ... params)
 	{
 		if(message != null)
 		{
@@ -169,8 +168,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 			{
 				ServerApi.confirmTask(orderType, mode);
 			}
-			Result1 result = runTask(params);
-			return result;
+			return runTask(params);
 		}
         catch (ApiException e)
         {
@@ -404,7 +402,6 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
         }
         if(GlobalApplication.getContext() instanceof BaseActivity)
         {
-        	BaseActivity baseActivity = (BaseActivity)GlobalApplication.getContext();
         	if(!BaseActivity.isinfront)
 			{
 				RenbedexManager.hideRenbedex(GlobalApplication.getContext(), false);
@@ -701,7 +698,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 						{
 							public void run()
 							{
-								ObjectAnimator unlockIconAnimator = ObjectAnimator.ofObject(okButton,
+								ObjectAnimator blinkAnimator = ObjectAnimator.ofObject(okButton,
 										"backgroundColor",
 										new ArgbEvaluator(),
 										Color.argb(255, 0, 99, 9),
@@ -710,10 +707,10 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 								// Each repeat lasts 500 ms: 1000 repeats keep it blinking for
 								// about 500 s, 10 repeats for about 5 s. The sleeps below match
 								// these spans.
-								unlockIconAnimator.setRepeatCount(blink ? 1000 : 10);
-								unlockIconAnimator.setRepeatMode(ValueAnimator.REVERSE);
-								unlockIconAnimator.setDuration(500);
-								unlockIconAnimator.start();
+								blinkAnimator.setRepeatCount(blink ? 1000 : 10);
+								blinkAnimator.setRepeatMode(ValueAnimator.REVERSE);
+								blinkAnimator.setDuration(500);
+								blinkAnimator.start();
 							}
 						});
 						if (blink)
@@ -838,9 +835,9 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 
 	}
 
-	public boolean showOkPopupWithSound(CharSequence message, int period, boolean flashing) throws ApiException
+	public boolean showOkPopupWithSound(CharSequence message, int period, boolean alarm) throws ApiException
 	{
-		return showTimedPopup(message, period, flashing, false, false);
+		return showTimedPopup(message, period, alarm, false, false);
 	}
 
 	public boolean showFlashingPopup(CharSequence message, int period) throws ApiException
@@ -916,16 +913,16 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 						{
 							public void run()
 							{
-								ObjectAnimator unlockIconAnimator = ObjectAnimator.ofObject(alertButton,
+								ObjectAnimator blinkAnimator = ObjectAnimator.ofObject(alertButton,
 										"backgroundColor",
 										new ArgbEvaluator(),
 										Color.argb(255, 0, 99, 9),
 										Color.argb(255, 255, 255, 255),
 										Color.RED);
-								unlockIconAnimator.setRepeatCount(soundDelay ? 1000 : 10);
-								unlockIconAnimator.setRepeatMode(ValueAnimator.REVERSE);
-								unlockIconAnimator.setDuration(500);
-								unlockIconAnimator.start();
+								blinkAnimator.setRepeatCount(soundDelay ? 1000 : 10);
+								blinkAnimator.setRepeatMode(ValueAnimator.REVERSE);
+								blinkAnimator.setDuration(500);
+								blinkAnimator.start();
 							}
 						});
 						if (soundDelay)
@@ -1136,27 +1133,27 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 					{
 						public void run()
 						{
-							ObjectAnimator unlockIconAnimator = ObjectAnimator.ofObject(okButton,
+							ObjectAnimator blinkAnimator = ObjectAnimator.ofObject(okButton,
 									"backgroundColor",
 									new ArgbEvaluator(),
 									Color.argb(255, 0, 99, 9),
 									Color.argb(255, 255, 255, 255),
 									Color.RED);
-							unlockIconAnimator.setRepeatCount(10);
-							unlockIconAnimator.setRepeatMode(ValueAnimator.REVERSE);
-							unlockIconAnimator.setDuration(500);
-							unlockIconAnimator.start();
+							blinkAnimator.setRepeatCount(10);
+							blinkAnimator.setRepeatMode(ValueAnimator.REVERSE);
+							blinkAnimator.setDuration(500);
+							blinkAnimator.start();
 
-							unlockIconAnimator = ObjectAnimator.ofObject(noButton,
+							blinkAnimator = ObjectAnimator.ofObject(noButton,
 									"backgroundColor",
 									new ArgbEvaluator(),
 									Color.RED,
 									Color.argb(255, 255, 255, 255),
 									Color.argb(255, 0, 99, 9));
-							unlockIconAnimator.setRepeatCount(10);
-							unlockIconAnimator.setRepeatMode(ValueAnimator.REVERSE);
-							unlockIconAnimator.setDuration(500);
-							unlockIconAnimator.start();
+							blinkAnimator.setRepeatCount(10);
+							blinkAnimator.setRepeatMode(ValueAnimator.REVERSE);
+							blinkAnimator.setDuration(500);
+							blinkAnimator.start();
 						}
 					});
 					// Lets the 10 blinks of 500 ms (about 5 s) play out before the finally stops
@@ -1253,7 +1250,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 		Log.w("PopupSplashShow", "start " + message);
 		AppLogger.writeLine(AppLogger.logWriter, "PopupSplashShow" + message);
 		LayoutInflater inflater = LayoutInflater.from(currentActivity());
-		splashView = (RelativeLayout) inflater.inflate(R.layout.splashdialog, null, false);
+		splashView = inflater.inflate(R.layout.splashdialog, null, false);
 		splashCancelButton = splashView.findViewById(R.id.alertcancel);
 		splashCancelButton.setVisibility(View.INVISIBLE);
 		splashCancelButton.setEnabled(true);
@@ -1301,7 +1298,7 @@ public abstract class PopupTask<Params1, Progress, Result1> extends AsyncTask<Pa
 	}
 
 	@Override
-	protected void onPostExecute(Result1 result)
+	protected void onPostExecute(Result result)
 	{
 		try
 		{

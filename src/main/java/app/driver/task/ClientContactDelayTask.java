@@ -28,13 +28,13 @@ public class ClientContactDelayTask extends PopupTask<Timeout, String, Void>
     {
         String msg;
 
-        Timeout task = params[0];
+        Timeout timeout = params[0];
 
         // czas wysłania kontaktu z klientem został ograniczony
         long delay = 5 * 1000 * 60;
 
         // A request within the delay of the last poll time is ignored silently, with no popup.
-        if (AppState.lastPollTime + delay > new Date().getTime())
+        if (AppState.lastClientContactTime + delay > new Date().getTime())
             return null;
 
         // The checks run in order: active order, street order, then client name present; the first
@@ -54,9 +54,9 @@ public class ClientContactDelayTask extends PopupTask<Timeout, String, Void>
 
                 // The time is recorded only after confirmation, so declining does not start the
                 // delay.
-                AppState.lastPollTime = new Date().getTime();
+                AppState.lastClientContactTime = new Date().getTime();
                 ServerApi.sendCommand("DRIVERSENDCLIENTDELAY", mode);
-                task.restart();
+                timeout.restart();
             }
             return null;
         }

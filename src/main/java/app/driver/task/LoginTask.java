@@ -61,8 +61,8 @@ public class LoginTask extends PopupTask<String, String, Boolean>
 
     String driver = loginData[0];
     String password = loginData[1];
-    // lastMessage holds the driver login and is used below to detect the service user.
-    AppState.lastMessage = driver;
+    // driverLogin is used below to detect the service user.
+    AppState.driverLogin = driver;
     ConnectionState.loginInProgress = true;
 
 
@@ -95,15 +95,15 @@ public class LoginTask extends PopupTask<String, String, Boolean>
     }
     ((LoginActivity) currentActivity()).progress("Tworzenie sesji aplikacji", 55);
     AppLogger.onLoggedIn();
-    // Logins containing "serwis" start as the service user with isEnabled set to true. Every other
+    // Logins containing "serwis" start as the service user with serviceUser set to true. Every other
     // login sets it to false.
-    if(AppState.lastMessage.contains("serwis"))
+    if(AppState.driverLogin.contains("serwis"))
     {
       showOkPopup("Aplikacja uruchomiona w trybie użytkownika serwisowego");
-      AppState.isEnabled = true;
+      AppState.serviceUser = true;
     }
     else
-      AppState.isEnabled = false;
+      AppState.serviceUser = false;
 
     //pobierz ustawienia tylko jeżeli to nie jest ponowne uruchomienie lub brak postojów
 
@@ -118,13 +118,11 @@ public class LoginTask extends PopupTask<String, String, Boolean>
         // An empty stop list keeps the stops already stored, but setConfig still applies the new
         // settings.
         if (settings.stops.size() > 0) {
-          Integer i = 0;
           ArrayList<Stop> sts = new ArrayList<>();
           for (model2.Stop s : settings.stops) {
             Stop stop = new Stop(s.name, s.stop_id, (float) s.lat, (float) s.lon, s.range,
                     s.lampadvertisement);
             sts.add(stop);
-            i++;
           }
           SystemConfig.Instance().setStops(sts);
         }
@@ -178,18 +176,18 @@ public class LoginTask extends PopupTask<String, String, Boolean>
     // Polls about once a second for up to 60 seconds, roughly one minute, while the condition
     // stays true. The system prompt is shown only once per LoginActivity lifetime, on API 23 and
     // later.
-    if(KeepAliveTask.isBatteryOptimizationIgnored()) //jeżeli tryb oszczędzana jest nadal włączony
+    if(KeepAliveTask.isBatteryOptimizationActive()) //jeżeli tryb oszczędzana jest nadal włączony
     {
       int popupsThreshold = 60; //maksymalna liczba sprawdzeń (co sekundę)
 
-      for(int i=0; i<popupsThreshold && KeepAliveTask.isBatteryOptimizationIgnored();i++)
+      for(int i=0; i<popupsThreshold && KeepAliveTask.isBatteryOptimizationActive();i++)
       {
         if(!LoginActivity.wasPowerSaveAsk)   //Jeszcze nie było!
         {
           showOkPopup("Uwaga, wykryto tryb oszczędzania energii, dodaj aplikację Drivio do wyjątków");
           LoginActivity.wasPowerSaveAsk = true;
 
-          if (Build.VERSION.SDK_INT >= 23)
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
           {
             Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
             intent.setData(Uri.parse("package:" + currentActivity().getPackageName()));

@@ -17,13 +17,13 @@ import model.OrderMessage;
  */
 public class RatingMessageTask extends PopupTask<String, String, Boolean>
 {
-  String message4;
+  String messageJson;
 
 
   public RatingMessageTask( Activity activity, TaskType tag, String msg, String message)
   {
     super(activity, tag, msg, TaskSource.fromCore);
-    this.message4 = message;
+    this.messageJson = message;
   }
 
 
@@ -31,8 +31,7 @@ public class RatingMessageTask extends PopupTask<String, String, Boolean>
   protected Boolean runTask(String... args) throws Exception
   {
 
-    String remoteJson = message4;
-    OrderMessage message = ResponseDeserializer.parseValue(new com.google.gson.GsonBuilder().enableComplexMapKeySerialization().create(), remoteJson, OrderMessage.class);
+    OrderMessage message = ResponseDeserializer.parseValue(new com.google.gson.GsonBuilder().enableComplexMapKeySerialization().create(), messageJson, OrderMessage.class);
     // Any message type other than "order_rating" fails the task.
     if (!message.messageType.equals("order_rating"))
       throw new Exception("Nieprawidłowy typ komunikatu " + message.messageType);
@@ -44,11 +43,11 @@ public class RatingMessageTask extends PopupTask<String, String, Boolean>
     int orderNumber = message.orderClientInfo.orderNumber;
     String address = message.orderClientInfo.clientAddress.ToText(false);
 
-    DateFormat clientTime = new SimpleDateFormat("HH:mm:ss");
+    DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
     String clientT = "";
     if (message.orderClientInfo.clientTime!= null) {
       // clientTime is in seconds. Example: 1000 becomes 1000000 ms before formatting as HH:mm:ss.
-      clientT = "\nGodzina podebrania: " + clientTime.format(new Date(message.orderClientInfo.clientTime * 1000L));
+      clientT = "\nGodzina podebrania: " + timeFormat.format(new Date(message.orderClientInfo.clientTime * 1000L));
     }
     else {
 

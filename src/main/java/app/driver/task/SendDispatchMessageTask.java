@@ -20,20 +20,20 @@ import pl.calvivio.www.carsystem_googleplay.Config.SystemConfig;
 public class SendDispatchMessageTask extends PopupTask<Void, String, Boolean>
 {
 
-    String message2;
+    String messageText;
 
-    public SendDispatchMessageTask(Activity currentActivity, String title, String message2)
+    public SendDispatchMessageTask(Activity currentActivity, String title, String messageText)
     {
         super(currentActivity, title);
 
-        this.message2 = message2;
+        this.messageText = messageText;
     }
 
     @Override
     protected Boolean runTask(Void... params) throws ApiException
     {
         // An empty message is rejected before any confirmation or mail setup.
-        if (this.message2.isEmpty())
+        if (this.messageText.isEmpty())
         {
             showOkPopup("Proszę, wpisz wiadomość do wysłania");
             return false;
@@ -46,37 +46,37 @@ public class SendDispatchMessageTask extends PopupTask<Void, String, Boolean>
         {
 
             // Uses the messages account and address, separate from the error-report account.
-            Mail m2 = new Mail(
+            Mail mail = new Mail(
                     SystemConfig.Instance().getMessagesTechnicalAccount(),
                     SystemConfig.Instance().getMessagesTechnicalAccountPassword());
 
 
             String[] toArr = {SystemConfig.Instance().getMessagesAddress()};
-            m2.setTo(toArr);
-            m2.setFrom("sender@device.example");
+            mail.setTo(toArr);
+            mail.setFrom("sender@device.example");
 
-            m2.setSubject(
+            mail.setSubject(
                     String.format(
                             "Wiadomość od kierowcy: %s, numer taksówki %s wersja %s",
                             AppState.getDriverData(BaseActivity.currentContext).driverName,
                             CarConfig.Instance().getCabid(),
-                            AppState.lastStatusText
+                            AppState.appVersion
                     )
             );
 
 
             // The body starts with the local send time, followed by a blank line and the message.
-            m2.setBody(
+            mail.setBody(
                     String.format(
                             "Czas: %s\r\n\r\n%s",
                             new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date()),
-                            message2
+                            messageText
                     )
             );
 
             try
             {
-                m2.send();
+                mail.send();
                 showOkPopup("Wiadomość została wysłana!");
             } catch (AuthenticationFailedException e)
             {

@@ -4,7 +4,6 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 
 import javax.mail.AuthenticationFailedException;
 import javax.mail.MessagingException;
@@ -33,7 +32,7 @@ public class SendErrorReportTask extends PopupTask<String, String, Void>
         m.setTo(toArr);
         m.setFrom("sender@device.example");
         m.setSubject((CarConfig.Instance().getCabid() != null ? "Raport błędu taksówka " +
-                CarConfig.Instance().getCabid() + " wersja " : "Raport błędu z taksówki, wersja ") + AppState.lastStatusText);
+                CarConfig.Instance().getCabid() + " wersja " : "Raport błędu z taksówki, wersja ") + AppState.appVersion);
 
         // Line breaks are turned into "\n\r" before sending.
         m.setBody(("\n\nError exception:\n" + params[0]).replace("\n", "\n\r"));
@@ -45,8 +44,6 @@ public class SendErrorReportTask extends PopupTask<String, String, Void>
                 m.attachFile(Environment.getExternalStorageDirectory() + "/" + "carsystem" + "/" + "logcat.txt");
 
             m.send();
-
-            new SimpleDateFormat("yyyyMMdd_HHmmss");
         } catch (AuthenticationFailedException e)
         {
 

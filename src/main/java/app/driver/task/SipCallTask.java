@@ -26,14 +26,14 @@ public class SipCallTask extends PopupTask<Timeout, String, Void>
     @Override
     protected Void runTask(Timeout... params) throws ApiException, MessageException
     {
-        Timeout task = params[0];
+        Timeout timeout = params[0];
 
         // Minimum interval between SIP call requests, compared against the millisecond timestamp
         // below.
         long sipDelay = SystemConfig.Instance().getSIPEnabledInterval();
 
         // Presses within the interval are ignored with no feedback.
-        if (AppState.lastTime + sipDelay > new Date().getTime())
+        if (AppState.lastSipCallTime + sipDelay > new Date().getTime())
             return null;
 
         boolean result = showYesNoPopupDefault("Czy chcesz rozpocząć połączenie telefoniczne z klientem?");
@@ -43,9 +43,9 @@ public class SipCallTask extends PopupTask<Timeout, String, Void>
 
         // The time is set after the command is sent, so a failure there does not start the
         // interval.
-        AppState.lastTime = new Date().getTime();
+        AppState.lastSipCallTime = new Date().getTime();
         showOkPopup("Zestawianie połączenia głosowego z klientem, proszę oczekiwać na telefon");
-        task.restart();
+        timeout.restart();
 
         return null;
     }

@@ -60,7 +60,7 @@ public class StopLoginTask extends PopupTask<Void, String, Boolean>
             message = null;
         }
 
-        AppLogger.setObserver(message);
+        AppLogger.setStopLampMessage(message);
     }
 
     /**
@@ -72,7 +72,7 @@ public class StopLoginTask extends PopupTask<Void, String, Boolean>
         stopAskTime = new Date().getTime() + SystemConfig.Instance().getStopAskInterval();
         lastStopId = stopId;
         StopMonitor.activeStopId = -1;
-        AppLogger.setObserver(null);
+        AppLogger.setStopLampMessage(null);
     }
 
     @Override
@@ -86,7 +86,6 @@ public class StopLoginTask extends PopupTask<Void, String, Boolean>
             for (app.gps.Stop stop : SystemConfig.Instance().getStops())
                 if (stop.getId().toString().equals(stopId)) {
 
-                    stop.getName();
                     lampadvertisement = stop.getLampadvertisement();
                     break;
                 }
@@ -99,7 +98,7 @@ public class StopLoginTask extends PopupTask<Void, String, Boolean>
                 if (stand.logged) {
                     applyStopAdvertisement(lampadvertisement);
                     AppState.setStatus(DriverState.stop);
-                    AppState.statusMessage = stopId;
+                    AppState.currentStopId = stopId;
                     AppLogger.appendEvent("Zalogowany do postoju " + stand.name);
                     AppLogger.appendEvent(stand.address);
                     return true;
@@ -122,7 +121,7 @@ public class StopLoginTask extends PopupTask<Void, String, Boolean>
                     if (ServerApi.loginToStop(new StringIdRequest(stopId), mode).logged) {
                         AppLogger.appendEvent("Zalogowano do postoju " + stand.name);
                         AppLogger.appendEvent(stand.address);
-                        AppState.statusMessage = stopId;
+                        AppState.currentStopId = stopId;
                         applyStopAdvertisement(lampadvertisement);
                         AppState.setStatus(DriverState.stop);
                         return true;
