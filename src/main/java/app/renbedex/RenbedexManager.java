@@ -190,7 +190,7 @@ public class RenbedexManager {
                 return;
             }
             try {
-                renbedexApi.startNavigation(); // transaction 7: clears the route
+                renbedexApi.clearRoute(); // transaction 7: clears the route
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -258,10 +258,10 @@ public class RenbedexManager {
                     AppLogger.writeLine(AppLogger.logWriter, "zły typ trasy:"+SystemConfig.Instance().getRenbedexRoadType());
                 }
 
-                renbedexApi.calculateRoute(parameters); // transaction 12: sets the road parameters
-                renbedexApi.setRoutePoint(start);
-                renbedexApi.setRoutePoint(dest);
-                renbedexApi.stopNavigation(); // transaction 6: calculates the route
+                renbedexApi.setRoadParameters(parameters); // transaction 12: sets the road parameters
+                renbedexApi.addRoutePoint(start);
+                renbedexApi.addRoutePoint(dest);
+                renbedexApi.calculateRoute(); // transaction 6: calculates the route
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -361,7 +361,7 @@ public class RenbedexManager {
 
                     try {
                         renbedexApi.registerCallback(renbedexCallback);
-                        renbedexApi.setPreviewEnabled(true); // transaction 3: enables the callbacks
+                        renbedexApi.setCallbacksEnabled(true); // transaction 3: enables the callbacks
                     } catch (RemoteException e) {
                         Log.e("RenbedexInit", "Error", e);
                     }
@@ -458,7 +458,7 @@ public class RenbedexManager {
         try
         {
             if(renbedexApi != null) {
-                renbedexApi.setMapPosition(2, 0); // transaction 11: asks for the current destination point
+                renbedexApi.requestRoadPoint(2, 0); // transaction 11: asks for the current destination point
             }
         }
         catch (Exception e)
@@ -471,7 +471,7 @@ public class RenbedexManager {
         try
         {
             if(renbedexApi != null) {
-                renbedexApi.disconnect(); // transaction 19: asks for the last user-selected location
+                renbedexApi.requestLastUserLocation(); // transaction 19: asks for the last user-selected location
             }
         }
         catch (Exception e)
@@ -484,7 +484,7 @@ public class RenbedexManager {
         if(renbedexApi == null) return;
 
         try {
-            renbedexApi.reset(); // transaction 8: asks for the road info
+            renbedexApi.requestRoadInfo(); // transaction 8: asks for the road info
         }
         catch (Exception e)
         {

@@ -12,29 +12,29 @@ import pl.galnovex.common.api.model.RoadPoint;
 
 /**
  * Client side of a binder interface. Every transaction code and the order of written values must
- * match the receiving implementation exactly. Codes are not assigned in declaration order: reset
- * is 8 and disconnect is 19.
+ * match the receiving implementation exactly. Codes are not assigned in declaration order:
+ * requestRoadInfo is 8 and requestLastUserLocation is 19.
  */
 public interface RenbedexApi extends IInterface {
     boolean registerCallback(RenbedexCallback callback) throws RemoteException;
 
-    void disconnect() throws RemoteException;
+    void requestLastUserLocation() throws RemoteException;
 
     void sendCommand(String command, Bundle data) throws RemoteException;
 
-    void setMapPosition(int x, int y) throws RemoteException;
+    void requestRoadPoint(int roadPointType, int index) throws RemoteException;
 
-    void setPreviewEnabled(boolean enabled) throws RemoteException;
+    void setCallbacksEnabled(boolean enabled) throws RemoteException;
 
-    void calculateRoute(RoadParameters Parameters) throws RemoteException;
+    void setRoadParameters(RoadParameters parameters) throws RemoteException;
 
-    void startNavigation() throws RemoteException;
+    void clearRoute() throws RemoteException;
 
-    void stopNavigation() throws RemoteException;
+    void calculateRoute() throws RemoteException;
 
-    void setRoutePoint(RoadPoint point) throws RemoteException;
+    void addRoutePoint(RoadPoint point) throws RemoteException;
 
-    void reset() throws RemoteException;
+    void requestRoadInfo() throws RemoteException;
 
     abstract class Stub extends Binder implements RenbedexApi {
         public Stub() {
@@ -113,7 +113,7 @@ public interface RenbedexApi extends IInterface {
                 return result;
             }
 
-            public void disconnect() throws RemoteException {
+            public void requestLastUserLocation() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -123,7 +123,7 @@ public interface RenbedexApi extends IInterface {
                     if (status || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().disconnect();
+                        Stub.getDefaultImpl().requestLastUserLocation();
                     }
                 } finally {
                     reply.recycle();
@@ -160,21 +160,21 @@ public interface RenbedexApi extends IInterface {
             }
 
             /**
-             * x is written before y, and the receiver must read them in the same order.
+             * The type is written before the index, and the receiver must read them in the same order.
              */
-            public void setMapPosition(int x, int y) throws RemoteException {
+            public void requestRoadPoint(int roadPointType, int index) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 try {
                     data.writeInterfaceToken("pl.galnovex.common.api.RenbedexApiV4");
-                    data.writeInt(x);
-                    data.writeInt(y);
+                    data.writeInt(roadPointType);
+                    data.writeInt(index);
                     boolean status = remote.transact(11, data, reply, 0);
                     if (status || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().setMapPosition(x, y);
+                        Stub.getDefaultImpl().requestRoadPoint(roadPointType, index);
                     }
                 } finally {
                     reply.recycle();
@@ -183,7 +183,7 @@ public interface RenbedexApi extends IInterface {
 
             }
 
-            public void setPreviewEnabled(boolean enabled) throws RemoteException {
+            public void setCallbacksEnabled(boolean enabled) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -195,7 +195,7 @@ public interface RenbedexApi extends IInterface {
                     if (status || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().setPreviewEnabled(enabled);
+                        Stub.getDefaultImpl().setCallbacksEnabled(enabled);
                     }
                 } finally {
                     reply.recycle();
@@ -203,7 +203,7 @@ public interface RenbedexApi extends IInterface {
                 }
             }
 
-            public void calculateRoute(RoadParameters parameters) throws RemoteException {
+            public void setRoadParameters(RoadParameters parameters) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -220,7 +220,7 @@ public interface RenbedexApi extends IInterface {
                     if (status || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().calculateRoute(parameters);
+                        Stub.getDefaultImpl().setRoadParameters(parameters);
                     }
                 } finally {
                     reply.recycle();
@@ -229,7 +229,7 @@ public interface RenbedexApi extends IInterface {
 
             }
 
-            public void startNavigation() throws RemoteException {
+            public void clearRoute() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -239,7 +239,7 @@ public interface RenbedexApi extends IInterface {
                     if (status || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().startNavigation();
+                        Stub.getDefaultImpl().clearRoute();
                     }
                 } finally {
                     reply.recycle();
@@ -247,7 +247,7 @@ public interface RenbedexApi extends IInterface {
                 }
             }
 
-            public void stopNavigation() throws RemoteException {
+            public void calculateRoute() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -257,7 +257,7 @@ public interface RenbedexApi extends IInterface {
                     if (status || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().stopNavigation();
+                        Stub.getDefaultImpl().calculateRoute();
                     }
                 } finally {
                     reply.recycle();
@@ -265,7 +265,7 @@ public interface RenbedexApi extends IInterface {
                 }
             }
 
-            public void setRoutePoint(RoadPoint point) throws RemoteException {
+            public void addRoutePoint(RoadPoint point) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -282,7 +282,7 @@ public interface RenbedexApi extends IInterface {
                     if (status || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().setRoutePoint(point);
+                        Stub.getDefaultImpl().addRoutePoint(point);
                     }
                 } finally {
                     reply.recycle();
@@ -290,7 +290,7 @@ public interface RenbedexApi extends IInterface {
                 }
             }
 
-            public void reset() throws RemoteException {
+            public void requestRoadInfo() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -300,7 +300,7 @@ public interface RenbedexApi extends IInterface {
                     if (status || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().reset();
+                        Stub.getDefaultImpl().requestRoadInfo();
                     }
                 } finally {
                     reply.recycle();
