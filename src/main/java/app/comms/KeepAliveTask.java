@@ -201,13 +201,13 @@ public class KeepAliveTask implements Runnable {
                     if (curDest <= 0) {
 
                         curDest = SystemConfig.Instance().getGetCurrentDestinationInterval();
-                        RenbedexManager.setRenbedexState(BaseActivity.GetCurrentActivity());
+                        RenbedexManager.requestCurrentDestination(BaseActivity.GetCurrentActivity());
                     }
 
                     if (curRoad <= 0) {
 
                         curRoad = SystemConfig.Instance().getGetCurrentRoadInfoInterval();
-                        RenbedexManager.stopRenbedexService(GlobalApplication.getInstance());
+                        RenbedexManager.requestRoadInfo(GlobalApplication.getInstance());
                     }
 
                     //region page

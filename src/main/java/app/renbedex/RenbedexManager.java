@@ -167,7 +167,7 @@ public class RenbedexManager {
 
                 AppLogger.writeLine(AppLogger.logWriter, String.format("AddressReceived %f %f", addr.getGeoPoint().getLatitude(), addr.getGeoPoint().getLongitude()));
 
-                wakeRenbedex(AppContext.context);
+                requestLastUserLocation(AppContext.context);
 
                 // The task must be created and executed on the UI thread. This assumes a current
                 // activity exists when the callback arrives.
@@ -453,7 +453,7 @@ public class RenbedexManager {
         renbedexVisible = true;
         AppState.mapMode = AppState.MapMode.renbedex;
     }
-    public static void setRenbedexState(Context ctx)
+    public static void requestCurrentDestination(Context ctx)
     {
         try
         {
@@ -466,7 +466,7 @@ public class RenbedexManager {
             e.printStackTrace();
         }
     }
-    public static void wakeRenbedex(Context ctx)
+    public static void requestLastUserLocation(Context ctx)
     {
         try
         {
@@ -479,7 +479,7 @@ public class RenbedexManager {
             e.printStackTrace();
         }
     }
-    public static void stopRenbedexService(Context ctx)
+    public static void requestRoadInfo(Context ctx)
     {
         if(renbedexApi == null) return;
 
