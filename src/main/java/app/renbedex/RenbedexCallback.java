@@ -34,7 +34,7 @@ public class RenbedexCallback extends app.api.remote.RenbedexCallback.Stub {
     }
 
     @Override
-    public void onGuidanceResult(final ResultStatus resultStatus) {
+    public void onSetRoadPoint(final ResultStatus resultStatus) {
         sendCallback("pl.javart.renbedex.client.RENBEDEX_CALLBACK_RESULT_STATUS_RECEIVER", resultStatus, "onSetRoadPoint");
     }
 
@@ -51,12 +51,12 @@ public class RenbedexCallback extends app.api.remote.RenbedexCallback.Stub {
     }
 
     @Override
-    public void onMapResult(final ResultStatus resultStatus) {
+    public void onLoadRoad(final ResultStatus resultStatus) {
         sendCallback("pl.javart.renbedex.client.RENBEDEX_CALLBACK_ROAD_LOAD_RECEIVER", resultStatus, "onLoadRoad");
     }
 
     @Override
-    public void onNavigationResult(final ResultStatus resultStatus) {
+    public void onDeleteRoad(final ResultStatus resultStatus) {
         sendCallback("pl.javart.renbedex.client.RENBEDEX_CALLBACK_RESULT_STATUS_RECEIVER", resultStatus, "onDeleteRoad");
     }
 
@@ -66,7 +66,7 @@ public class RenbedexCallback extends app.api.remote.RenbedexCallback.Stub {
     }
 
     @Override
-    public void onPositionResult(final ResultStatus resultStatus) {
+    public void onDeleteRoadPoint(final ResultStatus resultStatus) {
         sendCallback("pl.javart.renbedex.client.RENBEDEX_CALLBACK_RESULT_STATUS_RECEIVER", resultStatus, "onDeleteRoadPoint");
     }
 
@@ -81,27 +81,27 @@ public class RenbedexCallback extends app.api.remote.RenbedexCallback.Stub {
     }
 
     @Override
-    public void onRouteParametersChanged(final RoadParameters roadParameters) {
+    public void onGetRoadParameters(final RoadParameters roadParameters) {
         sendCallback("pl.javart.renbedex.client.RENBEDEX_CALLBACK_ROAD_PARAMETERS_RECEIVER", roadParameters, "onGetRoadParameters");
     }
 
     @Override
-    public void onRouteResult(final ResultStatus resultStatus) {
+    public void onCalculateRoad(final ResultStatus resultStatus) {
         sendCallback("pl.javart.renbedex.client.RENBEDEX_CALLBACK_RESULT_STATUS_RECEIVER", resultStatus, "onCalculateRoad");
     }
 
     @Override
-    public void onSaveResult(final ResultStatus resultStatus) {
+    public void onPostCommand(final ResultStatus resultStatus) {
         sendCallback("pl.javart.renbedex.client.RENBEDEX_CALLBACK_POST_COMMAND_RECEIVER", resultStatus, "onPostCommand");
     }
 
     @Override
-    public void onSearchResult(final ResultStatus resultStatus) {
+    public void onClose(final ResultStatus resultStatus) {
         sendCallback("pl.javart.renbedex.client.RENBEDEX_CALLBACK_RESULT_STATUS_RECEIVER", resultStatus, "onClose");
     }
 
     @Override
-    public void onSettingsResult(final ResultStatus resultStatus) {
+    public void onSetRoadParameters(final ResultStatus resultStatus) {
         sendCallback("pl.javart.renbedex.client.RENBEDEX_CALLBACK_RESULT_STATUS_RECEIVER", resultStatus, "onSetRoadParameters");
     }
 

@@ -29,21 +29,21 @@ public interface RenbedexCallback extends IInterface {
 
     void onLocationSelected(UserSelectedLocation location);
 
-    void onSearchResult(ResultStatus status);
+    void onClose(ResultStatus status);
 
-    void onRouteResult(ResultStatus status);
+    void onCalculateRoad(ResultStatus status);
 
-    void onNavigationResult(ResultStatus status);
+    void onDeleteRoad(ResultStatus status);
 
-    void onPositionResult(ResultStatus status);
+    void onDeleteRoadPoint(ResultStatus status);
 
-    void onGuidanceResult(ResultStatus status);
+    void onSetRoadPoint(ResultStatus status);
 
-    void onMapResult(ResultStatus status);
+    void onLoadRoad(ResultStatus status);
 
-    void onSettingsResult(ResultStatus status);
+    void onSetRoadParameters(ResultStatus status);
 
-    void onSaveResult(ResultStatus status);
+    void onPostCommand(ResultStatus status);
 
     void onVersionInfo(VersionInfo info);
 
@@ -53,7 +53,7 @@ public interface RenbedexCallback extends IInterface {
 
     void onPointSelected(RoadPoint point);
 
-    void onRouteParametersChanged(RoadParameters parameters);
+    void onGetRoadParameters(RoadParameters parameters);
 
     abstract class Stub extends Binder implements RenbedexCallback {
         public Stub() {
@@ -100,38 +100,38 @@ public interface RenbedexCallback extends IInterface {
                     return true;
                 case 2:
                     data.enforceInterface("pl.galnovex.common.api.RenbedexApiV4Callback");
-                    ResultStatus searchResultStatusData;
+                    ResultStatus closeResultStatus;
                     if (data.readInt() != 0) {
-                        searchResultStatusData = ResultStatus.CREATOR.createFromParcel(data);
+                        closeResultStatus = ResultStatus.CREATOR.createFromParcel(data);
                     } else {
-                        searchResultStatusData = null;
+                        closeResultStatus = null;
                     }
 
-                    this.onSearchResult(searchResultStatusData);
+                    this.onClose(closeResultStatus);
                     reply.writeNoException();
                     return true;
                 case 3:
                     data.enforceInterface("pl.galnovex.common.api.RenbedexApiV4Callback");
-                    ResultStatus updateResultStatusData;
+                    ResultStatus calculateResultStatus;
                     if (data.readInt() != 0) {
-                        updateResultStatusData = ResultStatus.CREATOR.createFromParcel(data);
+                        calculateResultStatus = ResultStatus.CREATOR.createFromParcel(data);
                     } else {
-                        updateResultStatusData = null;
+                        calculateResultStatus = null;
                     }
 
-                    this.onRouteResult(updateResultStatusData);
+                    this.onCalculateRoad(calculateResultStatus);
                     reply.writeNoException();
                     return true;
                 case 4:
                     data.enforceInterface("pl.galnovex.common.api.RenbedexApiV4Callback");
-                    ResultStatus navResultStatusData;
+                    ResultStatus deleteRoadResultStatus;
                     if (data.readInt() != 0) {
-                        navResultStatusData = ResultStatus.CREATOR.createFromParcel(data);
+                        deleteRoadResultStatus = ResultStatus.CREATOR.createFromParcel(data);
                     } else {
-                        navResultStatusData = null;
+                        deleteRoadResultStatus = null;
                     }
 
-                    this.onNavigationResult(navResultStatusData);
+                    this.onDeleteRoad(deleteRoadResultStatus);
                     reply.writeNoException();
                     return true;
                 case 5:
@@ -148,26 +148,26 @@ public interface RenbedexCallback extends IInterface {
                     return true;
                 case 6:
                     data.enforceInterface("pl.galnovex.common.api.RenbedexApiV4Callback");
-                    ResultStatus guidanceResultStatusData;
+                    ResultStatus setPointResultStatus;
                     if (data.readInt() != 0) {
-                        guidanceResultStatusData = ResultStatus.CREATOR.createFromParcel(data);
+                        setPointResultStatus = ResultStatus.CREATOR.createFromParcel(data);
                     } else {
-                        guidanceResultStatusData = null;
+                        setPointResultStatus = null;
                     }
 
-                    this.onGuidanceResult(guidanceResultStatusData);
+                    this.onSetRoadPoint(setPointResultStatus);
                     reply.writeNoException();
                     return true;
                 case 7:
                     data.enforceInterface("pl.galnovex.common.api.RenbedexApiV4Callback");
-                    ResultStatus positionResultStatusData;
+                    ResultStatus deletePointResultStatus;
                     if (data.readInt() != 0) {
-                        positionResultStatusData = ResultStatus.CREATOR.createFromParcel(data);
+                        deletePointResultStatus = ResultStatus.CREATOR.createFromParcel(data);
                     } else {
-                        positionResultStatusData = null;
+                        deletePointResultStatus = null;
                     }
 
-                    this.onPositionResult(positionResultStatusData);
+                    this.onDeleteRoadPoint(deletePointResultStatus);
                     reply.writeNoException();
                     return true;
                 case 8:
@@ -184,14 +184,14 @@ public interface RenbedexCallback extends IInterface {
                     return true;
                 case 9:
                     data.enforceInterface("pl.galnovex.common.api.RenbedexApiV4Callback");
-                    ResultStatus settingsResultStatusData;
+                    ResultStatus setParametersResultStatus;
                     if (data.readInt() != 0) {
-                        settingsResultStatusData = ResultStatus.CREATOR.createFromParcel(data);
+                        setParametersResultStatus = ResultStatus.CREATOR.createFromParcel(data);
                     } else {
-                        settingsResultStatusData = null;
+                        setParametersResultStatus = null;
                     }
 
-                    this.onSettingsResult(settingsResultStatusData);
+                    this.onSetRoadParameters(setParametersResultStatus);
                     reply.writeNoException();
                     return true;
                 case 10:
@@ -203,7 +203,7 @@ public interface RenbedexCallback extends IInterface {
                         parameters = null;
                     }
 
-                    this.onRouteParametersChanged(parameters);
+                    this.onGetRoadParameters(parameters);
                     reply.writeNoException();
                     return true;
                 case 11:
@@ -232,14 +232,14 @@ public interface RenbedexCallback extends IInterface {
                     return true;
                 case 13:
                     data.enforceInterface("pl.galnovex.common.api.RenbedexApiV4Callback");
-                    ResultStatus mapResultStatusData;
+                    ResultStatus loadRoadResultStatus;
                     if (data.readInt() != 0) {
-                        mapResultStatusData = ResultStatus.CREATOR.createFromParcel(data);
+                        loadRoadResultStatus = ResultStatus.CREATOR.createFromParcel(data);
                     } else {
-                        mapResultStatusData = null;
+                        loadRoadResultStatus = null;
                     }
 
-                    this.onMapResult(mapResultStatusData);
+                    this.onLoadRoad(loadRoadResultStatus);
                     reply.writeNoException();
                     return true;
                 case 14:
@@ -256,14 +256,14 @@ public interface RenbedexCallback extends IInterface {
                     return true;
                 case 15:
                     data.enforceInterface("pl.galnovex.common.api.RenbedexApiV4Callback");
-                    ResultStatus saveResultStatusData;
+                    ResultStatus postCommandResultStatus;
                     if (data.readInt() != 0) {
-                        saveResultStatusData = ResultStatus.CREATOR.createFromParcel(data);
+                        postCommandResultStatus = ResultStatus.CREATOR.createFromParcel(data);
                     } else {
-                        saveResultStatusData = null;
+                        postCommandResultStatus = null;
                     }
 
-                    this.onSaveResult(saveResultStatusData);
+                    this.onPostCommand(postCommandResultStatus);
                     reply.writeNoException();
                     return true;
                 case 16:
