@@ -23,7 +23,7 @@ import app.driver.task.StopLoginTask;
  */
 public class StopMonitor {
 
-    public static Coordinate carPosition = new Coordinate();
+    public static Coordinate targetPosition = new Coordinate();
     public static Coordinate nearPoint = new Coordinate();
     public static boolean nearActive;
     public static Object nearLock = new Object();
@@ -140,13 +140,13 @@ public class StopMonitor {
 
     /**
      * Fires one near event per position update: nearActive is cleared here and set again by
-     * updatePosition or resetNearTimer.
+     * setTargetPosition or resetNearTimer.
      */
     public static void checkNearClient(Coordinate c) {
         synchronized (nearLock) {
             // Requires the near-client period to have passed since the last update, the car within
             // the configured distance, and a busy, client-in-car or terminating status.
-            if (!nearActive || lastNearUpdate >= new Date().getTime() - SystemConfig.Instance().getNearClientTimePeriod() || !(distanceMeters(carPosition, c) < AppState.getSettings(BaseActivity.currentContext).nearClientDistance) || (AppState.getStatus() != DriverState.busyWithoutClient && AppState.getStatus() != DriverState.clientInCar && AppState.getStatus() != DriverState.terminating) || AppState.reserveForced(true)) {
+            if (!nearActive || lastNearUpdate >= new Date().getTime() - SystemConfig.Instance().getNearClientTimePeriod() || !(distanceMeters(targetPosition, c) < AppState.getSettings(BaseActivity.currentContext).nearClientDistance) || (AppState.getStatus() != DriverState.busyWithoutClient && AppState.getStatus() != DriverState.clientInCar && AppState.getStatus() != DriverState.terminating) || AppState.reserveForced(true)) {
                 return;
             }
 
@@ -174,8 +174,8 @@ public class StopMonitor {
      * Starts a never-ending thread that repeats both checks every second using the last known
      * location.
      */
-    public static boolean startTracking(Context pCnt) {
-        AppState.locationManager = (LocationManager) pCnt.getSystemService(Context.LOCATION_SERVICE);
+    public static boolean startTracking(Context context) {
+        AppState.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
         new Thread(new Runnable() {
             @Override
@@ -200,10 +200,10 @@ public class StopMonitor {
      * Sets the target position and re-arms the near-client check, then starts navigation to that
      * point.
      */
-    public static void updatePosition(double latitude, double longitude) {
+    public static void setTargetPosition(double latitude, double longitude) {
         synchronized (nearLock) {
-            carPosition.latitude = latitude;
-            carPosition.longitude = longitude;
+            targetPosition.latitude = latitude;
+            targetPosition.longitude = longitude;
             lastNearUpdate = new Date().getTime();
             nearActive = true;
         }

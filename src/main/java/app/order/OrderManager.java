@@ -391,11 +391,11 @@ public class OrderManager implements Serializable {
     public static void SetTarget() {
         if (!clientGetIn) {
             if (GPSClientRoute != null && GPSClientRoute.length > 0) {
-                StopMonitor.updatePosition(GPSClientRoute[0], GPSClientRoute[1]);
+                StopMonitor.setTargetPosition(GPSClientRoute[0], GPSClientRoute[1]);
                 return;
             }
         } else if (GPSTargetRoute != null && GPSTargetRoute.length > 0) {
-            StopMonitor.updatePosition(GPSTargetRoute[2], GPSTargetRoute[3]);
+            StopMonitor.setTargetPosition(GPSTargetRoute[2], GPSTargetRoute[3]);
             return;
         }
         RenbedexManager.cancelRoute();
