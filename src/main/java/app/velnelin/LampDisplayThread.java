@@ -14,7 +14,7 @@ import pl.calvivio.www.carsystem_googleplay.Config.SystemConfig;
  */
 public class LampDisplayThread extends Thread {
     public static volatile boolean interrupted;
-    public static volatile boolean running = true;
+    public static volatile boolean blinking = true;
     public static List<LampMessage> pendingLamps = new ArrayList();
     public static Object lock = new Object();
     private static boolean paused = true;
@@ -34,12 +34,12 @@ public class LampDisplayThread extends Thread {
     }
 
     /**
-     * Clearing running switches later display to the plain or countdown mode instead of blinking;
+     * Clearing blinking switches later display to the plain or countdown mode instead of blinking;
      * expiresAt of 0 disables the countdown.
      */
     public static void setPendingLamps(ArrayList<LampMessage> lamps) {
         synchronized (lock) {
-            running = false;
+            blinking = false;
             pendingLamps.clear();
             pendingLamps.addAll(lamps);
             interrupted = true;
@@ -49,7 +49,7 @@ public class LampDisplayThread extends Thread {
 
     public static void setPendingLamp(LampMessage lamp) {
         synchronized (lock) {
-            running = false;
+            blinking = false;
             pendingLamps.clear();
             pendingLamps.add(lamp);
             interrupted = true;
@@ -126,7 +126,7 @@ public class LampDisplayThread extends Thread {
                     for (int partialDescriptionIndex = 0; partialDescriptionIndex < 2; ++partialDescriptionIndex) {
                         if (interrupted) break;
 
-                        if (running) {
+                        if (blinking) {
                             // miganie: tekst na przemian z pustym
                             for (int j = 0; j < 5; ++j) {
                                 showLamp(lamp.getTextFront()[partialDescriptionIndex],

@@ -68,7 +68,7 @@ public class VelneLinController {
    * Lamp output starts only when enabled in user config; a non-empty static front text starts in
    * Static, otherwise logout. Throws when the lamp link cannot be opened.
    */
-  public static void start2(Context context) throws IOException {
+  public static void start(Context context) throws IOException {
     if (UserConfig.Instance().isVelneLinBluetoothEnabled()) {
       SerialSession.open(context);
       displayThread = new LampDisplayThread();

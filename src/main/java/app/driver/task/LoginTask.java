@@ -87,7 +87,7 @@ public class LoginTask extends PopupTask<String, String, Boolean>
     ((LoginActivity) currentActivity()).progress("Inicjalizacja koguta", 50);
     try
     {
-      VelneLinController.start2(currentActivity());
+      VelneLinController.start(currentActivity());
     }
     catch (IOException e)
     {
