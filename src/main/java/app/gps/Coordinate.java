@@ -25,7 +25,7 @@ public class Coordinate implements Serializable {
 		this.longitude = c.longitude;
 	}
 	
-	public void epmty()
+	public void clear()
 	{
 		this.longitude = 0.0f;
 		this.latitude = 0.0f;

@@ -199,7 +199,7 @@ public class RenbedexManager {
         {
             // Google Maps has no live route, so clearing the pending destination makes the next
             // showRenbedex open navigation with an empty query.
-            pendingDestination.epmty();
+            pendingDestination.clear();
         }
     }
 
