@@ -68,7 +68,7 @@ public class OrderManager implements Serializable {
     public static Integer supplementAmount = 0;
     public static boolean orderWasModified = false;
     public static boolean locationChanged = false;
-    public static boolean isneartarger = false;
+    public static boolean isNearTarget = false;
     public static boolean orderNameVisible = false;
     private static Coordinate clientGetInCoords = new Coordinate();
     public static long clientGetInTimestamp = 0;
@@ -201,15 +201,15 @@ public class OrderManager implements Serializable {
             AppState.isSilent = false;
             // A null answer starts no street order. A refusal, shown by an answer without an order
             // number, closes the order.
-            AssignedOrder n = ServerApi.startStreetOrder(PopupTask.TaskMode.taximeter);
+            AssignedOrder streetOrder = ServerApi.startStreetOrder(PopupTask.TaskMode.taximeter);
 
-            if (n != null) {
-                if (n.orderNumber == null) {
+            if (streetOrder != null) {
+                if (streetOrder.orderNumber == null) {
                     popupTask.showOkPopup("Odmowa przyjęcia zlecenia");
                     CloseOrder(popupTask);
                 } else {
-                    AppLogger.appendEvent("Nowe zlecenie z ulicy (bez adresu) " + n.orderNumber);
-                    StartNewUserOrder(popupTask, n);
+                    AppLogger.appendEvent("Nowe zlecenie z ulicy (bez adresu) " + streetOrder.orderNumber);
+                    StartNewUserOrder(popupTask, streetOrder);
                 }
             }
 
@@ -732,7 +732,7 @@ public class OrderManager implements Serializable {
         clientAddress = order.clientAddress;
         targetAddress = order.targetAddress;
         GPSClientRoute = order.naviCoordinates.clone();
-        isneartarger =false;
+        isNearTarget =false;
         locationChanged = false;
         late = false;
         orderNameVisible = false;
@@ -768,7 +768,7 @@ public class OrderManager implements Serializable {
         clientAddress = order.clientAddress;
         targetAddress = order.targetAddress;
         GPSClientRoute = order.naviCoordinates.clone();
-        isneartarger =false;
+        isNearTarget =false;
         locationChanged = false;
         late = false;
         orderNameVisible = false;
@@ -1005,7 +1005,7 @@ public class OrderManager implements Serializable {
 
         Integer total_payed = getRestPrice();
         Date clientGetInDate = new Date();
-        Long clientGetInTimestamp = System.currentTimeMillis() / 1000L;
+        Long paymentTime = System.currentTimeMillis() / 1000L;
 
         EcocodePaymentRequest payment = new EcocodePaymentRequest();
         payment.orderNumber = orderNumber;
@@ -1014,7 +1014,7 @@ public class OrderManager implements Serializable {
         payment.paymentList.addAll(paidArray);
         payment.paymentType = OrderManager.paymentType.toString();
         payment.drivePrice = paid;
-        payment.paymentTime = clientGetInTimestamp;
+        payment.paymentTime = paymentTime;
         payment.receipt = "-";
         payment.promo = 0;
         payment.redeemCode = redeemCode;
@@ -1030,7 +1030,7 @@ public class OrderManager implements Serializable {
         ArrayList paidArray = new ArrayList<>();
 
         Date clientGetInDate = new Date();
-        Long clientGetInTimestamp = System.currentTimeMillis() / 1000L;
+        Long paymentTime = System.currentTimeMillis() / 1000L;
 
         PaymentRequest payment = new PaymentRequest();
         payment.orderNumber = orderNumber;
@@ -1040,7 +1040,7 @@ public class OrderManager implements Serializable {
         payment.paymentList.addAll(paidArray);
         payment.paymentType = pay.toString();
         payment.drivePrice = getRestPrice();
-        payment.paymentTime = clientGetInTimestamp;
+        payment.paymentTime = paymentTime;
         payment.receipt = "-";
         payment.promo = 0;
         payment.redeemCode = redeemCode;

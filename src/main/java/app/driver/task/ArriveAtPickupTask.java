@@ -40,7 +40,7 @@ public class ArriveAtPickupTask extends PopupTask<Void, String, Boolean>
       StopMonitor.resetNearTimer();
       return false;
     }
-    OrderManager.isneartarger = true;
+    OrderManager.isNearTarget = true;
     ServerApi.notifyNearClient(mode);
     AppState.setStatus(DriverState.waitingforclient);
 
