@@ -807,7 +807,7 @@ public class OrderManager implements Serializable {
     public static void SaveOrder(Context context) {
         Order o = new Order(orderNumber, AppState.getStatus(), orderFromStreet, price, restPrice, AppState.statusMessage, clientGetInCoords, clientGetInTimestamp, endingCourse, pendingOrder);
 
-        AppLogger.saveObject(context, "Order.dat", (Serializable)o);
+        AppLogger.saveObject(context, "Order.dat", o);
     }
 
     /**
@@ -1045,9 +1045,7 @@ public class OrderManager implements Serializable {
         payment.promo = 0;
         payment.redeemCode = redeemCode;
 
-        PaymentResult result = ServerApi.reportPayment(payment, popupTask.mode);
-
-        return result;
+        return ServerApi.reportPayment(payment, popupTask.mode);
     }
 
 
