@@ -37,7 +37,7 @@ public class CarOptionsUploader {
 
         //get selected checkboxes:
         for (CarOption availableOption : SystemConfig.Instance().getAvailableCarOptions()) {
-            CheckBox checkBox = (CheckBox) activity.layoutCarConfigInternal.findViewById(availableOption.getId());
+            CheckBox checkBox = activity.layoutCarConfigInternal.findViewById(availableOption.getId());
 
             if (checkBox.isChecked()) {
                 checkedOptionIds.add(availableOption.getId());

@@ -27,7 +27,7 @@ public class InfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_info, container, false);
-        pageView = (WebView) view.findViewById(R.id.infoPage);
+        pageView = view.findViewById(R.id.infoPage);
         view.findViewById(R.id.infoClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -74,7 +74,7 @@ public class RoadInfo implements Parcelable {
 	public void readFromParcel(final Parcel source) {
 		// The nested ResultStatus is read with its own class loader so unparcelling works outside
 		// the framework loader; it may be null.
-		setResultStatus((ResultStatus) source.readParcelable(ResultStatus.class.getClassLoader()));
+		setResultStatus(source.readParcelable(ResultStatus.class.getClassLoader()));
 		setState(source.readInt());
 		setRoadLength(source.readInt());
 		setRoadTime(source.readInt());

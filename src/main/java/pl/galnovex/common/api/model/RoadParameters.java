@@ -127,7 +127,7 @@ public class RoadParameters implements Parcelable {
 	 * must list them identically.
 	 */
 	public void readFromParcel(final Parcel source) {
-		setResultStatus((ResultStatus) source.readParcelable(ResultStatus.class.getClassLoader()));
+		setResultStatus(source.readParcelable(ResultStatus.class.getClassLoader()));
 		setUcType(source.readInt());
 		setFerriesParameters(source.readInt());
 		setTollsParameters(source.readInt());

@@ -85,8 +85,8 @@ public class RoadPoint implements Parcelable {
 	 * objects may be null.
 	 */
 	public void readFromParcel(final Parcel source) {
-		setResultStatus((ResultStatus) source.readParcelable(ResultStatus.class.getClassLoader()));
-		setGeoPoint((GeoPoint) source.readParcelable(pl.galnovex.common.api.model.GeoPoint.class.getClassLoader()));
+		setResultStatus(source.readParcelable(ResultStatus.class.getClassLoader()));
+		setGeoPoint(source.readParcelable(pl.galnovex.common.api.model.GeoPoint.class.getClassLoader()));
 		setRoadPointType(source.readInt());
 		setPlaceRadius(source.readInt());
 		setIndex(source.readInt());
