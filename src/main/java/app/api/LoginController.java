@@ -136,8 +136,7 @@ public class LoginController
                                 SystemConfig systemConfig = new SystemConfig();
 
                                 // set available car options (for all cars)
-                                List<CarOption> carOption_ = parseCarOptions(optionsJSON);
-                                systemConfig.setAvailableCarOptions(carOption_);
+                                systemConfig.setAvailableCarOptions(parseCarOptions(optionsJSON));
 
                                 // copy the car's configuration parameters
                                 JSONObject confJSONObject = carConfigJSON.getJSONObject("conf");
