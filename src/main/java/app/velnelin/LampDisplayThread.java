@@ -78,18 +78,18 @@ public class LampDisplayThread extends Thread {
         }
 
         if (speed == 0) speed = SystemConfig.Instance().getVelneLinSpeed();
-        TextFrame tf = TextFrame.create((byte) 1, textFront, (textFront.length() > SystemConfig.Instance().getVelneLinLenghtFront() ? rot : VelneLinController.LampRotation.none), speed);
-        TextFrame tf2 = TextFrame.create((byte) 2, textBack, (textBack.length() > SystemConfig.Instance().getVelneLinLenghtBack() ? rot : VelneLinController.LampRotation.none), speed);
-        byte[] bytes = tf.encode();
-        byte[] bytes2 = tf2.encode();
+        TextFrame frontFrame = TextFrame.create((byte) 1, textFront, (textFront.length() > SystemConfig.Instance().getVelneLinLenghtFront() ? rot : VelneLinController.LampRotation.none), speed);
+        TextFrame backFrame = TextFrame.create((byte) 2, textBack, (textBack.length() > SystemConfig.Instance().getVelneLinLenghtBack() ? rot : VelneLinController.LampRotation.none), speed);
+        byte[] frontBytes = frontFrame.encode();
+        byte[] backBytes = backFrame.encode();
         try {
 
             String out;
             // Frames are sent twice when the hub is configured as handicapped.
             int maxloop = SystemConfig.Instance().isHandicappedHub() ? 2 : 1;
             for (int i = 0; i < maxloop; ++i) {
-                VelneLinController.sendBytes(bytes);
-                VelneLinController.sendBytes(bytes2);
+                VelneLinController.sendBytes(frontBytes);
+                VelneLinController.sendBytes(backBytes);
             }
 
 
