@@ -18,10 +18,10 @@ public class Stop implements Serializable {
 	 * Latitude and longitude arrive as float and are widened to double, so precision is limited to
 	 * float.
 	 */
-	public Stop(String n, Integer id, float lat, float lng, int distance, String lampadvertisement) {
+	public Stop(String name, Integer id, float lat, float lng, int distance, String lampadvertisement) {
 		super();
 
-		this.name = n;
+		this.name = name;
 		this.id = id;
 		this.point = new Coordinate(lat, lng);
 		this.distance = distance;

@@ -65,9 +65,9 @@ public class StopMonitor {
         Integer newActiveStopId = activeStopId;
 
         for (Stop s : stops) {
-            double sd = distanceMeters(c, s.getPoint());
+            double distance = distanceMeters(c, s.getPoint());
 
-            if (sd < s.getDistance()) {
+            if (distance < s.getDistance()) {
                 if (s.getId().equals(activeStopId)) {
                     isInStop = true;
                     continue;
@@ -94,7 +94,7 @@ public class StopMonitor {
             } else {
                 // Outside radius plus border for the active stop: the stop is released only after
                 // the wait time, in seconds, has passed since stopTimer.
-                if (sd > s.getDistance() + SystemConfig.Instance().getCheckStopBorder() && activeStopId.equals(s.getId())) {
+                if (distance > s.getDistance() + SystemConfig.Instance().getCheckStopBorder() && activeStopId.equals(s.getId())) {
                     // Left the active stop beyond its border: release it once the wait time has passed
                     if ((stopTimer + SystemConfig.Instance().getCheckStopWait() * 1000) < currentTime) {
                         activeStopId = -1;
@@ -106,7 +106,7 @@ public class StopMonitor {
 
                 // Inside the border band of the active stop the driver still counts as in it; any
                 // other stop outside its radius is skipped.
-                if (!(sd < s.getDistance() + SystemConfig.Instance().getCheckStopBorder()) || !activeStopId.equals(s.getId())) {
+                if (!(distance < s.getDistance() + SystemConfig.Instance().getCheckStopBorder()) || !activeStopId.equals(s.getId())) {
                     continue;
                 }
 

@@ -6,9 +6,9 @@ public class CancelPaymentRequest implements Serializable, Addressable {
     public int order;
 
     /**
-     * The value i is stored as order; as a primitive int, it is never null.
+     * The order number is stored as order; as a primitive int, it is never null.
      */
-    public CancelPaymentRequest(int i) {
-        order = i;
+    public CancelPaymentRequest(int orderNumber) {
+        order = orderNumber;
     }
 }

@@ -554,8 +554,8 @@ public class RenbedexManager {
     public static void getScreenSize(Activity activity)
     {
         Point size = new Point();
-        Display dd = activity.getWindowManager().getDefaultDisplay();
-        dd.getSize(size);
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        display.getSize(size);
 
         new ScreenMetrics();
     }
@@ -670,12 +670,12 @@ public class RenbedexManager {
          * released in finally even when showRenbedex throws. Callers that must send a command
          * right after pass false so the show is never skipped.
          */
-        public static void showRenbedexTracked(Activity c, boolean optimizable) throws Exception {
+        public static void showRenbedexTracked(Activity activity, boolean optimizable) throws Exception {
         if (optimizable) if (AppState.tryReserve(true, false)) return;
 
         try {
             lastActivityTime = new Date();
-            showRenbedex(c);
+            showRenbedex(activity);
         }
         catch(Exception e)
         {
