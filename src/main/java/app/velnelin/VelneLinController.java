@@ -246,9 +246,7 @@ public class VelneLinController {
     byte[] bytes = sw.encode();
     try {
       sendBytes(bytes);
-      String out;
-      out = "SWITCHLAMP" + (int) lampId + " " + on;
-      AppLogger.writeLine(AppLogger.errorWriter, out);
+      AppLogger.writeLine(AppLogger.errorWriter, "SWITCHLAMP" + (int) lampId + " " + on);
     } catch (Exception e) {
       AppLogger.writeLine(AppLogger.errorWriter, "ERRORSWITCHLAMP"
           + (e.getMessage() == null ? "null" : e.getMessage()));
