@@ -1003,8 +1003,6 @@ public class OrderManager implements Serializable {
         Integer paid = getRestPrice();
         ArrayList paidArray = new ArrayList<>();
 
-        Integer total_payed = getRestPrice();
-        Date clientGetInDate = new Date();
         Long paymentTime = System.currentTimeMillis() / 1000L;
 
         EcocodePaymentRequest payment = new EcocodePaymentRequest();
@@ -1029,7 +1027,6 @@ public class OrderManager implements Serializable {
     public static PaymentResult PaymentReport(PaymentMethod pay, int amount, String redeemCode, PopupTask popupTask) throws ApiException, MessageException {
         ArrayList paidArray = new ArrayList<>();
 
-        Date clientGetInDate = new Date();
         Long paymentTime = System.currentTimeMillis() / 1000L;
 
         PaymentRequest payment = new PaymentRequest();
