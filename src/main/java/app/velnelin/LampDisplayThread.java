@@ -84,7 +84,6 @@ public class LampDisplayThread extends Thread {
         byte[] backBytes = backFrame.encode();
         try {
 
-            String out;
             // Frames are sent twice when the hub is configured as handicapped.
             int maxloop = SystemConfig.Instance().isHandicappedHub() ? 2 : 1;
             for (int i = 0; i < maxloop; ++i) {
@@ -93,8 +92,7 @@ public class LampDisplayThread extends Thread {
             }
 
 
-            out = "LAMP: " + textFront + " " + textBack;
-            AppLogger.writeLine(AppLogger.errorWriter, out);
+            AppLogger.writeLine(AppLogger.errorWriter, "LAMP: " + textFront + " " + textBack);
         } catch (Exception e) {
             AppLogger.writeLine(AppLogger.errorWriter, "ERRORLAMP"
                     + (e.getMessage() == null ? "null" : e.getMessage()));
