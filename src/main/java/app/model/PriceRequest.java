@@ -6,9 +6,9 @@ public class PriceRequest implements Serializable, Addressable {
     public int price;
 
     /**
-     * Stores p unchanged; as a primitive int, price is never null.
+     * Stores the price unchanged; as a primitive int, price is never null.
      */
-    public PriceRequest(int p) {
-        price = p;
+    public PriceRequest(int price) {
+        this.price = price;
     }
 }
