@@ -68,7 +68,7 @@ public class OrderManager implements Serializable {
     public static Integer supplementAmount = 0;
     public static boolean orderWasModified = false;
     public static boolean locationChanged = false;
-    public static boolean isneartarger = false;
+    public static boolean isNearTarget = false;
     public static boolean orderNameVisible = false;
     private static Coordinate clientGetInCoords = new Coordinate();
     public static long clientGetInTimestamp = 0;
@@ -201,15 +201,15 @@ public class OrderManager implements Serializable {
             AppState.isSilent = false;
             // A null answer starts no street order. A refusal, shown by an answer without an order
             // number, closes the order.
-            AssignedOrder n = ServerApi.startStreetOrder(PopupTask.TaskMode.taximeter);
+            AssignedOrder streetOrder = ServerApi.startStreetOrder(PopupTask.TaskMode.taximeter);
 
-            if (n != null) {
-                if (n.orderNumber == null) {
+            if (streetOrder != null) {
+                if (streetOrder.orderNumber == null) {
                     popupTask.showOkPopup("Odmowa przyjęcia zlecenia");
                     CloseOrder(popupTask);
                 } else {
-                    AppLogger.appendEvent("Nowe zlecenie z ulicy (bez adresu) " + n.orderNumber);
-                    StartNewUserOrder(popupTask, n);
+                    AppLogger.appendEvent("Nowe zlecenie z ulicy (bez adresu) " + streetOrder.orderNumber);
+                    StartNewUserOrder(popupTask, streetOrder);
                 }
             }
 
@@ -391,11 +391,11 @@ public class OrderManager implements Serializable {
     public static void SetTarget() {
         if (!clientGetIn) {
             if (GPSClientRoute != null && GPSClientRoute.length > 0) {
-                StopMonitor.updatePosition(GPSClientRoute[0], GPSClientRoute[1]);
+                StopMonitor.setTargetPosition(GPSClientRoute[0], GPSClientRoute[1]);
                 return;
             }
         } else if (GPSTargetRoute != null && GPSTargetRoute.length > 0) {
-            StopMonitor.updatePosition(GPSTargetRoute[2], GPSTargetRoute[3]);
+            StopMonitor.setTargetPosition(GPSTargetRoute[2], GPSTargetRoute[3]);
             return;
         }
         RenbedexManager.cancelRoute();
@@ -732,7 +732,7 @@ public class OrderManager implements Serializable {
         clientAddress = order.clientAddress;
         targetAddress = order.targetAddress;
         GPSClientRoute = order.naviCoordinates.clone();
-        isneartarger =false;
+        isNearTarget =false;
         locationChanged = false;
         late = false;
         orderNameVisible = false;
@@ -768,7 +768,7 @@ public class OrderManager implements Serializable {
         clientAddress = order.clientAddress;
         targetAddress = order.targetAddress;
         GPSClientRoute = order.naviCoordinates.clone();
-        isneartarger =false;
+        isNearTarget =false;
         locationChanged = false;
         late = false;
         orderNameVisible = false;
@@ -807,7 +807,7 @@ public class OrderManager implements Serializable {
     public static void SaveOrder(Context context) {
         Order o = new Order(orderNumber, AppState.getStatus(), orderFromStreet, price, restPrice, AppState.currentStopId, clientGetInCoords, clientGetInTimestamp, endingCourse, pendingOrder);
 
-        AppLogger.saveObject(context, "Order.dat", (Serializable)o);
+        AppLogger.saveObject(context, "Order.dat", o);
     }
 
     /**
@@ -1003,9 +1003,7 @@ public class OrderManager implements Serializable {
         Integer paid = getRestPrice();
         ArrayList paidArray = new ArrayList<>();
 
-        Integer total_payed = getRestPrice();
-        Date clientGetInDate = new Date();
-        Long clientGetInTimestamp = System.currentTimeMillis() / 1000L;
+        Long paymentTime = System.currentTimeMillis() / 1000L;
 
         EcocodePaymentRequest payment = new EcocodePaymentRequest();
         payment.orderNumber = orderNumber;
@@ -1014,7 +1012,7 @@ public class OrderManager implements Serializable {
         payment.paymentList.addAll(paidArray);
         payment.paymentType = OrderManager.paymentType.toString();
         payment.drivePrice = paid;
-        payment.paymentTime = clientGetInTimestamp;
+        payment.paymentTime = paymentTime;
         payment.receipt = "-";
         payment.promo = 0;
         payment.redeemCode = redeemCode;
@@ -1029,8 +1027,7 @@ public class OrderManager implements Serializable {
     public static PaymentResult PaymentReport(PaymentMethod pay, int amount, String redeemCode, PopupTask popupTask) throws ApiException, MessageException {
         ArrayList paidArray = new ArrayList<>();
 
-        Date clientGetInDate = new Date();
-        Long clientGetInTimestamp = System.currentTimeMillis() / 1000L;
+        Long paymentTime = System.currentTimeMillis() / 1000L;
 
         PaymentRequest payment = new PaymentRequest();
         payment.orderNumber = orderNumber;
@@ -1040,14 +1037,12 @@ public class OrderManager implements Serializable {
         payment.paymentList.addAll(paidArray);
         payment.paymentType = pay.toString();
         payment.drivePrice = getRestPrice();
-        payment.paymentTime = clientGetInTimestamp;
+        payment.paymentTime = paymentTime;
         payment.receipt = "-";
         payment.promo = 0;
         payment.redeemCode = redeemCode;
 
-        PaymentResult result = ServerApi.reportPayment(payment, popupTask.mode);
-
-        return result;
+        return ServerApi.reportPayment(payment, popupTask.mode);
     }
 
 

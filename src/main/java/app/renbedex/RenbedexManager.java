@@ -167,7 +167,7 @@ public class RenbedexManager {
 
                 AppLogger.writeLine(AppLogger.logWriter, String.format("AddressReceived %f %f", addr.getGeoPoint().getLatitude(), addr.getGeoPoint().getLongitude()));
 
-                wakeRenbedex(AppContext.context);
+                requestLastUserLocation(AppContext.context);
 
                 // The task must be created and executed on the UI thread. This assumes a current
                 // activity exists when the callback arrives.
@@ -190,7 +190,7 @@ public class RenbedexManager {
                 return;
             }
             try {
-                renbedexApi.startNavigation(); // transaction 7: clears the route
+                renbedexApi.clearRoute(); // transaction 7: clears the route
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -199,7 +199,7 @@ public class RenbedexManager {
         {
             // Google Maps has no live route, so clearing the pending destination makes the next
             // showRenbedex open navigation with an empty query.
-            pendingDestination.epmty();
+            pendingDestination.clear();
         }
     }
 
@@ -258,10 +258,10 @@ public class RenbedexManager {
                     AppLogger.writeLine(AppLogger.logWriter, "zły typ trasy:"+SystemConfig.Instance().getRenbedexRoadType());
                 }
 
-                renbedexApi.calculateRoute(parameters); // transaction 12: sets the road parameters
-                renbedexApi.setRoutePoint(start);
-                renbedexApi.setRoutePoint(dest);
-                renbedexApi.stopNavigation(); // transaction 6: calculates the route
+                renbedexApi.setRoadParameters(parameters); // transaction 12: sets the road parameters
+                renbedexApi.addRoutePoint(start);
+                renbedexApi.addRoutePoint(dest);
+                renbedexApi.calculateRoute(); // transaction 6: calculates the route
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -361,7 +361,7 @@ public class RenbedexManager {
 
                     try {
                         renbedexApi.registerCallback(renbedexCallback);
-                        renbedexApi.setPreviewEnabled(true); // transaction 3: enables the callbacks
+                        renbedexApi.setCallbacksEnabled(true); // transaction 3: enables the callbacks
                     } catch (RemoteException e) {
                         Log.e("RenbedexInit", "Error", e);
                     }
@@ -453,12 +453,12 @@ public class RenbedexManager {
         renbedexVisible = true;
         AppState.mapMode = AppState.MapMode.renbedex;
     }
-    public static void setRenbedexState(Context ctx)
+    public static void requestCurrentDestination(Context ctx)
     {
         try
         {
             if(renbedexApi != null) {
-                renbedexApi.setMapPosition(2, 0); // transaction 11: asks for the current destination point
+                renbedexApi.requestRoadPoint(2, 0); // transaction 11: asks for the current destination point
             }
         }
         catch (Exception e)
@@ -466,12 +466,12 @@ public class RenbedexManager {
             e.printStackTrace();
         }
     }
-    public static void wakeRenbedex(Context ctx)
+    public static void requestLastUserLocation(Context ctx)
     {
         try
         {
             if(renbedexApi != null) {
-                renbedexApi.disconnect(); // transaction 19: asks for the last user-selected location
+                renbedexApi.requestLastUserLocation(); // transaction 19: asks for the last user-selected location
             }
         }
         catch (Exception e)
@@ -479,12 +479,12 @@ public class RenbedexManager {
             e.printStackTrace();
         }
     }
-    public static void stopRenbedexService(Context ctx)
+    public static void requestRoadInfo(Context ctx)
     {
         if(renbedexApi == null) return;
 
         try {
-            renbedexApi.reset(); // transaction 8: asks for the road info
+            renbedexApi.requestRoadInfo(); // transaction 8: asks for the road info
         }
         catch (Exception e)
         {
@@ -554,8 +554,8 @@ public class RenbedexManager {
     public static void getScreenSize(Activity activity)
     {
         Point size = new Point();
-        Display dd = activity.getWindowManager().getDefaultDisplay();
-        dd.getSize(size);
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        display.getSize(size);
 
         new ScreenMetrics();
     }
@@ -670,12 +670,12 @@ public class RenbedexManager {
          * released in finally even when showRenbedex throws. Callers that must send a command
          * right after pass false so the show is never skipped.
          */
-        public static void showRenbedexTracked(Activity c, boolean optimizable) throws Exception {
+        public static void showRenbedexTracked(Activity activity, boolean optimizable) throws Exception {
         if (optimizable) if (AppState.tryReserve(true, false)) return;
 
         try {
             lastActivityTime = new Date();
-            showRenbedex(c);
+            showRenbedex(activity);
         }
         catch(Exception e)
         {

@@ -14,7 +14,7 @@ import pl.calvivio.www.carsystem_googleplay.Config.SystemConfig;
  */
 public class LampDisplayThread extends Thread {
     public static volatile boolean interrupted;
-    public static volatile boolean running = true;
+    public static volatile boolean blinking = true;
     public static List<LampMessage> pendingLamps = new ArrayList();
     public static Object lock = new Object();
     private static boolean paused = true;
@@ -34,12 +34,12 @@ public class LampDisplayThread extends Thread {
     }
 
     /**
-     * Clearing running switches later display to the plain or countdown mode instead of blinking;
+     * Clearing blinking switches later display to the plain or countdown mode instead of blinking;
      * expiresAt of 0 disables the countdown.
      */
     public static void setPendingLamps(ArrayList<LampMessage> lamps) {
         synchronized (lock) {
-            running = false;
+            blinking = false;
             pendingLamps.clear();
             pendingLamps.addAll(lamps);
             interrupted = true;
@@ -49,7 +49,7 @@ public class LampDisplayThread extends Thread {
 
     public static void setPendingLamp(LampMessage lamp) {
         synchronized (lock) {
-            running = false;
+            blinking = false;
             pendingLamps.clear();
             pendingLamps.add(lamp);
             interrupted = true;
@@ -78,23 +78,21 @@ public class LampDisplayThread extends Thread {
         }
 
         if (speed == 0) speed = SystemConfig.Instance().getVelneLinSpeed();
-        TextFrame tf = TextFrame.create((byte) 1, textFront, (textFront.length() > SystemConfig.Instance().getVelneLinLenghtFront() ? rot : VelneLinController.LampRotation.none), speed);
-        TextFrame tf2 = TextFrame.create((byte) 2, textBack, (textBack.length() > SystemConfig.Instance().getVelneLinLenghtBack() ? rot : VelneLinController.LampRotation.none), speed);
-        byte[] bytes = tf.encode();
-        byte[] bytes2 = tf2.encode();
+        TextFrame frontFrame = TextFrame.create((byte) 1, textFront, (textFront.length() > SystemConfig.Instance().getVelneLinLenghtFront() ? rot : VelneLinController.LampRotation.none), speed);
+        TextFrame backFrame = TextFrame.create((byte) 2, textBack, (textBack.length() > SystemConfig.Instance().getVelneLinLenghtBack() ? rot : VelneLinController.LampRotation.none), speed);
+        byte[] frontBytes = frontFrame.encode();
+        byte[] backBytes = backFrame.encode();
         try {
 
-            String out;
             // Frames are sent twice when the hub is configured as handicapped.
             int maxloop = SystemConfig.Instance().isHandicappedHub() ? 2 : 1;
             for (int i = 0; i < maxloop; ++i) {
-                VelneLinController.sendBytes(bytes);
-                VelneLinController.sendBytes(bytes2);
+                VelneLinController.sendBytes(frontBytes);
+                VelneLinController.sendBytes(backBytes);
             }
 
 
-            out = "LAMP: " + textFront + " " + textBack;
-            AppLogger.writeLine(AppLogger.errorWriter, out);
+            AppLogger.writeLine(AppLogger.errorWriter, "LAMP: " + textFront + " " + textBack);
         } catch (Exception e) {
             AppLogger.writeLine(AppLogger.errorWriter, "ERRORLAMP"
                     + (e.getMessage() == null ? "null" : e.getMessage()));
@@ -126,7 +124,7 @@ public class LampDisplayThread extends Thread {
                     for (int partialDescriptionIndex = 0; partialDescriptionIndex < 2; ++partialDescriptionIndex) {
                         if (interrupted) break;
 
-                        if (running) {
+                        if (blinking) {
                             // miganie: tekst na przemian z pustym
                             for (int j = 0; j < 5; ++j) {
                                 showLamp(lamp.getTextFront()[partialDescriptionIndex],
